@@ -1,0 +1,4 @@
+package com.elvaria.utils;
+
+public class LocaleManager {
+}

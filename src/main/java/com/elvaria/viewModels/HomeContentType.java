@@ -1,0 +1,11 @@
+package com.elvaria.viewModels;
+
+/**
+ * Reordering constants changes their ordinal() values.
+ */
+public enum HomeContentType {
+    DOCUMENTS,
+    MARKETING,
+    PREVIEWS,
+    EIOCS,
+}

@@ -1,0 +1,23 @@
+package com.elvaria.web.serializers;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.elvaria.ds.realm.RLMUserInfo;
+
+import java.lang.reflect.Type;
+
+/**
+ * Maps the object directly with a new Gson, so adapters registered on the calling Gson do not
+ * apply here.
+ */
+public class UserInfoSerializer implements JsonDeserializer<RLMUserInfo> {
+    @Override
+    public RLMUserInfo deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+        JsonObject userInfoJsonObject = json.getAsJsonObject();
+        Gson gson = new Gson();
+        return gson.fromJson(userInfoJsonObject, RLMUserInfo.class);
+    }
+}
