@@ -1,3 +1,5 @@
+@file:JvmName("AppHelpers")
+
 package app.util
 
 import android.content.Context
@@ -31,7 +33,7 @@ fun restoreCanvas(startMarker: Int, canvas: Canvas, saveCount: Int, endMarker: I
 }
 
 fun cancelChannel(startMarker: Int, channel: ReceiveChannel<*>, cause: Throwable, endMarker: Int) {
-    channel.cancel(cause)
+    channel.cancel(kotlinx.coroutines.CancellationException(cause.message, cause))
 }
 
 /**
@@ -220,11 +222,13 @@ fun buildStringBuilderMixed(s: String, number: Int, s1: String): StringBuilder {
 }
 
 // Uses ArrayDeque's non-public head index and modulo helper.
-@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 fun dequeIndexMod(source: ArrayDeque<*>, index: Int, target: ArrayDeque<*>): Int {
     // Maps a logical position to a slot in target's backing array; with capacity 8, head 6 and
-    // index 3, 9 wraps to 1.
-    return target.positiveMod(source.head + index)
+    // index 3, 9 wraps to 1. The compiler can reach neither member from outside the standard
+    // library, so they are reached by reflection.
+    val head = ArrayDeque::class.java.getDeclaredField("head").apply { isAccessible = true }.getInt(source)
+    val positiveMod = ArrayDeque::class.java.getDeclaredMethod("positiveMod", Int::class.java).apply { isAccessible = true }
+    return positiveMod.invoke(target, head + index) as Int
 }
 
 fun newStringBuilderPair(s: String, s1: String): StringBuilder {

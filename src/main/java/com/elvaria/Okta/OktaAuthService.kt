@@ -154,7 +154,7 @@ class OktaAuthService {
     }
 
     fun loadIDToken() {
-
+        idToken = (client?.sessionClient as? SessionClient)?.tokens?.idToken
     }
 
     fun setupWithContext(context: Context, activity: Activity, listener: AuthServiceCallback) {
@@ -179,6 +179,7 @@ class OktaAuthService {
             .setRequireHardwareBackedKeyStore(false)
             .browserMatchAll(true)
             .create()
+        loadIDToken()
 
         val resultCallback = object : ResultCallback<AuthorizationStatus, AuthorizationException> {
             override fun onSuccess(status: AuthorizationStatus) {
@@ -186,6 +187,7 @@ class OktaAuthService {
                     AuthorizationStatus.AUTHORIZED -> {
                         // The profile loads asynchronously, so onSuccessLogin fires before it
                         // arrives; wait for onUserProfileLoaded to read it.
+                        loadIDToken()
                         getUserProfile()
                         listener.onSuccessLogin()
                     }

@@ -2,8 +2,10 @@ package com.elvaria.Okta
 
 /**
  * authService must be assigned before its first read, or reading it throws
- * UninitializedPropertyAccessException.
+ * UninitializedPropertyAccessException. It is the one that Authenication hands out.
  */
 object OktaAuthServiceSingleton {
-    lateinit var authService: OktaAuthService
+    var authService: OktaAuthService
+        get() = Authenication.getInstance().oktaAuthService ?: throw UninitializedPropertyAccessException("authService")
+        set(value) { Authenication.getInstance().oktaAuthService = value }
 }

@@ -143,8 +143,8 @@ public class BookmarksActivity extends BaseActivity {
 
     private void showPageForBookmark(int position){
 
-        // Positions past the end are ignored.
-        if(position < bookmarks.size()){
+        // The header (-1) and positions past the end are ignored.
+        if(position >= 0 && position < bookmarks.size()){
 
             int documentPage = bookmarks.get(position).getDocPage();
 

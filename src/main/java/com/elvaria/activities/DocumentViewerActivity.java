@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -270,12 +271,10 @@ public class DocumentViewerActivity extends BaseActivity implements
             public void onClick(View v) {
                 Intent intent = new Intent(DocumentViewerActivity.this, BookmarksActivity.class);
                 intent.putExtra("documentID", mDocument.getDocID());
-                // Sends the pager item, not a page number; in landscape that is the spread index.
-                // This activity then finishes, so coming back means starting a new viewer.
-                intent.putExtra("currentPage", mPager.getCurrentItem());
+                // Sends the 1-based number of the page at the start of the current pager item.
+                intent.putExtra("currentPage", mDocument.getDetails().getPages().indexOf(getCurrentPage(mPager.getCurrentItem())) + 1);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                finish();
             }
         });
 
@@ -342,10 +341,9 @@ public class DocumentViewerActivity extends BaseActivity implements
         } else {
             mPager.setCurrentItem(pageNo / 2, false);
         }
-        // The visibility test and the fragment lookup use pageNo as given, not the pager item
-        // computed above.
-        if (isVisibleFragment(pageNo)) {
-            int index = pageNo;
+        // The fragment refreshed is the one at the pager item set above.
+        if (isVisibleFragment(pageNo - 1)) {
+            int index = mPager.getCurrentItem();
             DocumentFragment df = (DocumentFragment) mPagerAdapter.instantiateItem(mPager, index);
 
             if (df.getActivity() != null) df.updateLinks();
@@ -507,9 +505,8 @@ public class DocumentViewerActivity extends BaseActivity implements
 
     private void postToFacebook() {
         RLMPage page = getCurrentPage(mPager.getCurrentItem());
-        String pageLink = mDocument.getBaseURL() + page.getNormalImageName();
-        // Facebook sharing is not supported; this always throws
-        throw null;
+        String pageLink = mDocument.getBaseURL() + "/" + page.getNormalImageName();
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(pageLink))));
     }
 
     @Override
@@ -578,7 +575,7 @@ public class DocumentViewerActivity extends BaseActivity implements
 
                 @Override
                 public void run() {
-                    mBookmarksButton.performClick();
+                    mBookmarksButton.performLongClick();
                     shouldShowPopup = false;
                 }
             }, 500);
@@ -588,6 +585,11 @@ public class DocumentViewerActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        showSharePopup(v);
     }
 
     // Sharing implementation
@@ -702,7 +704,7 @@ public class DocumentViewerActivity extends BaseActivity implements
             }
         } catch (Exception e) {
             Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + mTwitterMessage + "&url=" + mDocument.getBaseURL()
-                    + page.getNormalImageName());
+                    + "/" + page.getNormalImageName());
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(browserIntent);
         }

@@ -21,6 +21,5 @@ class HomeDocumentsDownloadCallback implements PDFDocumentsDownloader.PDFDocumen
 
     @Override
     public void onDocumentsDownloadProgress(short totalProgressPercent) {
-        throw new NullPointerException();
     }
 }

@@ -698,7 +698,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            protected void onFailure(String error) {
+            protected void onError(String error) {
                 Log.e("onFailure", "=====");
 
             }
@@ -721,7 +721,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            protected void onFailure(String error) {
+            protected void onError(String error) {
                 Log.e("onFailure", "=====");
                 searchItem.setThumbStatus(DownloadStatus.not_downloaded);
 

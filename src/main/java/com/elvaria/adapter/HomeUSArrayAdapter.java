@@ -421,7 +421,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
         ImageDownloader downloader = new ImageDownloader();
         downloader.downloadImage(item.getThumbFullPath(), item.getThumbURL(), new ImageDownloader().new ImageListener() {
             @Override
-            protected void onFailure(String error) {
+            protected void onError(String error) {
                 // unable to download
                 Log.e("onFailure", "=====");
                 item.setThumbStatus(DownloadStatus.not_downloaded);
@@ -532,7 +532,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
         ImageDownloader downloader = new ImageDownloader();
         downloader.downloadImage(item.getThumbImagePath(), item.getThumpURL(), new ImageDownloader().new ImageListener() {
             @Override
-            protected void onFailure(String error) {
+            protected void onError(String error) {
                 // unable to download
                 Log.e("onFailure", "=====");
             }

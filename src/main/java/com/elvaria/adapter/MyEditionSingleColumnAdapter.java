@@ -218,7 +218,7 @@ public class MyEditionSingleColumnAdapter extends ArrayAdapter<Document>{
             }
             
             @Override
-            protected void onFailure(String error) {
+            protected void onError(String error) {
                 Log.e("onFailure", "=====");
                 doc.setThumbStatus(DownloadStatus.not_downloaded);
             }

@@ -151,7 +151,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            protected void onFailure(String error) {
+            protected void onError(String error) {
                 Log.e("onFailure", "=====");
                 item.setThumbStatus(DownloadStatus.not_downloaded);
             }

@@ -127,7 +127,7 @@ public class SearchListAdapter extends ArrayAdapter<SearchItem> {
             }
 
             @Override
-            protected void onFailure(String error) {
+            protected void onError(String error) {
                 item.setThumbStatus(DownloadStatus.not_downloaded);
             }
         });

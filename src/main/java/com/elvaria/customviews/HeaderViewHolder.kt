@@ -94,7 +94,7 @@ class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun setStaticText(text: Spanned) {
-        staticMessageText.isLinksClickable = true
+        staticMessageText.linksClickable = true
         staticMessageText.text = text
         // Without LinkMovementMethod, link spans in the text render but do not respond to taps.
         staticMessageText.movementMethod = LinkMovementMethod.getInstance()

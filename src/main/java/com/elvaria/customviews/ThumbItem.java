@@ -71,12 +71,12 @@ public class ThumbItem extends LinearLayout {
         new ImageDownloader().downloadImage(doc.getThumbImagePath(), doc.getThumpURL(), new ImageDownloader().new ImageListener() {
 
             @Override
-            protected void onDownloadFailed(String errorMessage) {
+            protected void onError(String errorMessage) {
                 doc.setThumbStatus(Enum.DownloadStatus.not_downloaded);
             }
 
             @Override
-            protected void onDownloadComplete() {
+            protected void onSuccess() {
                 doc.setThumbStatus(Enum.DownloadStatus.downloaded);
                 listener.onThumbDownloaded();
                 updateView();

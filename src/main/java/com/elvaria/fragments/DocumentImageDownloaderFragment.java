@@ -58,7 +58,7 @@ public class DocumentImageDownloaderFragment extends Fragment {
             }
 
             @Override
-            protected void onFailure(String reason) {
+            protected void onError(String reason) {
                 if(mCallbacks != null)
                     mCallbacks.onDocumentImageDownloadFailure(reason, document, isBackgroundImage);
             }

@@ -59,7 +59,7 @@ public class GetDocumentDetailsFragment extends Fragment {
         APIDocumentDetails apiDocumentDetails = new APIDocumentDetails();
         apiDocumentDetails.executeAPI(document, new APIDocumentDetails().new DocumentDetailsListener() {
             @Override
-            protected void onSuccess(ArrayList<Page> pages) {
+            protected void onPagesLoaded(ArrayList<Page> pages) {
                 if (mCallbacks != null) {
                     mCallbacks.onGetDocumentDetailsSuccess();
                 }
@@ -69,7 +69,7 @@ public class GetDocumentDetailsFragment extends Fragment {
             }
 
             @Override
-            protected void onFailure(String message) {
+            protected void onError(String message) {
                 if (mCallbacks != null) {
                     mCallbacks.onGetDocumentDetailsFailure(message);
                 }

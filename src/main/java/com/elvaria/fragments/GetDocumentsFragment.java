@@ -57,7 +57,7 @@ public class GetDocumentsFragment extends Fragment {
         APIGetDocuments apiGetDocuments = new APIGetDocuments();
         apiGetDocuments.executeAPI(new APIGetDocuments().new GetDocumentListener() {
             @Override
-            protected void onSuccess(ArrayList<Document> documents) {
+            protected void onDocumentsLoaded(ArrayList<Document> documents) {
                 AppConstants.longInfo("onSuccess");
                 // The list is delivered only if an activity is attached. The flag is cleared
                 // either way, so an activity that attaches afterwards gets neither the list nor
@@ -69,7 +69,7 @@ public class GetDocumentsFragment extends Fragment {
             }
 
             @Override
-            protected void onFailure(String message) {
+            protected void onError(String message) {
                 AppConstants.longInfo( "onFailure");
                 if (mCallbacks != null) {
                     mCallbacks.onGetDocumentFailure(message);

@@ -53,7 +53,7 @@ public class GetSettingsFragment extends Fragment {
         APIGetSettingsDetails apiGetDocuments = new APIGetSettingsDetails();
         apiGetDocuments.executeAPI(new APIGetSettingsDetails().new GetSettingsListener() {
             @Override
-            protected void onSuccess(Settings settings) {
+            protected void onSettingsLoaded(Settings settings) {
                 AppConstants.longInfo("onSuccess");
                 // Settings that arrive while no activity is attached are dropped. The flag is
                 // still cleared.
@@ -64,7 +64,7 @@ public class GetSettingsFragment extends Fragment {
             }
 
             @Override
-            protected void onFailure(String message) {
+            protected void onError(String message) {
                 AppConstants.longInfo( "onFailure");
                 if (mCallbacks != null) {
                     mCallbacks.onGetSettingsFailure(message);

@@ -53,7 +53,7 @@ public class PageImageDownloaderFragment extends Fragment {
             }
 
             @Override
-            protected void onFailure(String reason) {
+            protected void onError(String reason) {
                 if(mCallbacks != null)
                     mCallbacks.onPageImageDownloadFailure(reason, page, isBackgroundImage);
             }

@@ -46,14 +46,14 @@ public class PageLinkDownloaderFragment extends Fragment {
         // For example, index 0 requests page 1.
         call.executeAPI(document, index + 1, new APIGetPageDetails().new PageDetailsListener() {
             @Override
-            protected void onSuccess() {
+            protected void onPageLoaded() {
                 // Results that arrive while detached are dropped.
                 if(mCallbacks != null)
                     mCallbacks.onPageLinkDownloadSuccess(document, index);
             }
 
             @Override
-            protected void onFailure(String message) {
+            protected void onError(String message) {
                 if (mCallbacks != null)
                     mCallbacks.onPageLinkDownloadFailure(message, document, index);
             }

@@ -80,7 +80,7 @@ public class SearchFragment extends Fragment {
             }
 
             @Override
-            protected void onFailure(String message) {
+            protected void onError(String message) {
                 if(mSearchItems == null) {
                     mSearchItems = new ArrayList<>();
                 }

@@ -406,7 +406,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
     }
 
     public void loadCachedMarketingMaterials() {
-        final String publisherID = PreviewsPublicationID();
+        final String publisherID = KirschMarketingMaterialsPublicationID();
         if (publisherID == null) {
             return;
         }
@@ -548,7 +548,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
         // Shows the cached PDFs right away; each response then publishes the list again.
         loadOfflinePDF();
         final String title = "kirsch";
-        pdfDocumentRepository.getDocumentForLibrary(title, new GetDocumentsRepository.DocumentsCallback<DataWrapper<RLMCombinedPDF>>() {
+        pdfDocumentRepository.getDocumentForLibrary(title, new CombinedDocumentsRepository.CombinedDocumentsRepositoryCallback<DataWrapper<RLMCombinedPDF>>() {
             @Override
             public void onResponse(DataWrapper<RLMCombinedPDF> result) {
                 if (result.getData() != null) {
@@ -581,7 +581,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
 
         final String title2 = "kirsch-marketing-collateral";
 
-        pdfDocumentRepository.getDocumentForLibrary(title2, new GetDocumentsRepository.DocumentsCallback<DataWrapper<RLMCombinedPDF>>() {
+        pdfDocumentRepository.getDocumentForLibrary(title2, new CombinedDocumentsRepository.CombinedDocumentsRepositoryCallback<DataWrapper<RLMCombinedPDF>>() {
             @Override
             public void onResponse(DataWrapper<RLMCombinedPDF> result) {
                 if (result.getData() != null) {

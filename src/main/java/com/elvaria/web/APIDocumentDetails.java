@@ -37,13 +37,13 @@ public class APIDocumentDetails {
         WebService apiService = new WebService(requestPath);
         apiService.getRequest(apiService.new WebResultsHandler() {
             @Override
-            protected void onResponse(String response) {
+            protected void onSuccess(String response) {
                 AppConstants.longInfo("response : "+response);
                 new ParseTask(document).execute(response);
             }
 
             @Override
-            protected void onError(String error) {
+            protected void onFailure(String error) {
                 mListener.onError(error);
             }
         });

@@ -31,7 +31,7 @@ public class APIGetDocuments {
         apiService.getRequest(apiService.new WebResultsHandler() {
 
             @Override
-            protected void onResponse(String response) {
+            protected void onSuccess(String response) {
                 AppConstants.longInfo("response is : "+response);
                 SAXParserFactory spf = SAXParserFactory.newInstance();
                 SAXParser sp;
@@ -55,7 +55,7 @@ public class APIGetDocuments {
             }
 
             @Override
-            protected void onError(String error) {
+            protected void onFailure(String error) {
                 mListener.onError(error);
             }
         });

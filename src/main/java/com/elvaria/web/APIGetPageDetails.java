@@ -37,12 +37,12 @@ public class APIGetPageDetails {
         WebService apiService = new WebService(requestPath);
         apiService.getRequest(apiService.new WebResultsHandler() {
             @Override
-            protected void onResponse(String response) {
+            protected void onSuccess(String response) {
                 new ParseTask(document,pageNo).execute(response);
             }
 
             @Override
-            protected void onError(String error) {
+            protected void onFailure(String error) {
                 if (mListener != null) {
                     mListener.onError(error);
                 }

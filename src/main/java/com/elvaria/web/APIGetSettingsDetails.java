@@ -33,12 +33,12 @@ public class APIGetSettingsDetails {
         apiService.getRequest(apiService.new WebResultsHandler() {
 
             @Override
-            protected void onResponse(String response) {
+            protected void onSuccess(String response) {
                 new ParseTask().execute(response);
             }
 
             @Override
-            protected void onError(String error) {
+            protected void onFailure(String error) {
                 mListener.onError(error);
             }
         });

@@ -32,13 +32,13 @@ public class APIRegisterPushToken {
         apiService.getRequest(apiService.new WebResultsHandler() {
 
             @Override
-            protected void onResponse(String response) {
+            protected void onSuccess(String response) {
                 AppConstants.longInfo("Push Notifications response: " + response);
                 new ParseTask(new DefaultAPIResponse()).execute(response);
             }
 
             @Override
-            protected void onError(String error) {
+            protected void onFailure(String error) {
                 AppConstants.longInfo("Application failed to send push notification token");
             }
         });

@@ -237,7 +237,7 @@ public class APISearchDocument
 			}
 
 			@Override
-			protected void onError(String strError)
+			protected void onFailure(String strError)
 			{
 				mListener.onError(strError);
 			}

@@ -135,7 +135,7 @@ public class FullDocumentDownloader
 			docDetail.executeAPI(doc, new APIDocumentDetails().new DocumentDetailsListener()
 			{
 				@Override
-				protected void onSuccess(ArrayList<Page> items)
+				protected void onPagesLoaded(ArrayList<Page> items)
 				{
 					startRollingDownload(doc);
 				}

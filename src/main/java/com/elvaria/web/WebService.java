@@ -35,7 +35,7 @@ public class WebService {
     private void sendWebserviceResult(char status, String webserviceResults) {
         if (mWebResultsHandler == null)
             return;
-        if (status == '0')
+        if (status == '1')
             mWebResultsHandler.onSuccess(webserviceResults);
         else
             mWebResultsHandler.onFailure(webserviceResults);

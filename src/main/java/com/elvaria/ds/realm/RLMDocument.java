@@ -292,6 +292,14 @@ public class RLMDocument extends RealmObject implements Document,
 		return Type;
 	}
 
+	public RLMDocumentDetails getDetails() {
+		return realmGet$details();
+	}
+
+	public void setDetails(RLMDocumentDetails details) {
+		realmSet$details(details);
+	}
+
 	@Override
 	public RLMDocumentDetails realmGet$details() {
 		return details;

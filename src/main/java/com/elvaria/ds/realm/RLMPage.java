@@ -250,7 +250,7 @@ public class RLMPage extends RealmObject implements com_elvaria_ds_realm_RLMPage
 	
 	public void setLinkStatus(DownloadStatus status)
 	{
-
+		realmSet$mLinkStatus(status.getValue());
 	}
 	
 	public void setLinks(RealmList<RLMLink> links)

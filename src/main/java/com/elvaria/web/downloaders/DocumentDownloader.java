@@ -134,7 +134,7 @@ public class DocumentDownloader {
         AWSThumbDownloader thumbDownloader = new AWSThumbDownloader(rlmDocument, rlmDocument.getBaseURL());
         thumbDownloader.setListener(thumbDownloader.new ThumbDownloaderListener() {
             @Override
-            protected void onPageDownloaded(String s, short thumbCount) {
+            protected void onThumbDownloaded(String s, short thumbCount) {
                 AppConstants.longInfo("thumbnail downloaded for pageID" + s);
                 rlmDocument.setThumbCount(thumbCount);
                 calculateDownloadProgress(rlmDocument);
@@ -167,12 +167,12 @@ public class DocumentDownloader {
             }
 
             @Override
-            protected void onStarted() {
+            protected void onIntermediate() {
 
             }
 
             @Override
-            protected void onPageError(String s, Exception ex) {
+            protected void onThumbError(String s, Exception ex) {
 
                 // A failed page is marked not_downloaded so a later run can see which pages are
                 // missing.
@@ -268,7 +268,7 @@ public class DocumentDownloader {
         LinkDownloader linkDownloader = new LinkDownloader(rlmDocument);
         linkDownloader.setListener(linkDownloader.new LinkDownloaderListener() {
             @Override
-            protected void onPageDownloaded(short pageCount) {
+            protected void onProgress(short pageCount) {
                 rlmDocument.setLinkCount(pageCount);
                 calculateDownloadProgress(rlmDocument);
 
@@ -278,7 +278,7 @@ public class DocumentDownloader {
             }
 
             @Override
-            protected void onFinished() {
+            protected void onComplete() {
 
                 checkFinish(rlmDocument);
             }
@@ -341,7 +341,7 @@ public class DocumentDownloader {
         ImageDownloader imageDownloader = new ImageDownloader();
         imageDownloader.downloadImage(rlmDocument.getThumbImagePath(), rlmDocument.getThumpURL(), new ImageDownloader().new ImageListener() {
             @Override
-            protected void onFailure(String message) {
+            protected void onError(String message) {
                 Log.e("onFailure", "=====");
             }
 

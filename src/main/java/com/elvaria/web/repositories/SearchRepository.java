@@ -36,7 +36,7 @@ public class SearchRepository extends BaseLoadingRepository {
             @Override
             public void onResponse(Call<ArrayList<SearchItem>> call, Response<ArrayList<SearchItem>> response) {
                 ArrayList<SearchItem> documents = response.body();
-                for(SearchItem item : documents){
+                if (documents != null) for(SearchItem item : documents){
                     // Paths are set before the list is published to observers and the listener.
                     item.initLocalPaths();
                 }
@@ -44,7 +44,7 @@ public class SearchRepository extends BaseLoadingRepository {
                 data.setValue(wrapper);
                 if (listener != null) listener.onResponse(wrapper);
 
-                Log.d("ContentValues", "Number of documents received: " + documents.size());
+                Log.d("ContentValues", "Number of documents received: " + (documents != null ? documents.size() : 0));
             }
 
             @Override

@@ -52,7 +52,7 @@ public class SettingsRepository extends BaseLoadingRepository{
 
         webService.getRequest(webService.new WebResultsHandler() {
             @Override
-            protected void onResponse(String responseXML) {
+            protected void onSuccess(String responseXML) {
                     AppConstants.longInfo("response is : " + responseXML);
                 SAXParserFactory factory = SAXParserFactory.newInstance();
 
