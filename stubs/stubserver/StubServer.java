@@ -73,9 +73,6 @@ public final class StubServer {
     private static final Map<String, Doc> docs = new LinkedHashMap<>();
     private static final Set<String> sitePaths = new HashSet<>();
 
-    private StubServer() {
-    }
-
     public static void main(String[] args) throws InterruptedException {
         start();
         Thread.currentThread().join();
@@ -98,11 +95,18 @@ public final class StubServer {
                 t.setDaemon(true);
                 return t;
             });
-            for (HttpServer s : new HttpServer[]{http, https}) {
-                s.createContext("/", StubServer::handle);
-                s.setExecutor(pool);
-                s.start();
-            }
+            HttpServer[] servers = {http, https};
+            // started from a daemon thread, the servers' own threads are daemons too and let a test JVM end
+            Thread starter = new Thread(() -> {
+                for (HttpServer s : servers) {
+                    s.createContext("/", StubServer::handle);
+                    s.setExecutor(pool);
+                    s.start();
+                }
+            });
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             System.out.println("stubserver: listening on 127.0.0.1:80 (http) and :443 (https)");
         } catch (BindException e) {
             if (http != null) http.stop(0);
@@ -338,8 +342,7 @@ public final class StubServer {
         if (pub == null || titleForUrl == null) return error(404, "unknown publication");
         for (Doc d : docs.values()) {
             if (d.pub == pub && (titleForUrl.equalsIgnoreCase(d.title()) || titleForUrl.equals(slug(d.title())) || titleForUrl.equals(d.id))) {
-                return json(200, map("docid", d.id, "Title", d.title(), "TitleForURL", slug(d.title()), "PublicationID", publicationId,
-                        "baseUrl", d.base));
+                return json(200, map("docid", d.id, "Title", d.title(), "TitleForURL", slug(d.title()), "baseUrl", d.base));
             }
         }
         return error(404, "no document " + titleForUrl);
@@ -546,10 +549,7 @@ public final class StubServer {
             if (d == null || p.length > 5) return null;
             if (p.length == 5) return file(d, p[4]);
             StringBuilder b = new StringBuilder("<h1>" + esc(d.title()) + "</h1>");
-            for (int n = 1; n <= d.pages.size(); n++) {
-                b.append("<p><img src=\"").append(d.base).append("/Page_").append(n).append("_thumb.jpg\"> ")
-                        .append(n).append(": ").append(esc(d.pages.get(n - 1))).append("</p>");
-            }
+            for (String text : d.pages) b.append("<p>").append(esc(text)).append("</p>");
             return html(d.title(), b.toString());
         }
         if (!sitePaths.contains(path)) return null;

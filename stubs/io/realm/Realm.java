@@ -9,10 +9,10 @@ import java.util.IdentityHashMap;
 import java.util.List;
 
 /**
- * Each thread gets one Realm per configuration, counted open once per getDefaultInstance() and
- * closed when close() has been called as often. Stored objects are the model objects themselves:
- * insert and copy keep the given object unless its primary key is already stored, in which case
- * the stored object takes its values and is returned.
+ * Each thread gets one Realm of the default configuration, counted open once per
+ * getDefaultInstance() and closed when close() has been called as often. Stored objects are the
+ * model objects themselves: insert and copy keep the given object unless its primary key is
+ * already stored, in which case the stored object takes its values and is returned.
  */
 public class Realm {
     private static RealmConfiguration defaultConfiguration;

@@ -1,0 +1,216 @@
+package com.elvaria;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvaria.activities.DocumentViewerActivity;
+import com.elvaria.activities.HomeActivity;
+import com.elvaria.activities.HomeUSActivity;
+import com.elvaria.core.AppContext;
+import com.elvaria.core.Enum.DownloadStatus;
+import com.elvaria.ds.realm.RLMDocument;
+import com.elvaria.utils.PreferenceHelper;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h2400dp")
+public class HomeActivityTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+    }
+
+    private static <T extends Activity> T home(Class<T> type, String region) {
+        PreferenceHelper.setAppRegion(PreferenceHelper.defaultPreference(AppContext.mcontext), region);
+        T activity = Robolectric.buildActivity(type).setup().get();
+        // The rows ignore download taps in the first two seconds of the clock.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        assertTrue("timed out", TestWaits.until(condition));
+    }
+
+    /** Texts of the given view id in the list's rows, in order. */
+    private static List<String> texts(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.home_list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static boolean showsEmptyRow(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.home_list);
+        return list.getChildCount() == 2 && list.getChildAt(1) instanceof TextView
+                && ((TextView) list.getChildAt(1)).getText().toString().equals("No results found");
+    }
+
+    private static void waitForRows(Activity activity, String... titles) {
+        waitFor(() -> texts(activity, R.id.name).equals(Arrays.asList(titles)));
+    }
+
+    private static View row(Activity activity, String title) {
+        RecyclerView list = activity.findViewById(R.id.home_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null && name.getText().toString().equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static RLMDocument stored(String docID) {
+        return Realm.getDefaultInstance().where(RLMDocument.class).equalTo("mDocID", docID).findFirst();
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void caHomeListsCatalogsWithThumbnails() {
+        HomeActivity activity = home(HomeActivity.class, "CA_REGION");
+        waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
+        waitFor(() -> new File(stored("2001").getThumbImagePath()).exists());
+        assertEquals("Marketing", texts(activity, R.id.textView4).get(0));
+    }
+
+    @Test
+    public void usHomeListsCatalogsAndSwitchesShowTheirPublications() {
+        HomeUSActivity activity = home(HomeUSActivity.class, "US_REGION");
+        waitForRows(activity, "Cellular Shades", "Roller Shades", "Wood Blinds");
+        activity.findViewById(R.id.switchView).performClick();
+        waitForRows(activity, "Dealer Brochure", "Motorization Flyer");
+        activity.findViewById(R.id.previewSwitchView).performClick();
+        waitForRows(activity, "Fall Preview", "Spring Preview");
+        activity.findViewById(R.id.previewSwitchView).performClick();
+        waitForRows(activity, "Cellular Shades", "Roller Shades", "Wood Blinds");
+    }
+
+    @Test
+    public void downloadStoresFilesAndStatusThenOpens() {
+        HomeActivity activity = home(HomeActivity.class, "CA_REGION");
+        waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
+        row(activity, "Sheer Shadings CA").findViewById(R.id.downloadButton).performClick();
+        waitFor(() -> stored("2002").getDownloadStatus() == DownloadStatus.downloaded);
+        waitFor(() -> new File(AppContext.mFolderPath).list((dir, name) -> name.startsWith("2002")).length > 3);
+        waitFor(() -> ((TextView) row(activity, "Sheer Shadings CA").findViewById(R.id.downloadButton)).getText().toString().equals("DOWNLOADED"));
+        row(activity, "Sheer Shadings CA").findViewById(R.id.downloadButton).performClick();
+        Intent viewer = nextStarted(activity);
+        assertEquals(DocumentViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("2002", viewer.getStringExtra("document_id"));
+    }
+
+    @Test
+    public void saveAllDownloadsEveryListedCatalog() {
+        HomeActivity activity = home(HomeActivity.class, "CA_REGION");
+        waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
+        activity.findViewById(R.id.downloadAllDocuments).performClick();
+        assertEquals("DOWNLOADING...", ((TextView) activity.findViewById(R.id.downloadAllDocuments)).getText().toString());
+        // The queue starts each next catalog 8 s after the one before.
+        waitFor(() -> stored("2001").getDownloadStatus() == DownloadStatus.downloaded);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(8));
+        waitFor(() -> stored("2002").getDownloadStatus() == DownloadStatus.downloaded);
+        waitFor(() -> ((TextView) activity.findViewById(R.id.downloadAllDocuments)).getText().toString().equals("SAVE ALL OFFLINE"));
+    }
+
+    @Test
+    public void nameSearchFiltersAndContentSearchListsHits() {
+        HomeActivity activity = home(HomeActivity.class, "CA_REGION");
+        waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
+        EditText name = activity.findViewById(R.id.searchByNameView);
+        name.setText("sheer");
+        waitForRows(activity, "Sheer Shadings CA");
+        name.setText("velvet");
+        waitFor(() -> showsEmptyRow(activity));
+        name.setText("");
+        waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
+
+        EditText content = activity.findViewById(R.id.searchByContentView);
+        content.setText("velvet");
+        waitFor(() -> showsEmptyRow(activity));
+        content.setText("blackout");
+        waitFor(() -> texts(activity, R.id.title).equals(Arrays.asList("Roller Shades CA")));
+    }
+
+    @Test
+    public void contentSearchHitOpensItsPage() {
+        HomeActivity activity = home(HomeActivity.class, "CA_REGION");
+        waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
+        ((EditText) activity.findViewById(R.id.searchByContentView)).setText("blackout");
+        waitFor(() -> texts(activity, R.id.title).size() == 1);
+        RecyclerView list = activity.findViewById(R.id.home_list);
+        list.getChildAt(1).performClick();
+        Intent viewer = nextStarted(activity);
+        assertEquals("2001", viewer.getStringExtra("document_id"));
+        assertEquals(2, viewer.getIntExtra("selectedPage", 0));
+    }
+
+    @Test
+    public void headerButtonOpensItsDocument() {
+        HomeUSActivity activity = home(HomeUSActivity.class, "US_REGION");
+        waitForRows(activity, "Cellular Shades", "Roller Shades", "Wood Blinds");
+        waitFor(() -> ((TextView) activity.findViewById(R.id.generalInfoButton)).getText().toString().equals("General Info"));
+        activity.findViewById(R.id.generalInfoButton).performClick();
+        Intent viewer = nextStarted(activity);
+        assertEquals("1041", viewer.getStringExtra("document_id"));
+        assertEquals("general-info", viewer.getStringExtra("identifier"));
+    }
+
+    @Test
+    public void frenchShowsTheFrenchPublication() {
+        HomeActivity activity = home(HomeActivity.class, "CA_REGION");
+        waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
+        activity.findViewById(R.id.frButton).performClick();
+        Intent restart = nextStarted(activity);
+        assertTrue(activity.isFinishing());
+        HomeActivity french = Robolectric.buildActivity(HomeActivity.class, restart).setup().get();
+        waitForRows(french, "Toiles a rouleau", "Voilages");
+        assertEquals("VOIR", texts(french, R.id.openButton).get(0));
+    }
+
+    @Test
+    public void popUpAndStaticMessageShow() {
+        AppCompatActivity activity = home(HomeActivity.class, "CA_REGION");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("popUp") != null);
+        waitFor(() -> texts(activity, R.id.static_message_text).equals(Arrays.asList("Free shipping in Canada")));
+    }
+}

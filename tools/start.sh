@@ -1,0 +1,7 @@
+#!/usr/bin/env bash
+# Starts the app under Robolectric, its host here, with the stand-in server: prints each screen it
+# reaches and saves its picture under target/screens. Optional argument: the region, US or CA.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+command -v aapt >/dev/null || { apt-get update -qq && apt-get install -y -qq aapt android-framework-res; }
+mvn -B -q test -Dtest=StartApp -Dregion="${1:-}" -Dsurefire.failIfNoSpecifiedTests=false
