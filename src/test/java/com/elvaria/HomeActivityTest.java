@@ -144,7 +144,7 @@ public class HomeActivityTest {
         HomeActivity activity = home(HomeActivity.class, "CA_REGION");
         waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
         activity.findViewById(R.id.downloadAllDocuments).performClick();
-        assertEquals("DOWNLOADING...", ((TextView) activity.findViewById(R.id.downloadAllDocuments)).getText().toString());
+        waitFor(() -> ((TextView) activity.findViewById(R.id.downloadAllDocuments)).getText().toString().equals("DOWNLOADING..."));
         // The queue starts each next catalog 8 s after the one before.
         waitFor(() -> stored("2001").getDownloadStatus() == DownloadStatus.downloaded);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(8));

@@ -70,7 +70,7 @@ public class StartAndSignInTest {
         assertEquals(LoginActivity.class, nextScreen(SplashScreenActivity.class));
         assertEquals(HomeActivity.class, nextScreen(LoginActivity.class));
         RLMUserInfo profile = Realm.getDefaultInstance().where(RLMUserInfo.class).findFirst();
-        assertEquals("employee", profile.getUserType());
+        assertEquals("employee", profile.userType);
         // The employee's half of a "public|employee" URL.
         assertEquals("https://e.example", StringHelpers.customURL("https://p.example|https://e.example"));
 

@@ -2,6 +2,7 @@ package com.elvaria;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,10 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,12 +23,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elvaria.activities.AppWebViewActivity;
+import com.elvaria.activities.BookmarksActivity;
 import com.elvaria.activities.DocumentViewerActivity;
+import com.elvaria.activities.FullScreenYoutubePlayer;
+import com.elvaria.activities.SearchActivity;
+import com.elvaria.activities.TOCActivity;
 import com.elvaria.activities.HomeUSActivity;
 import com.elvaria.core.AppContext;
 import com.elvaria.core.Enum.DownloadStatus;
 import com.elvaria.ds.realm.RLMDocument;
+import com.elvaria.customviews.PolygonView;
 import com.elvaria.fragments.DocumentFragment;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.elvaria.utils.PreferenceHelper;
 
 import io.realm.Realm;
@@ -35,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -114,5 +127,55 @@ public class ViewerTest {
         strip.performItemClick(null, 3, 3);
         assertEquals(3, item(viewer));
         assertEquals(View.GONE, strip.getVisibility());
+    }
+
+    /** The first view of exactly this class over the shown page (left side), once laid out. */
+    private static <T extends View> T overlay(DocumentViewerActivity viewer, Class<T> type) {
+        View[] found = new View[1];
+        assertTrue(TestWaits.until(() -> {
+            ViewGroup canvas = shown(viewer).findViewById(R.id.id_left_canvas_layout_view);
+            for (int i = 0; i < canvas.getChildCount(); i++) {
+                if (canvas.getChildAt(i).getClass() == type) found[0] = canvas.getChildAt(i);
+            }
+            return found[0] != null;
+        }));
+        return type.cast(found[0]);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void eachLinkTypeDoesItsThing() {
+        DocumentViewerActivity viewer = viewer(1);
+        overlay(viewer, LinearLayout.class).performClick();
+        Intent web = started(viewer);
+        assertEquals(AppWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://documents.example/info/dealers.html", web.getStringExtra("url"));
+
+        viewer.gotoPage(2);
+        overlay(viewer, LinearLayout.class).performClick();
+        assertEquals(2, item(viewer));
+        viewer.gotoPage(2);
+        overlay(viewer, PolygonView.class).performClick();
+        assertEquals(3, item(viewer));
+
+        viewer.gotoPage(3);
+        overlay(viewer, LinearLayout.class).performClick();
+        assertTrue(popup().isShowing());
+        assertNotNull(popup().getContentView().findViewById(R.id.imageView));
+        popup().dismiss();
+
+        viewer.gotoPage(4);
+        overlay(viewer, LinearLayout.class).performClick();
+        PopupWindow video = popup();
+        assertTrue(video.isShowing());
+        YouTubePlayerView player = video.getContentView().findViewById(R.id.youtube_player_view);
+        player.getChildAt(0).performClick(); // its full-screen button
+        Intent full = started(viewer);
+        assertEquals(FullScreenYoutubePlayer.class.getName(), full.getComponent().getClassName());
+        assertEquals("aqz-KE-bpKQ", full.getStringExtra("videoID"));
+        assertFalse(video.isShowing());
     }
 }

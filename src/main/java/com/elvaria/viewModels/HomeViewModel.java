@@ -472,7 +472,8 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
         previews.setValue(getRealmDocsWrapper(publisherID));
     }
 
-    public void loadDocumentsByPublicationName(final String publisherID, final String docId, final GetDocumentsRepository.DocumentsCallback<DataWrapper> callback) {
+    public void loadDocumentsByPublicationName(final String publicationName, final String docId, final GetDocumentsRepository.DocumentsCallback<DataWrapper> callback) {
+        final String publisherID = publisherIDByName(publicationName);
         GetDocumentsRepository repository = new GetDocumentsRepository();
         repository.getDocumentsForPublication(publisherID, new GetDocumentsRepository.DocumentsCallback<DataWrapper>() {
             @Override
