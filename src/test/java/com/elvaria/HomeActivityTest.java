@@ -121,7 +121,9 @@ public class HomeActivityTest {
         waitForRows(activity, "Dealer Brochure", "Motorization Flyer");
         activity.findViewById(R.id.previewSwitchView).performClick();
         waitForRows(activity, "Fall Preview", "Spring Preview");
-        activity.findViewById(R.id.previewSwitchView).performClick();
+        activity.findViewById(R.id.eiocsSwitchView).performClick();
+        waitForRows(activity, "Installation Guide", "Operating Guide");
+        activity.findViewById(R.id.eiocsSwitchView).performClick();
         waitForRows(activity, "Cellular Shades", "Roller Shades", "Wood Blinds");
     }
 

@@ -402,7 +402,7 @@ public class HomeActivity extends BaseActivity {
 
     protected void downloadCombinedPDF() {
         RLMCombinedPDF pdf = viewModel.currentPDFDocument();
-        if (pdf != null && pdf.getDownloadStatus() == DownloadStatus.not_downloaded) {
+        if (pdf != null && !pdf.isDownloaded() && pdf.getDownloadStatus() != DownloadStatus.downloading) {
             viewModel.downloadPDFDocument(pdf, new HomeDocumentsDownloadCallback());
         }
     }
