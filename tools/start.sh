@@ -4,4 +4,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 command -v aapt >/dev/null || { apt-get update -qq && apt-get install -y -qq aapt android-framework-res; }
-mvn -B -q test -Dtest=StartApp -Dregion="${1:-}" -Dsurefire.failIfNoSpecifiedTests=false
+# OkHttp's request log (java.util.logging) is left out of what is shown.
+mvn -B -q test -Dtest=StartApp -Dregion="${1:-}" -Dsurefire.failIfNoSpecifiedTests=false 2>&1 \
+  | grep -v -e '^INFO: ' -e 'okhttp3.internal.platform.Platform log'

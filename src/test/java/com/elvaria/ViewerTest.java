@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.print.IPrintManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +36,7 @@ import com.elvaria.activities.HomeUSActivity;
 import com.elvaria.core.AppContext;
 import com.elvaria.core.Enum.DownloadStatus;
 import com.elvaria.ds.realm.RLMDocument;
+import com.elvaria.ds.realm.RLMPage;
 import com.elvaria.customviews.PolygonView;
 import com.elvaria.fragments.DocumentFragment;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -40,15 +44,23 @@ import com.elvaria.utils.PreferenceHelper;
 
 import io.realm.Realm;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -56,17 +68,32 @@ import stubserver.StubServer;
 @Config(qualifiers = "w800dp-h2400dp")
 public class ViewerTest {
 
+    /** Screens opened by a test; destroyed after it, so late answers reach no screen of the next test. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        screens.clear();
+    }
+
     /** Downloads "Roller Shades" (1001: four pages, TOC screen, one link of each type) from the US home. */
     @Before
     public void downloadCatalog() {
         StubServer.start();
         PreferenceHelper.setAppRegion(PreferenceHelper.defaultPreference(AppContext.mcontext), "US_REGION");
-        HomeUSActivity home = Robolectric.buildActivity(HomeUSActivity.class).setup().get();
+        HomeUSActivity home = build(HomeUSActivity.class, null);
         RecyclerView list = home.findViewById(R.id.home_list);
         assertTrue(TestWaits.until(() -> find(list, R.id.name, "Roller Shades") != null));
         // The row ignores taps in the first two seconds of the clock.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ((View) find(list, R.id.name, "Roller Shades").getParent()).findViewById(R.id.downloadButton).performClick();
+        row(find(list, R.id.name, "Roller Shades")).findViewById(R.id.downloadButton).performClick();
         assertTrue(TestWaits.until(() -> stored().getDownloadStatus() == DownloadStatus.downloaded));
     }
 
@@ -85,10 +112,16 @@ public class ViewerTest {
         return null;
     }
 
+    /** The list row (child of the RecyclerView) holding this view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
     private static DocumentViewerActivity viewer(int page) {
         Intent intent = new Intent(AppContext.mcontext, DocumentViewerActivity.class)
                 .putExtra("document_id", "1001").putExtra("selectedPage", page);
-        return Robolectric.buildActivity(DocumentViewerActivity.class, intent).setup().get();
+        return build(DocumentViewerActivity.class, intent);
     }
 
     private static int item(Activity viewer) {
@@ -100,9 +133,13 @@ public class ViewerTest {
         return ((DocumentFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
-    private static boolean showsImage(DocumentViewerActivity viewer) {
+    private static Bitmap shownBitmap(DocumentViewerActivity viewer) {
         ImageView image = shown(viewer).findViewById(R.id.id_left_image_view);
-        return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+    }
+
+    private static boolean showsImage(DocumentViewerActivity viewer) {
+        return shownBitmap(viewer) != null;
     }
 
     private static Intent started(Activity activity) {
@@ -177,5 +214,174 @@ public class ViewerTest {
         assertEquals(FullScreenYoutubePlayer.class.getName(), full.getComponent().getClassName());
         assertEquals("aqz-KE-bpKQ", full.getStringExtra("videoID"));
         assertFalse(video.isShowing());
+    }
+
+    @Test
+    public void eachShareChoiceHandsThePageOn() {
+        DocumentViewerActivity viewer = viewer(2);
+        // Robolectric has no print service: a stand-in records the jobs handed to the viewer's
+        // PrintManager, which is given the activity as its context, as on a device.
+        List<Object> jobs = new ArrayList<>();
+        Object printManager = viewer.getSystemService(Activity.PRINT_SERVICE);
+        ReflectionHelpers.setField(printManager, "mContext", viewer);
+        ReflectionHelpers.setField(printManager, "mService", Proxy.newProxyInstance(
+                IPrintManager.class.getClassLoader(), new Class<?>[]{IPrintManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("print")) jobs.add(args[0]);
+                    return null;
+                }));
+        String[] starts = {Intent.ACTION_CHOOSER, "https://www.facebook.com/sharer/sharer.php?u=",
+                "https://twitter.com/intent/tweet?", "https://www.pinterest.com/pin/create/button/?"};
+        for (int choice = 0; choice < 5; choice++) {
+            viewer.findViewById(R.id.iv_bookmarks).performLongClick();
+            ListView menu = (ListView) popup().getContentView();
+            menu.performItemClick(null, choice, choice);
+            if (choice == 4) break;
+            Intent intent = started(viewer);
+            String handed = choice == 0 ? intent.getAction() : intent.getDataString();
+            assertTrue(handed, handed.startsWith(starts[choice]));
+            if (choice > 0) assertTrue(handed, Uri.decode(handed).contains("/shades-us/1001/Page_2"));
+        }
+        assertEquals(Collections.singletonList("test print"), jobs);
+    }
+
+    private static <T extends Activity> T opened(Activity viewer, Class<T> type) {
+        Intent intent = started(viewer);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return build(type, intent);
+    }
+
+    private static int returnedPage(Activity screen) {
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return shadowOf(screen).getResultIntent().getIntExtra("page_no", -1);
+    }
+
+    @Test
+    public void tocEntryReturnsItsPageAndTheViewerGoesThere() {
+        DocumentViewerActivity viewer = viewer(1);
+        viewer.findViewById(R.id.iv_toc).performClick();
+        TOCActivity toc = opened(viewer, TOCActivity.class);
+        assertTrue(TestWaits.until(() -> find(toc.findViewById(R.id.toc_list), R.id.parent_toc, "Motorization") != null));
+        row(find(toc.findViewById(R.id.toc_list), R.id.parent_toc, "Motorization")).performClick();
+        assertEquals(4, returnedPage(toc));
+        shadowOf(viewer).receiveResult(toc.getIntent(), Activity.RESULT_OK, shadowOf(toc).getResultIntent());
+        assertEquals(3, item(viewer));
+    }
+
+    @Test
+    public void tocChildEntryReturnsItsPage() {
+        DocumentViewerActivity viewer = viewer(1);
+        viewer.findViewById(R.id.iv_toc).performClick();
+        TOCActivity toc = opened(viewer, TOCActivity.class);
+        RecyclerView list = toc.findViewById(R.id.toc_list);
+        assertTrue(TestWaits.until(() -> find(list, R.id.parent_toc, "Fabrics") != null));
+        row(find(list, R.id.parent_toc, "Fabrics")).performClick();
+        // "Blackout" has children of its own, so the adapter reports it by parent and child id.
+        ((View) find(list, R.id.titleTextView, "Blackout").getParent()).performClick();
+        assertEquals(3, returnedPage(toc));
+    }
+
+    private static SearchActivity search(DocumentViewerActivity viewer, String query) {
+        viewer.findViewById(R.id.iv_search).performClick();
+        SearchActivity search = opened(viewer, SearchActivity.class);
+        EditText field = search.findViewById(R.id.search_field);
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
+    }
+
+    @Test
+    public void searchHitReturnsItsPage() {
+        DocumentViewerActivity viewer = viewer(1);
+        SearchActivity search = search(viewer, "blackout");
+        RecyclerView hits = search.findViewById(R.id.search_results);
+        assertTrue(TestWaits.until(() -> hits.getChildCount() == 1));
+        hits.getChildAt(0).performClick();
+        assertEquals(3, returnedPage(search));
+        shadowOf(viewer).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals(2, item(viewer));
+    }
+
+    @Test
+    public void searchWithNoHitListsNothing() {
+        SearchActivity search = search(viewer(1), "blackout");
+        RecyclerView hits = search.findViewById(R.id.search_results);
+        assertTrue(TestWaits.until(() -> hits.getChildCount() == 1));
+        EditText field = search.findViewById(R.id.search_field);
+        field.setText("velvet");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestWaits.until(() -> hits.getAdapter().getItemCount() == 0 && hits.getChildCount() == 0));
+        assertFalse(search.isFinishing());
+    }
+
+    private static BookmarksActivity bookmarkPage3(DocumentViewerActivity viewer) {
+        viewer.findViewById(R.id.iv_bookmarks).performClick();
+        assertFalse(viewer.isFinishing());
+        BookmarksActivity bookmarks = opened(viewer, BookmarksActivity.class);
+        ((EditText) bookmarks.findViewById(R.id.bookmark_input)).setText("Blackout fabrics");
+        bookmarks.findViewById(R.id.save_button).performClick();
+        return bookmarks;
+    }
+
+    @Test
+    public void savedBookmarkListsDeletesAndShowsItsPage() {
+        DocumentViewerActivity viewer = viewer(3);
+        BookmarksActivity bookmarks = bookmarkPage3(viewer);
+        ListView list = bookmarks.findViewById(R.id.bookmarks_list);
+        assertEquals(2, list.getAdapter().getCount()); // header and the bookmark
+        View saved = list.getAdapter().getView(1, null, list);
+        assertEquals("Blackout fabrics", ((TextView) saved.findViewById(R.id.text_row)).getText().toString());
+        assertEquals("Page: 3", ((TextView) saved.findViewById(R.id.doc_page_number_row)).getText().toString());
+        saved.findViewById(R.id.cancel_button_row).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+
+        bookmarks = bookmarkPage3(viewer);
+        viewer.gotoPage(1);
+        list = bookmarks.findViewById(R.id.bookmarks_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(bookmarks.isFinishing());
+        assertTrue(TestWaits.until(() -> item(viewer) == 2));
+    }
+
+    @Test
+    public void bookmarksHeaderTapDoesNothing() {
+        BookmarksActivity bookmarks = bookmarkPage3(viewer(3));
+        ListView list = bookmarks.findViewById(R.id.bookmarks_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertFalse(bookmarks.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w2400dp-h800dp-land")
+    public void landscapeShowsSpreads() {
+        DocumentViewerActivity viewer = viewer(2);
+        assertEquals(1, item(viewer)); // page 1 alone, then pages 2 and 3
+        assertTrue(TestWaits.until(() -> showsImage(viewer)));
+        ImageView right = shown(viewer).findViewById(R.id.id_right_image_view);
+        assertEquals(View.VISIBLE, shown(viewer).findViewById(R.id.id_right_canvas_layout_view).getVisibility());
+        assertTrue(right.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void missingPageImageIsFetchedThenShown() {
+        // As a failed download leaves it: the thumbnail only.
+        RLMPage page = stored().getDetails().getPages().get(1);
+        assertTrue(new File(page.getFullImagePath()).delete());
+        Realm.getDefaultInstance().executeTransaction(realm -> page.setFullStatus(DownloadStatus.not_downloaded));
+        DocumentViewerActivity viewer = viewer(2);
+        // The thumbnail is 96 pixels wide, the page image 768.
+        assertTrue(TestWaits.until(() -> shownBitmap(viewer).getWidth() == 768));
+        assertTrue(new File(page.getFullImagePath()).exists());
+    }
+
+    @Test
+    public void lastPageShowsItsImageAndVideo() {
+        DocumentViewerActivity viewer = viewer(1);
+        viewer.gotoPage(4);
+        assertEquals(3, item(viewer));
+        assertTrue(TestWaits.until(() -> showsImage(viewer)));
+        assertNotNull(overlay(viewer, YouTubePlayerView.class));
+        // Pages 3 and 4 only: no page is made past the end.
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.id_view_pager)).getChildCount());
     }
 }

@@ -138,6 +138,7 @@ class OktaAuthService {
                     if (changedUserInfo != null) {
                         val realm = mDb
                         realm.executeTransaction { r -> r.insertOrUpdate(changedUserInfo) }
+                        loadIDToken()
                         listener?.onUserProfileLoaded()
                     }
                     if (changedUserInfo == null) {
@@ -187,7 +188,6 @@ class OktaAuthService {
                     AuthorizationStatus.AUTHORIZED -> {
                         // The profile loads asynchronously, so onSuccessLogin fires before it
                         // arrives; wait for onUserProfileLoaded to read it.
-                        loadIDToken()
                         getUserProfile()
                         listener.onSuccessLogin()
                     }
