@@ -19,6 +19,7 @@ import com.elvaria.activities.HomeActivity;
 import com.elvaria.activities.HomeUSActivity;
 import com.elvaria.core.AppContext;
 import com.elvaria.core.Enum.DownloadStatus;
+import com.elvaria.ds.realm.RLMCombinedPDF;
 import com.elvaria.ds.realm.RLMDocument;
 import com.elvaria.utils.PreferenceHelper;
 
@@ -207,6 +208,22 @@ public class HomeActivityTest {
         HomeActivity french = Robolectric.buildActivity(HomeActivity.class, restart).setup().get();
         waitForRows(french, "Toiles a rouleau", "Voilages");
         assertEquals("VOIR", texts(french, R.id.openButton).get(0));
+    }
+
+    @Test
+    public void combinedPdfDownloadsThenPrints() {
+        HomeActivity activity = home(HomeActivity.class, "CA_REGION");
+        List<Object> jobs = ViewerTest.recordPrintJobs(activity);
+        RecyclerView list = activity.findViewById(R.id.home_list);
+        // The adapter keeps both buttons hidden; they still do their work when pressed.
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.combinedPDF).performClick();
+        waitFor(() -> {
+            RLMCombinedPDF pdf = Realm.getDefaultInstance().where(RLMCombinedPDF.class).equalTo("title", "kirsch").findFirst();
+            return pdf != null && pdf.isDownloaded() && new File(pdf.getLocalPath()).length() > 0;
+        });
+        list.getChildAt(0).findViewById(R.id.printButton).performClick();
+        assertEquals(List.of("kirsch"), jobs);
     }
 
     @Test

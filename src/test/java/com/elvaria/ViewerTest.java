@@ -219,16 +219,7 @@ public class ViewerTest {
     @Test
     public void eachShareChoiceHandsThePageOn() {
         DocumentViewerActivity viewer = viewer(2);
-        // Robolectric has no print service: a stand-in records the jobs handed to the viewer's
-        // PrintManager, which is given the activity as its context, as on a device.
-        List<Object> jobs = new ArrayList<>();
-        Object printManager = viewer.getSystemService(Activity.PRINT_SERVICE);
-        ReflectionHelpers.setField(printManager, "mContext", viewer);
-        ReflectionHelpers.setField(printManager, "mService", Proxy.newProxyInstance(
-                IPrintManager.class.getClassLoader(), new Class<?>[]{IPrintManager.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("print")) jobs.add(args[0]);
-                    return null;
-                }));
+        List<Object> jobs = recordPrintJobs(viewer);
         String[] starts = {Intent.ACTION_CHOOSER, "https://www.facebook.com/sharer/sharer.php?u=",
                 "https://twitter.com/intent/tweet?", "https://www.pinterest.com/pin/create/button/?"};
         for (int choice = 0; choice < 5; choice++) {
@@ -242,6 +233,22 @@ public class ViewerTest {
             if (choice > 0) assertTrue(handed, Uri.decode(handed).contains("/shades-us/1001/Page_2"));
         }
         assertEquals(Collections.singletonList("test print"), jobs);
+    }
+
+    /**
+     * Robolectric has no print service: a stand-in records the names of the jobs handed to the
+     * activity's PrintManager, which is given the activity as its context, as on a device.
+     */
+    static List<Object> recordPrintJobs(Activity activity) {
+        List<Object> jobs = new ArrayList<>();
+        Object printManager = activity.getSystemService(Activity.PRINT_SERVICE);
+        ReflectionHelpers.setField(printManager, "mContext", activity);
+        ReflectionHelpers.setField(printManager, "mService", Proxy.newProxyInstance(
+                IPrintManager.class.getClassLoader(), new Class<?>[]{IPrintManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("print")) jobs.add(args[0]);
+                    return null;
+                }));
+        return jobs;
     }
 
     private static <T extends Activity> T opened(Activity viewer, Class<T> type) {

@@ -506,7 +506,7 @@ public class DocumentViewerActivity extends BaseActivity implements
     private void postToFacebook() {
         RLMPage page = getCurrentPage(mPager.getCurrentItem());
         String pageLink = mDocument.getBaseURL() + "/" + page.getNormalImageName();
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(pageLink))));
+        openLink("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(pageLink));
     }
 
     @Override

@@ -23,7 +23,10 @@ public class LoginActivity extends BaseActivity implements AuthServiceCallback {
         mAuthService.setupWithContext(getApplicationContext(), this, this);
         Authenication.getInstance().oktaAuthService = mAuthService;
         findViewById(R.id.login_button).setOnClickListener(v -> mAuthService.login(this));
-        mAuthService.login(this);
+        // A recreated screen keeps the sign-in already under way.
+        if (savedInstanceState == null) {
+            mAuthService.login(this);
+        }
     }
 
     private void showHome() {
