@@ -3,7 +3,7 @@ package com.elvaria.activities;
 import com.elvaria.web.downloaders.PDFDocumentsDownloader;
 
 /**
- * Download callback whose header, success and failure handlers do nothing.
+ * Download callback whose header, success, failure and progress handlers do nothing.
  */
 class HomeDocumentsDownloadCallback implements PDFDocumentsDownloader.PDFDocumentsDownloaderCallback {
 
