@@ -66,7 +66,7 @@ public class APIDocumentDetails {
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
             super.endElement(uri, localName, qName);
-            if(mPage != null && localName.equals("page")) {
+            if(mPage != null && qName.equals("page")) {
                 String imagePathPrefix = AppContext.mFolderPath+mDocument.getDocID()+"_"+mPage.getPageID()+"_";
                 mPage.setThumbImagePath(pathInFolder(imagePathPrefix + mPage.getThumbImageName()));
                 if (AppContext.mIsTablet && mPage.getHiResImageName() != null) {
@@ -87,7 +87,7 @@ public class APIDocumentDetails {
                     mPage.setID(pageID);
                 }
                 mPage = null;
-            } else if(localName.equals("pages")) {
+            } else if(qName.equals("pages")) {
                 throw new BreakParsingException();
             }
         }
@@ -95,7 +95,7 @@ public class APIDocumentDetails {
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
             super.startElement(uri, localName, qName, attributes);
-            if(localName.equals("page")) {
+            if(qName.equals("page")) {
                 if(attributes.getValue("intro") != null && Integer.valueOf(Integer.parseInt(attributes.getValue("intro"))) == 1) {
                     mDocument.setPageCount(mDocument.getPageCount()-1);
                     return;

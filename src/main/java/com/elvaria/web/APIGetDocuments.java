@@ -93,7 +93,7 @@ public class APIGetDocuments {
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
             super.endElement(uri, localName, qName);
-            if(localName.equals("archive")) {
+            if(qName.equals("archive")) {
                 mListener.onDocumentsLoaded(mDocuments);
             }
         }

@@ -64,7 +64,7 @@ public class APIGetPageDetails {
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
             super.endElement(uri, localName, qName);
-            if(localName.equals("links")) {
+            if(qName.equals("links")) {
                 this.mPage.setHasLinks(true);
                 this.mPage.updateLinkState();
                 throw new BreakParsingException();
@@ -74,11 +74,11 @@ public class APIGetPageDetails {
         @Override
         public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException {
             super.startElement(uri, localName, qName, attributes);
-            if(localName.equals("link")) {
+            if(qName.equals("link")) {
                 Link link = new Link();
                 String rect = attributes.getValue("loc");
                 if(rect != null) {
-                    rect = rect.replace(".", "");
+                    rect = rect.replaceAll("\\.\\d*", "");
                     String coords[] = rect.split(" ");
                     if(coords.length == 4) {
                         link.setStartX(Integer.parseInt(coords[0]));

@@ -133,21 +133,21 @@ public class APISearchDocument
 		{
 			super.endElement(uri, localName, qName);
 
-			if (localName.equals("thumbnail"))
+			if (qName.equals("thumbnail"))
 			{
 				currentItem.setThumbURL(text.toString());
 			}
-			else if (localName.equals("pagenum"))
+			else if (qName.equals("pagenum"))
 			{
 				// pagenum must be a plain decimal integer; any other text throws
 				// NumberFormatException.
 				currentItem.setPageNumber(Integer.parseInt(text.toString()));
 			}
-			else if (localName.equals("resulttext"))
+			else if (qName.equals("resulttext"))
 			{
 				currentItem.setResultText(text.toString());
 			}
-			else if (localName.equals("item"))
+			else if (qName.equals("item"))
 			{
 				Page p = new Page();
 				p.readPageForPageIndex(currentItem.getPageNumber());
@@ -176,7 +176,7 @@ public class APISearchDocument
 			// recent start tag.
 			text.setLength(0);
 
-			if (localName.equals("item"))
+			if (qName.equals("item"))
 			{
 				currentItem = new SearchItem();
 			}
