@@ -16,7 +16,6 @@ import com.okta.oidc.RequestCallback
 import com.okta.oidc.ResultCallback
 import com.okta.oidc.clients.sessions.SessionClient
 import com.okta.oidc.clients.web.WebAuthClient
-import com.okta.oidc.net.response.UserInfo
 import com.okta.oidc.util.AuthorizationException
 import io.realm.Realm
 import java.lang.reflect.Type
@@ -37,7 +36,7 @@ class OktaAuthService {
     private var client: WebAuthClient? = null
     private var sharedPreferences: CustomSharedPreferenceStorage? = null
     private var idToken: String? = null
-    private var userProfile: UserInfo? = null
+    private var userProfile: RLMUserInfo? = null
     private var applicationContext: Context? = null
     private var retrofit: Retrofit? = null
     private var getDocumentsServise: APIOktaUserInfoService? = null
@@ -52,7 +51,7 @@ class OktaAuthService {
     }
 
     fun userID(): String? {
-        return userProfile?.toString()
+        return userProfile?.sub
     }
 
     /**
@@ -138,6 +137,7 @@ class OktaAuthService {
                     if (changedUserInfo != null) {
                         val realm = mDb
                         realm.executeTransaction { r -> r.insertOrUpdate(changedUserInfo) }
+                        userProfile = changedUserInfo
                         loadIDToken()
                         listener?.onUserProfileLoaded()
                     }

@@ -96,19 +96,14 @@ public class APIGetSettingsDetails {
                 SettingsParser mySettingsParser = new SettingsParser(settings);
                 xr.setContentHandler(mySettingsParser);
                 xr.parse(new InputSource(new StringReader(response)));
-                mListener.onSettingsLoaded(settings);
             } catch (BreakParsingException bpe) {
-                mListener.onError(bpe.getMessage());
             } catch (ParserConfigurationException pce) {
-                mListener.onError(pce.getMessage());
                 pce.printStackTrace();
                 errorMessage = pce.getLocalizedMessage();
             } catch (SAXException saxe) {
-                mListener.onError(saxe.getMessage());
                 saxe.printStackTrace();
                 errorMessage = saxe.getLocalizedMessage();
             } catch (IOException ioe) {
-                mListener.onError(ioe.getMessage());
                 ioe.printStackTrace();
                 errorMessage = ioe.getLocalizedMessage();
             }
@@ -117,6 +112,11 @@ public class APIGetSettingsDetails {
 
         @Override
         protected void onPostExecute(String errorMessage) {
+            if(errorMessage == null) {
+                mListener.onSettingsLoaded(settings);
+            } else {
+                mListener.onError(errorMessage);
+            }
             onParseComplete();
         }
 

@@ -43,6 +43,8 @@ public class AWSFullDownloader extends AWSS3Downloader
 	@Override
 	protected void processNext()
 	{
+		if (stopped)
+			return;
 		if (index >= pageCount)
 		{
 			listener2.onFinished();

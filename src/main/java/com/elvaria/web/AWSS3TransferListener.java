@@ -15,7 +15,6 @@ class AWSS3TransferListener
 	public void onError(int id, Exception paramException)
 	{
 		Log.d("AWSThumbDownloader", "   error:" + paramException);
-            throw null;
 	}
 
 	@Override
@@ -35,7 +34,6 @@ class AWSS3TransferListener
 		if (TransferState.COMPLETED == paramTransferState)
 		{
 			Log.d("AWSThumbDownloader", "Downlopad completed");
-            throw null;
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class AWSThumbDownloader extends AWSS3Downloader
 	String[] thumbNames;
 	String[] pageIDs;
 	// Number of processed pages after which onIntermediate is reported
-	private static short INTERMEDIATE = 10;
+	private short INTERMEDIATE = 10;
 	ThumbDownloaderListener mListener;
 
 	@Override
@@ -116,8 +116,7 @@ public class AWSThumbDownloader extends AWSS3Downloader
 			thumbNames[i] = pages.get(i).getThumbImageName();
 			pageIDs[i] = pages.get(i).getPageID();
 		}
-		// INTERMEDIATE is static and only ever lowered. After a 4-page document, a later 30-page
-		// one reports onIntermediate at 4.
+		// Lowered to the page count for documents with fewer than INTERMEDIATE pages.
 		INTERMEDIATE = (short)(pageCount <= INTERMEDIATE ? pageCount : INTERMEDIATE);
 	}
 

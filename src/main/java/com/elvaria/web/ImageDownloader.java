@@ -3,6 +3,7 @@ package com.elvaria.web;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -52,6 +53,8 @@ public class ImageDownloader {
                 return e.getLocalizedMessage();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (output != null)
+                    new File(ImageDownloader.this.filePath).delete();
                 return e.getLocalizedMessage();
             } finally {
                 try {

@@ -1,5 +1,6 @@
 package com.elvaria.web.repositories;
 
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
@@ -43,9 +44,9 @@ public class SettingsRepository extends BaseLoadingRepository{
      */
     public void executePublicationsListAPI(String publisherApiKey, PublicationsListParserParser.PublicationsListParserParserListener listener){
 
-        Log.e("hereurl", "hereurl" + publisherApiKey + " http://apiv1.publisher-service.example/?method=get_publication_list&publisher_id=" + publisherApiKey);
+        Log.e("hereurl", "hereurl http://apiv1.publisher-service.example/?method=get_publication_list");
 
-        WebService webService = new WebService("http://apiv1.publisher-service.example/?method=get_publication_list&publisher_id=" + publisherApiKey);
+        WebService webService = new WebService("http://apiv1.publisher-service.example/?method=get_publication_list&publisher_id=" + Uri.encode(publisherApiKey));
 
 
 
