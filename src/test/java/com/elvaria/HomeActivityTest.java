@@ -2,6 +2,7 @@ package com.elvaria;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,15 +22,22 @@ import com.elvaria.core.AppContext;
 import com.elvaria.core.Enum.DownloadStatus;
 import com.elvaria.ds.realm.RLMCombinedPDF;
 import com.elvaria.ds.realm.RLMDocument;
+import com.elvaria.ds.realm.RLMDocumentDetails;
+import com.elvaria.ds.realm.RLMPage;
 import com.elvaria.utils.PreferenceHelper;
+import com.elvaria.web.AWSFullDownloader;
+import com.elvaria.web.AWSThumbDownloader;
 
 import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -140,6 +148,77 @@ public class HomeActivityTest {
         Intent viewer = nextStarted(activity);
         assertEquals(DocumentViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("2002", viewer.getStringExtra("document_id"));
+    }
+
+    /** A document whose pages' thumbnails and full images are already on disk. */
+    private static RLMDocument pagesOnDisk(int count) throws IOException {
+        RealmList<RLMPage> pages = new RealmList<>();
+        for (int i = 0; i < count; i++) {
+            RLMPage page = new RLMPage();
+            String path = File.createTempFile("page", ".jpg").getPath();
+            page.setPageID("p" + i);
+            page.setThumbImagePath(path);
+            page.setFullImagePath(path);
+            pages.add(page);
+        }
+        RLMDocument document = new RLMDocument();
+        document.setDetails(new RLMDocumentDetails());
+        document.getDetails().setPages(pages);
+        return document;
+    }
+
+    @Test
+    public void thumbsReportIntermediateAfterTenPagesAfterASmallerDocument() throws IOException {
+        new AWSThumbDownloader(pagesOnDisk(2), "https://cdn.example");
+        AWSThumbDownloader downloader = new AWSThumbDownloader(pagesOnDisk(12), "https://cdn.example");
+        AtomicInteger done = new AtomicInteger(), atIntermediate = new AtomicInteger(-1);
+        downloader.setListener(downloader.new ThumbDownloaderListener() {
+            @Override
+            protected void onThumbError(String pageID, Exception ex) {
+            }
+
+            @Override
+            protected void onThumbDownloaded(String pageID, short index) {
+                done.set(index);
+            }
+
+            @Override
+            protected void onIntermediate() {
+                atIntermediate.set(done.get());
+            }
+
+            @Override
+            protected void onFinished() {
+                done.set(100);
+            }
+        });
+        downloader.startRollingDownload();
+        waitFor(() -> done.get() == 100);
+        assertEquals(10, atIntermediate.get());
+    }
+
+    @Test
+    public void fullImagesStopAfterThePageInHand() throws IOException {
+        AWSFullDownloader downloader = new AWSFullDownloader(pagesOnDisk(5), "https://cdn.example");
+        AtomicInteger done = new AtomicInteger();
+        downloader.setListener(new AWSFullDownloader.FullImageDownloaderListener() {
+            @Override
+            protected void onPageError(String pageID, Exception ex) {
+            }
+
+            @Override
+            protected void onPageDownloaded(String pageID, short index) {
+                done.set(index);
+                downloader.stop();
+            }
+
+            @Override
+            protected void onFinished() {
+            }
+        });
+        downloader.startRollingDownload();
+        waitFor(() -> done.get() > 0);
+        assertFalse(TestWaits.until(() -> done.get() > 1, 1000));
     }
 
     @Test

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
+import com.elvaria.ds.Settings;
 import com.elvaria.ds.realm.RLMDocument;
 import com.elvaria.ds.realm.RLMPublication;
 import com.elvaria.viewModels.DataWrapper;
+import com.elvaria.web.APIGetSettingsDetails;
 import com.elvaria.web.repositories.GetDocumentsRepository;
 import com.elvaria.web.repositories.SettingsRepository;
 import com.elvaria.web.serializers.PublicationsListParserParser.PublicationsListParserParserListener;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -69,5 +74,26 @@ public class ServerRepositoriesTest {
         assertTrue(TestWaits.until(() -> result.get() != null));
         List<String> names = result.get().stream().map(RLMPublication::getPublicationName).collect(Collectors.toList());
         assertTrue(names.toString(), names.containsAll(List.of("Main Catalog US", "Marketing Collateral US", "Previews US", "EIOCS")));
+        // the publisher key stays out of the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("elvaria-us-publisher")));
+    }
+
+    @Test
+    public void settingsRequestReportsOnMainThread() {
+        AtomicReference<Thread> caller = new AtomicReference<>();
+        APIGetSettingsDetails api = new APIGetSettingsDetails();
+        api.executeAPI(api.new GetSettingsListener() {
+            @Override
+            protected void onSettingsLoaded(Settings settings) {
+                caller.set(Thread.currentThread());
+            }
+
+            @Override
+            protected void onError(String error) {
+                caller.set(Thread.currentThread());
+            }
+        });
+        assertTrue(TestWaits.until(() -> caller.get() != null));
+        assertEquals(Looper.getMainLooper().getThread(), caller.get());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elvaria.Okta.Authenication;
 import com.elvaria.activities.HomeActivity;
 import com.elvaria.activities.HomeUSActivity;
 import com.elvaria.activities.LoginActivity;
@@ -71,6 +72,7 @@ public class StartAndSignInTest {
         assertEquals(HomeActivity.class, nextScreen(LoginActivity.class));
         RLMUserInfo profile = Realm.getDefaultInstance().where(RLMUserInfo.class).findFirst();
         assertEquals("employee", profile.userType);
+        assertEquals("00u-stub-employee", Authenication.getInstance().oktaAuthService.userID());
         // The employee's half of a "public|employee" URL.
         assertEquals("https://e.example", StringHelpers.customURL("https://p.example|https://e.example"));
 
