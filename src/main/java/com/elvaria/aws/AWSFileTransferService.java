@@ -118,12 +118,16 @@ public class AWSFileTransferService {
         byte[] buf = new byte[2046];
         int len = -1;
 
-        while ((len = isFromUri.read(buf)) != -1) {
-            fos.write(buf, 0, len);
-        }
+        try {
+            while ((len = isFromUri.read(buf)) != -1) {
+                fos.write(buf, 0, len);
+            }
 
-        fos.flush();
-        fos.close();
+            fos.flush();
+        } finally {
+            fos.close();
+            isFromUri.close();
+        }
 
         return f;
     }

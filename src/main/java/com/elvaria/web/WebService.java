@@ -2,12 +2,12 @@ package com.elvaria.web;
 
 import app.util.AppHelpers;
 
-import android.net.ParseException;
 import android.os.AsyncTask;
 
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
@@ -109,6 +109,8 @@ public class WebService {
         } catch (IOException e) {
             e.printStackTrace();
             return "0" + e.getLocalizedMessage();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
 

@@ -108,6 +108,7 @@ public class CombinedDocumentsRepository extends BaseLoadingRepository {
         }
         // Null when the server sent no Location header.
         wrapper.setData(response.headers().get("Location"));
+        response.close();
         listener.onResponse(wrapper);
     }
 

@@ -11,7 +11,6 @@ import com.elvaria.ds.HeaderButtonModel;
 import com.elvaria.ds.HeaderModel;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,9 +31,9 @@ public class HeaderButtonsSerializer {
         Gson gson = new Gson();
 
         try {
-            // The FileNotFoundException caught below can only come from this FileReader, because
+            // The IOException caught below can only come from this FileReader, because
             // loadJSONFromLocalPath handles its own IOException.
-            new JsonReader(new FileReader(filePath));
+            new JsonReader(new FileReader(filePath)).close();
 
             HashMap<String,  ArrayList<HeaderButtonModel>> buttonsMap = new HashMap<>();
             String jsonString = loadJSONFromLocalPath(filePath);
@@ -63,7 +62,7 @@ public class HeaderButtonsSerializer {
             headerModel.buttonsByLocale = buttonsMap;
             return headerModel;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
