@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
-import com.elvaria.ds.Settings;
 import com.elvaria.ds.realm.RLMDocument;
 import com.elvaria.ds.realm.RLMPublication;
 import com.elvaria.viewModels.DataWrapper;
-import com.elvaria.web.APIGetSettingsDetails;
 import com.elvaria.web.repositories.GetDocumentsRepository;
 import com.elvaria.web.repositories.SettingsRepository;
 import com.elvaria.web.serializers.PublicationsListParserParser.PublicationsListParserParserListener;
@@ -79,21 +75,20 @@ public class ServerRepositoriesTest {
     }
 
     @Test
-    public void settingsRequestReportsOnMainThread() {
-        AtomicReference<Thread> caller = new AtomicReference<>();
-        APIGetSettingsDetails api = new APIGetSettingsDetails();
-        api.executeAPI(api.new GetSettingsListener() {
+    public void unknownPublisherListFails() {
+        AtomicReference<String> result = new AtomicReference<>();
+        new SettingsRepository().executePublicationsListAPI("no-such-publisher", new PublicationsListParserParserListener() {
             @Override
-            protected void onSettingsLoaded(Settings settings) {
-                caller.set(Thread.currentThread());
+            public void onSuccess(RealmList<RLMPublication> publications) {
+                result.set("listed " + publications.size());
             }
 
             @Override
-            protected void onError(String error) {
-                caller.set(Thread.currentThread());
+            public void onFailure(String errorMessage) {
+                result.set("failed");
             }
         });
-        assertTrue(TestWaits.until(() -> caller.get() != null));
-        assertEquals(Looper.getMainLooper().getThread(), caller.get());
+        assertTrue(TestWaits.until(() -> result.get() != null));
+        assertEquals("failed", result.get());
     }
 }

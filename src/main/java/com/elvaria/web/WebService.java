@@ -74,7 +74,7 @@ public class WebService {
         protected abstract void onFailure(String errorMessage);
     }
 
-    // Returns "1" followed by the response body, or "0" followed by the error message
+    // Returns "1" followed by the response body, or "0" followed by the error message or error reply
     public String webGet(String username, String password) {
 
         // Create a new HttpClient and GET request
@@ -98,9 +98,9 @@ public class WebService {
                 return "0" + e.getLocalizedMessage();
             }
             try {
-                // The whole response entity is read into one string, and the leading '1' is the
-                // status character.
-                return AppHelpers.newStringBuilderWith("1").append(EntityUtils.toString(response.getEntity())).toString();
+                // The whole response entity is read into one string; the leading status character is
+                // '0' for an error status (400 and up), else '1'.
+                return AppHelpers.newStringBuilderWith(response.getStatusLine().getStatusCode() >= 400 ? "0" : "1").append(EntityUtils.toString(response.getEntity())).toString();
             } catch (ParseException e) {
                 e.printStackTrace();
                 return "0" + e.getLocalizedMessage();
