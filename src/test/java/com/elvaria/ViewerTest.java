@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -216,6 +217,34 @@ public class ViewerTest {
         assertFalse(video.isShowing());
     }
 
+    private static int count(DocumentViewerActivity viewer, Class<?> type) {
+        ViewGroup canvas = shown(viewer).findViewById(R.id.id_left_canvas_layout_view);
+        int n = 0;
+        for (int i = 0; i < canvas.getChildCount(); i++) if (canvas.getChildAt(i).getClass() == type) n++;
+        return n;
+    }
+
+    @Test
+    public void overlaysLaidOutAgainReplaceTheOldOnes() {
+        DocumentViewerActivity viewer = viewer(2);
+        overlay(viewer, PolygonView.class);
+        viewer.gotoPage(2);
+        assertEquals(1, count(viewer, PolygonView.class));
+        viewer.gotoPage(4);
+        overlay(viewer, YouTubePlayerView.class);
+        viewer.gotoPage(4);
+        assertEquals(1, count(viewer, YouTubePlayerView.class));
+    }
+
+    @Test
+    public void pageWhoseLinksAreInAsksNoMoreAndPlacesThemOnceLaidOut() {
+        RLMPage page = stored().getDetails().getPages().get(0);
+        Realm.getDefaultInstance().executeTransaction(realm -> page.setLinkStatus(DownloadStatus.downloaded));
+        DocumentViewerActivity viewer = viewer(1);
+        assertEquals(DownloadStatus.downloaded, page.getLinkStatus());
+        assertTrue(overlay(viewer, LinearLayout.class).getLayoutParams().width > 0);
+    }
+
     @Test
     public void eachShareChoiceHandsThePageOn() {
         DocumentViewerActivity viewer = viewer(2);
@@ -359,6 +388,15 @@ public class ViewerTest {
     }
 
     @Test
+    public void bookmarkForUnstoredDocumentFailsWithMessage() {
+        BookmarksActivity bookmarks = build(BookmarksActivity.class,
+                new Intent(AppContext.mcontext, BookmarksActivity.class).putExtra("documentID", "none"));
+        ((EditText) bookmarks.findViewById(R.id.bookmark_input)).setText("Blackout fabrics");
+        bookmarks.findViewById(R.id.save_button).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     @Config(qualifiers = "w2400dp-h800dp-land")
     public void landscapeShowsSpreads() {
         DocumentViewerActivity viewer = viewer(2);
@@ -367,6 +405,29 @@ public class ViewerTest {
         ImageView right = shown(viewer).findViewById(R.id.id_right_image_view);
         assertEquals(View.VISIBLE, shown(viewer).findViewById(R.id.id_right_canvas_layout_view).getVisibility());
         assertTrue(right.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    @Config(qualifiers = "w2400dp-h800dp-land")
+    public void landscapeSpreadShowsItsRightPageOnceFetched() {
+        RLMPage page = stored().getDetails().getPages().get(2);
+        assertTrue(new File(page.getFullImagePath()).delete());
+        Realm.getDefaultInstance().executeTransaction(realm -> page.setFullStatus(DownloadStatus.not_downloaded));
+        DocumentViewerActivity viewer = viewer(2);
+        ImageView right = shown(viewer).findViewById(R.id.id_right_image_view);
+        assertTrue(TestWaits.until(() -> ((BitmapDrawable) right.getDrawable()).getBitmap().getWidth() > 96));
+    }
+
+    @Test
+    public void rotatingKeepsThePageBeingRead() {
+        Intent intent = new Intent(AppContext.mcontext, DocumentViewerActivity.class).putExtra("document_id", "1001");
+        ActivityController<DocumentViewerActivity> screen = Robolectric.buildActivity(DocumentViewerActivity.class, intent).setup();
+        screens.add(screen);
+        screen.get().gotoPage(3);
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.recreate();
+        assertEquals(1, item(screen.get())); // the spread of pages 2 and 3
+        assertTrue(TestWaits.until(() -> showsImage(screen.get())));
     }
 
     @Test

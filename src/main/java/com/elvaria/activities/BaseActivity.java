@@ -238,7 +238,7 @@ public class BaseActivity extends AppCompatActivity{
     {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // True whenever a default network exists; its connected state is not checked.
-        return cm.getActiveNetworkInfo() != null;
+        // True only when a default network exists and is connected.
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
 }

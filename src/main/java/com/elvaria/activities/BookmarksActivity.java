@@ -35,7 +35,8 @@ import java.util.ArrayList;
 public class BookmarksActivity extends BaseActivity {
 
     /**
-     * Opened when the activity is constructed and closed in onCreate after the document lookup.
+     * Opened when the activity is constructed and closed in onDestroy, so the document found in
+     * onCreate stays readable.
      */
     Realm realm = Realm.getDefaultInstance();
 
@@ -186,7 +187,6 @@ public class BookmarksActivity extends BaseActivity {
         // populateDocInfo leaves the header unfilled.
         String documentID = getIntent().getStringExtra("documentID");
         RLMDocument rlmDocument = realm.where(RLMDocument.class).equalTo("mDocID",documentID).findFirst();
-        realm.close();
         currentDocument = rlmDocument;
 
         // Defaults to page 0 when no "currentPage" extra is given.
@@ -196,15 +196,25 @@ public class BookmarksActivity extends BaseActivity {
         loadBookmarksList();
     }
 
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
+    }
+
     /**
-     * Empty input is ignored. A result of -1 from insertDocument means the save failed; otherwise
-     * the input is cleared and the list reloaded.
+     * Empty input is ignored. With no matching document, or a result of -1 from insertDocument,
+     * the save failed; otherwise the input is cleared and the list reloaded.
      */
     public void saveButtonPushed(View view){
 
         String bookmarkText = bookmarkInput.getText().toString();
         if(bookmarkText != null && bookmarkText.length() > 0){
 
+            if(currentDocument == null){
+                showDialogMessage("Error", "Failed to save bookmark.");
+                return;
+            }
             Bookmark newBookmark = new Bookmark();
             newBookmark.setUserID("bookrames");
             newBookmark.setDocID(currentDocument.getDocID());

@@ -184,9 +184,9 @@ public class DocumentViewerActivity extends BaseActivity implements
         LocalBroadcastManager.getInstance(this).registerReceiver((mMessageReceiver),
                 new IntentFilter("ShowDocumentPage")
         );
-        // Runs after any restore above, so the page from the launching intent, 0 by default, is
-        // the one left showing.
-        gotoPage(selectedPage);
+        // The page from the launching intent, 0 by default, is shown on first launch only; a
+        // recreated activity keeps the page restored above.
+        if (savedInstanceState == null) gotoPage(selectedPage);
     }
 
     @Override
@@ -371,10 +371,10 @@ public class DocumentViewerActivity extends BaseActivity implements
 
     @Override
     public boolean isNetworkConnected() {
-        // Any active network counts; its connected state is not checked.
+        // Only an active network that is connected counts.
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-        return networkInfo != null;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     @Override
@@ -386,9 +386,11 @@ public class DocumentViewerActivity extends BaseActivity implements
             // activity's instance.
             realm.executeTransaction(realm -> page.setThumbStatus(DownloadStatus.downloaded));
         } else {
-            if (isVisibleFragment(mDocument.getDetails().getPages().indexOf(page))) {
+            int index = mDocument.getDetails().getPages().indexOf(page);
+            if (isVisibleFragment(index)) {
+                // In landscape, page index i is on pager item (i + 1) / 2, the item gotoPage sets.
                 DocumentFragment df = (DocumentFragment) mPagerAdapter.
-                        instantiateItem(mPager, mDocument.getDetails().getPages().indexOf(page));
+                        instantiateItem(mPager, AppContext.mIsPortrait ? index : (index + 1) / 2);
 
                 if (df.getActivity() != null) df.downloadImageSuccess(page, isThumbImage);
             }
@@ -431,7 +433,7 @@ public class DocumentViewerActivity extends BaseActivity implements
                     viewModel.saveVideosToPage(videos, page.getPageID());
 
                     // Page indexes on the page record are 1-based; one is subtracted to get the
-                    // pager position.
+                    // list index.
                     Integer index = page.getPageIndex() - 1;
                     // Links are already saved above either way; only a fragment the pager
                     // currently holds is told.
@@ -439,7 +441,7 @@ public class DocumentViewerActivity extends BaseActivity implements
                     Intent message = new Intent("linkLoaded");
                     message.putExtra("pageIndex", index);
                     DocumentFragment df = (DocumentFragment) mPagerAdapter.
-                            instantiateItem(mPager, index);
+                            instantiateItem(mPager, AppContext.mIsPortrait ? index : (index + 1) / 2);
 
                     if (df.getActivity() != null)
                         df.downloadLinkSuccess(null, index);
@@ -450,7 +452,7 @@ public class DocumentViewerActivity extends BaseActivity implements
                     Intent message = new Intent("linkLoaded");
                     message.putExtra("pageIndex", index);
                     DocumentFragment df = (DocumentFragment) mPagerAdapter.
-                            instantiateItem(mPager, index);
+                            instantiateItem(mPager, AppContext.mIsPortrait ? index : (index + 1) / 2);
 
                     if (df.getActivity() != null)
                         df.downloadLinkSuccess(null, index);
@@ -483,9 +485,9 @@ public class DocumentViewerActivity extends BaseActivity implements
 
     /**
      * True when the page's pager item is within one of the current item, which is the range of
-     * fragments a ViewPager keeps alive by default. In landscape the index is first halved to its
-     * spread: with current item 3, index 8 maps to item 4 and passes, while index 10 maps to item
-     * 5 and fails.
+     * fragments a ViewPager keeps alive by default. In landscape the index is first mapped to its
+     * spread, (index + 1) / 2: with current item 3, index 8 maps to item 4 and passes, while index
+     * 10 maps to item 5 and fails.
      */
     private boolean isVisibleFragment(int pageIndex) {
         if (AppContext.mIsPortrait) {
@@ -494,7 +496,7 @@ public class DocumentViewerActivity extends BaseActivity implements
                 return true;
             }
         } else {
-            int index = pageIndex / 2;
+            int index = (pageIndex + 1) / 2;
             if (index - mPager.getCurrentItem() > -2 &&
                     index - mPager.getCurrentItem() < 2) {
                 return true;

@@ -54,7 +54,7 @@ import io.realm.RealmList;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -294,6 +294,7 @@ public class DocumentFragment extends Fragment {
                     }
                 }
             });
+            polygonViews.add(polygonView);
             canvasLayout.addView(polygonView);
         }
     }
@@ -366,6 +367,7 @@ public class DocumentFragment extends Fragment {
                     DocumentFragment.this.startActivity(intent);
                 }
             });
+            currentVideoViews.add(newVideoView);
             canvasLayout.addView(newVideoView);
         }
     }
@@ -511,9 +513,9 @@ public class DocumentFragment extends Fragment {
         // Only the image header is read, so no pixel memory is used. A missing file gives null,
         // and the caller then skips laying out links.
         bmOptions.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, bmOptions);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream stream = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(stream, null, bmOptions);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -640,6 +642,8 @@ public class DocumentFragment extends Fragment {
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // An unmeasured canvas gives nothing to scale to; the listener waits for its layout.
+                if (canvas.getMeasuredWidth() == 0 || canvas.getMeasuredHeight() == 0) return;
                 canvas.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 boolean finalIsLeftPage = isLeftImageView2;
                 int measuredWidth = canvas.getMeasuredWidth();
@@ -709,9 +713,9 @@ public class DocumentFragment extends Fragment {
             }
         });
         canvas.invalidate();
-        // The listener removes itself on its first call, so this forced dispatch runs it once,
-        // right away, with whatever size the canvas has measured at this moment. Later layout
-        // passes do not rerun it. Overlays are only rebuilt by calling this method again.
+        // The listener removes itself once it has run on a measured canvas, so this forced dispatch
+        // runs it right away if the canvas is measured, else the canvas's next layout pass does.
+        // Overlays are only rebuilt after that by calling this method again.
         viewTreeObserver.dispatchOnGlobalLayout();
         AppConstants.longInfo("Page size w: " + page.getWidth() + " h: " + page.getHeight());
     }
@@ -784,8 +788,9 @@ public class DocumentFragment extends Fragment {
     }
 
     public void downloadImageSuccess(RLMPage page, boolean isThumb) {
-        // Only a page at index position in the page list refreshes this fragment.
-        if (page.equals(document.realmGet$details().getPages().get(position))) {
+        // Only a page this fragment shows refreshes it: in landscape, index i is on item (i + 1) / 2.
+        int index = document.realmGet$details().getPages().indexOf(page);
+        if ((AppContext.mIsPortrait ? index : (index + 1) / 2) == position) {
             updateUI();
         }
     }
@@ -873,7 +878,6 @@ public class DocumentFragment extends Fragment {
         if (fullScreenImage.exists()) {
             imageView.setImageBitmap(BitmapUtils.decodeFile(page.getFullImagePath(), screenSizeScaled,  false));
             loadingBar.setVisibility(View.INVISIBLE);
-            sendRequestToGetLinks(page);
             if (!page.getHasLinks() && page.getLinkStatus().equals(DownloadStatus.not_downloaded)) {
                 sendRequestToGetLinks(page);
             } else {

@@ -50,6 +50,7 @@ public class GetSettingsFragment extends Fragment {
     }
 
     public void getSettings() {
+        mIsTaskRunning = true;
         APIGetSettingsDetails apiGetDocuments = new APIGetSettingsDetails();
         apiGetDocuments.executeAPI(new APIGetSettingsDetails().new GetSettingsListener() {
             @Override

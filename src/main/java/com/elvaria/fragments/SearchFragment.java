@@ -72,6 +72,7 @@ public class SearchFragment extends Fragment {
                 // already holds stays current.
                 mSearchItems.clear();
                 mSearchItems.addAll(searchItems);
+                mIsTaskRunning = false;
 
                 if (mCallbacks != null) {
                     // Only a signal. The activity reads the results through getSearchItems.
@@ -86,6 +87,7 @@ public class SearchFragment extends Fragment {
                 }
                 // On failure the list is emptied rather than left holding the previous results.
                 mSearchItems.clear();
+                mIsTaskRunning = false;
                 if (mCallbacks != null) {
                     mCallbacks.onSearchFailure(message);
                 }
