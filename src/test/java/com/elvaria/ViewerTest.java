@@ -242,7 +242,7 @@ public class ViewerTest {
         Realm.getDefaultInstance().executeTransaction(realm -> page.setLinkStatus(DownloadStatus.downloaded));
         DocumentViewerActivity viewer = viewer(1);
         assertEquals(DownloadStatus.downloaded, page.getLinkStatus());
-        assertTrue(overlay(viewer, LinearLayout.class).getLayoutParams().width > 0);
+        assertTrue(overlay(viewer, LinearLayout.class).getLayoutParams().height > 0);
     }
 
     @Test
