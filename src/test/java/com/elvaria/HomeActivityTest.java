@@ -2,13 +2,17 @@ package com.elvaria;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,8 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvaria.activities.DocumentViewerActivity;
 import com.elvaria.activities.HomeActivity;
 import com.elvaria.activities.HomeUSActivity;
+import com.elvaria.adapter.HomeArrayAdapter;
+import com.elvaria.adapter.HomeUSArrayAdapter;
+import com.elvaria.adapter.MyEditionSingleColumnAdapter;
 import com.elvaria.core.AppContext;
 import com.elvaria.core.Enum.DownloadStatus;
+import com.elvaria.ds.Document;
+import com.elvaria.ds.SearchItem;
 import com.elvaria.ds.realm.RLMCombinedPDF;
 import com.elvaria.ds.realm.RLMDocument;
 import com.elvaria.utils.PreferenceHelper;
@@ -26,6 +35,7 @@ import com.elvaria.utils.PreferenceHelper;
 import io.realm.Realm;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,6 +153,28 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void recycledEditionRowDropsThePreviousThumbnail() throws Exception {
+        Document shown = new Document(), missing = new Document();
+        shown.setThumbImagePath(AppContext.mFolderPath + "shown.png");
+        try (FileOutputStream out = new FileOutputStream(shown.getThumbImagePath())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        missing.setThumbImagePath(AppContext.mFolderPath + "missing.png");
+        missing.setThumbStatus(DownloadStatus.downloading);
+        MyEditionSingleColumnAdapter editions = new MyEditionSingleColumnAdapter(AppContext.mcontext, 0);
+        editions.addAll(shown, missing);
+        FrameLayout parent = new FrameLayout(AppContext.mcontext);
+        View row = editions.getView(0, null, parent);
+        row.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 800, row.getMeasuredHeight());
+        editions.getView(0, row, parent);
+        ImageView image = row.findViewById(R.id.id_my_editionthumb_imageview);
+        waitFor(() -> ViewerTest.bitmap(image) != null);
+        editions.getView(1, row, parent);
+        assertNull(ViewerTest.bitmap(image));
+    }
+
+    @Test
     public void saveAllDownloadsEveryListedCatalog() {
         HomeActivity activity = home(HomeActivity.class, "CA_REGION");
         waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
@@ -172,6 +204,21 @@ public class HomeActivityTest {
         waitFor(() -> showsEmptyRow(activity));
         content.setText("blackout");
         waitFor(() -> texts(activity, R.id.title).equals(Arrays.asList("Roller Shades CA")));
+    }
+
+    @Test
+    public void adaptersBuiltInSearchModeBindTheirHits() {
+        SearchItem hit = new SearchItem();
+        hit.setTitle("Roller Shades CA");
+        hit.setResultText("blackout");
+        hit.setThumbFullPath(AppContext.mFolderPath + "hit.jpg");
+        FrameLayout parent = new FrameLayout(AppContext.mcontext);
+        for (RecyclerView.Adapter adapter : Arrays.asList(new HomeArrayAdapter(AppContext.mcontext, new ArrayList<>(List.of(hit)), true),
+                new HomeUSArrayAdapter(AppContext.mcontext, new ArrayList<>(List.of(hit)), true))) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(1));
+            adapter.bindViewHolder(row, 1);
+            assertEquals("Roller Shades CA", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.print.IPrintManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,13 +37,18 @@ import com.elvaria.activities.FullScreenYoutubePlayer;
 import com.elvaria.activities.SearchActivity;
 import com.elvaria.activities.TOCActivity;
 import com.elvaria.activities.HomeUSActivity;
+import com.elvaria.adapter.SearchContentAdapter;
 import com.elvaria.core.AppContext;
 import com.elvaria.core.Enum.DownloadStatus;
+import com.elvaria.ds.SearchItem;
+import com.elvaria.ds.Size;
 import com.elvaria.ds.realm.RLMDocument;
 import com.elvaria.ds.realm.RLMPage;
 import com.elvaria.customviews.PolygonView;
 import com.elvaria.fragments.DocumentFragment;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.elvaria.utils.BitmapGetUtils;
+import com.elvaria.utils.BitmapUtils;
 import com.elvaria.utils.PreferenceHelper;
 
 import io.realm.Realm;
@@ -134,7 +143,10 @@ public class ViewerTest {
     }
 
     private static Bitmap shownBitmap(DocumentViewerActivity viewer) {
-        ImageView image = shown(viewer).findViewById(R.id.id_left_image_view);
+        return bitmap(shown(viewer).findViewById(R.id.id_left_image_view));
+    }
+
+    static Bitmap bitmap(ImageView image) {
         return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
     }
 
@@ -164,6 +176,18 @@ public class ViewerTest {
         strip.performItemClick(null, 3, 3);
         assertEquals(3, item(viewer));
         assertEquals(View.GONE, strip.getVisibility());
+    }
+
+    @Test
+    public void recycledThumbnailTakesItsOwnSidesAlignment() {
+        it.sephiroth.android.library.widget.HListView strip = viewer(1).findViewById(R.id.id_thumb_listview);
+        ListAdapter thumbs = strip.getAdapter();
+        LinearLayout row = (LinearLayout) thumbs.getView(0, null, strip);
+        thumbs.getView(1, row, strip);
+        assertEquals(((LinearLayout) thumbs.getView(1, null, strip)).getGravity(), row.getGravity());
+        thumbs.getView(0, row, strip);
+        ImageView fresh = thumbs.getView(0, null, strip).findViewById(R.id.id_thumb_page_imageview);
+        assertEquals(fresh.getScaleType(), ((ImageView) row.findViewById(R.id.id_thumb_page_imageview)).getScaleType());
     }
 
     /** The first view of exactly this class over the shown page (left side), once laid out. */
@@ -288,6 +312,21 @@ public class ViewerTest {
         assertEquals(3, returnedPage(toc));
     }
 
+    @Test
+    public void tocRowBoundAgainKeepsItsChildRows() {
+        DocumentViewerActivity viewer = viewer(1);
+        viewer.findViewById(R.id.iv_toc).performClick();
+        RecyclerView list = opened(viewer, TOCActivity.class).findViewById(R.id.toc_list);
+        assertTrue(TestWaits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1));
+        RecyclerView.Adapter toc = list.getAdapter();
+        RecyclerView.ViewHolder row = toc.createViewHolder(list, 0);
+        toc.bindViewHolder(row, 0);
+        ViewGroup children = row.itemView.findViewById(R.id.ll_child_items);
+        int count = children.getChildCount();
+        toc.bindViewHolder(row, 1);
+        assertEquals(count, children.getChildCount());
+    }
+
     private static SearchActivity search(DocumentViewerActivity viewer, String query) {
         viewer.findViewById(R.id.iv_search).performClick();
         SearchActivity search = opened(viewer, SearchActivity.class);
@@ -319,6 +358,35 @@ public class ViewerTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(TestWaits.until(() -> hits.getAdapter().getItemCount() == 0 && hits.getChildCount() == 0));
         assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void reboundSearchRowShowsItsOwnThumbnailAndFetchesItOnce() {
+        SearchItem shown = new SearchItem(), missing = new SearchItem();
+        shown.setThumbFullPath(stored().getThumbImagePath());
+        missing.setThumbFullPath(AppContext.mFolderPath + "hit.jpg");
+        missing.setThumbURL("https://dc-docs.dcatalog.com/HunterDouglas/shades-us/1001/thumb.jpg");
+        shown.setResultText("blackout");
+        missing.setResultText("blackout");
+        SearchContentAdapter hits = new SearchContentAdapter(AppContext.mcontext, new ArrayList<>(List.of(shown, missing)));
+        int[] refreshes = {0};
+        hits.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        RecyclerView.ViewHolder row = hits.createViewHolder(new FrameLayout(AppContext.mcontext), 0);
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.itemView.layout(0, 0, 800, row.itemView.getMeasuredHeight());
+        ImageView image = row.itemView.findViewById(R.id.image);
+        hits.bindViewHolder(row, 0);
+        assertTrue(TestWaits.until(() -> bitmap(image) != null));
+        hits.bindViewHolder(row, 1);
+        assertNull(bitmap(image));
+        hits.bindViewHolder(row, 1);
+        assertTrue(TestWaits.until(() -> refreshes[0] == 1));
+        assertFalse(TestWaits.until(() -> refreshes[0] > 1, 1000));
     }
 
     private static BookmarksActivity bookmarkPage3(DocumentViewerActivity viewer) {
@@ -367,6 +435,23 @@ public class ViewerTest {
         ImageView right = shown(viewer).findViewById(R.id.id_right_image_view);
         assertEquals(View.VISIBLE, shown(viewer).findViewById(R.id.id_right_canvas_layout_view).getVisibility());
         assertTrue(right.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void pageImageDecodingClosesItsFileAndRetriesAfterAFailedLoad() throws Exception {
+        String thumb = stored().getDetails().getPages().get(0).getThumbImagePath();
+        assertNotNull(BitmapUtils.decodeFile(thumb, new Size(50, 50), true));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().equals(new File(thumb).getCanonicalPath()));
+        }
+
+        // A load before layout (size 0) gives nothing; the same path asked again once laid out shows.
+        ImageView image = new ImageView(AppContext.mcontext);
+        new BitmapGetUtils().loadBitmap(thumb, image, new Size(0, 0), null, true);
+        AsyncTask<?, ?, ?> first = (AsyncTask<?, ?, ?>) image.getTag();
+        assertTrue(TestWaits.until(() -> first.getStatus() == AsyncTask.Status.FINISHED));
+        new BitmapGetUtils().loadBitmap(thumb, image, new Size(50, 50), null, true);
+        assertTrue(TestWaits.until(() -> bitmap(image) != null));
     }
 
     @Test

@@ -57,6 +57,7 @@ public class DocumentPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // The cast holds only because getItem never builds anything but DocumentFragment.
+        super.setPrimaryItem(container, position, object);
         mCurrentItem = (DocumentFragment) object;
     }
 }

@@ -54,7 +54,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
     private static final int ITEM_VIEW_TYPE_SEARCH = 2;
     private static final int ITEM_VIEW_TYPE_EMPTY_SEARCH = 3;
     Boolean searchMode = false;
-    Boolean searchEmpty;
+    Boolean searchEmpty = false;
     Spanned staticMessageText;
     String staticMessageBg;
     Boolean staticVisibility = false;
@@ -118,8 +118,8 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
         if (items.isEmpty())
             return;
 
-        // searchEmpty is only assigned in updateSearchItems, so search mode is expected to be
-        // entered through that method.
+        // searchEmpty is assigned in updateSearchItems; an adapter built in search mode starts with
+        // false, and an empty list has already returned above.
         if (searchMode) {
             if (searchEmpty) {
                 // empty search result

@@ -59,7 +59,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
     ArrayList items;
     Context context;
     Boolean isSearchMode;
-    Boolean emptySearchResult;
+    Boolean emptySearchResult = false;
     EditText contentSearchField;
     EditText nameSearchField;
     HomeUSArrayAdapterListener listener;
@@ -649,8 +649,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Does not notify. emptySearchResult is taken from this list, so it must be set through here
-     * before search rows are bound.
+     * Does not notify. emptySearchResult is taken from this list.
      */
     public void updateSearchItems(ArrayList dataSource) {
         this.items = dataSource;

@@ -86,6 +86,7 @@ public class MyEditionSingleColumnAdapter extends ArrayAdapter<Document>{
        mainViewholder.downloadButton.setSelected(false);
        mainViewholder.downloadAgainButton.setVisibility(View.INVISIBLE);
        mainViewholder.deleteButton.setVisibility(View.INVISIBLE);
+       mainViewholder.thumbImage.setImageBitmap(null);
        mainViewholder.thumbProgress.setVisibility(View.GONE);
        mainViewholder.thumbProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor("#cc0953"), android.graphics.PorterDuff.Mode.SRC_IN);
        Log.e("Download status", "===="+doc.getDownloadStatus()+"===="+DownloadStatus.downloading);
@@ -132,7 +133,7 @@ public class MyEditionSingleColumnAdapter extends ArrayAdapter<Document>{
                    }
                    else if(doc.getThumbStatus().equals(DownloadStatus.not_downloaded)){
                        viewholder.thumbImage.setImageBitmap(null);
-                       viewholder.downloadProgress.setVisibility(View.VISIBLE);
+                       viewholder.thumbProgress.setVisibility(View.VISIBLE);
                        downloadThumb(doc);
                    }
                    // The listener removes itself after the first layout pass. Otherwise the load

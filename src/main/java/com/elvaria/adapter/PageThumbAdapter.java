@@ -59,11 +59,14 @@ public class PageThumbAdapter extends ArrayAdapter<RLMPage> {
         }
         final RLMPage RLMPage = getItem(position);
         // Odd positions pin the image to its start edge. Even positions move the row content to
-        // the right and center it vertically.
+        // the right and center it vertically. Each also resets the other's setting, which a
+        // recycled row may still carry.
         if(position%2==1){
             mainViewholder.thumbImage.setScaleType(ImageView.ScaleType.FIT_START);
+            mainViewholder.allContainer.setGravity(Gravity.NO_GRAVITY);
         }
         else{
+            mainViewholder.thumbImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             mainViewholder.allContainer.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
         }
         // The stale bitmap is cleared and the spinner shown before deciding whether the image can

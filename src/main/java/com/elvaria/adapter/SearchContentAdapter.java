@@ -70,6 +70,8 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(item.getTitle());
         holder.pageNumberText.setText(pageNumber);
         holder.contentText.setText(Html.fromHtml(item.getResultText()));
+        // Clears a recycled row's thumbnail; the file or its download below fills it again.
+        holder.thumbImage.setImageBitmap(null);
 
         // A width of 0 means the image view has not been laid out yet. Loading waits for layout so
         // loadBitmap gets real dimensions, and the layout listener removes itself after the first
@@ -136,11 +138,11 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The status is not changed before the request and stays not_downloaded until it completes, so
-     * a rebind that happens first calls downloadThumb again. Success triggers a refresh so the
-     * rebind finds the file.
+     * The status is set to downloading before the request, so a rebind while it runs starts no
+     * second download. Success triggers a refresh so the rebind finds the file.
      */
     private void downloadThumb(final SearchItem item) {
+        item.setThumbStatus(DownloadStatus.downloading);
         new ImageDownloader().downloadImage(item.getThumbFullPath(), item.getThumbURL(), new ImageDownloader().new ImageListener() {
 
             @Override

@@ -99,6 +99,7 @@ public class TOCRecyclerAdapter extends RecyclerView.Adapter<TOCRecyclerAdapter.
                     }
                 };
             }else{
+                child.findViewById(R.id.arrow).setVisibility(View.VISIBLE);
                 clickListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -156,7 +157,8 @@ public class TOCRecyclerAdapter extends RecyclerView.Adapter<TOCRecyclerAdapter.
         }
 
         /**
-         * Resets the row to collapsed, fills the label and page number, and appends child rows.
+         * Resets the row to collapsed, fills the label and page number, and appends the child rows
+         * the row still lacks.
          */
         public void bind(int position){
 
@@ -191,8 +193,8 @@ public class TOCRecyclerAdapter extends RecyclerView.Adapter<TOCRecyclerAdapter.
                 arrowImage.setVisibility(View.VISIBLE);
 
             }
-            for (int i = 0; i < maxSize; i++) {
-                itemView.setOnClickListener(this);
+            itemView.setOnClickListener(this);
+            for (int i = linearLayout_childItems.getChildCount(); i < maxSize; i++) {
                     View view = LayoutInflater.from(context).inflate(R.layout.toc_row_item, null);
                     linearLayout_childItems.addView(view);
             }

@@ -82,9 +82,10 @@ public class ThumbAdapter extends ArrayAdapter<Document> {
 
         Document item = getItem(position);
         // Clears the bitmap a recycled view may still show and starts with the spinner; both
-        // change only once the file exists.
+        // change only once the file exists. The title is this item's from the start.
         holder.imageView.setImageBitmap(null);
         holder.progressBar.setVisibility(View.VISIBLE);
+        holder.titleView.setText(item.getTitle());
 
         File checkFile = new File(item.getThumbImagePath());
         if(checkFile.exists()){
@@ -105,7 +106,6 @@ public class ThumbAdapter extends ArrayAdapter<Document> {
             }
             Bitmap bm = BitmapUtils.decodeFile(item.getThumbImagePath(), AppContext.mThumbSize,true);
             holder.imageView.setImageBitmap(bm);
-            holder.titleView.setText(item.getTitle());
             holder.progressBar.setVisibility(View.GONE);
         }else{
             // Only items never requested start a download; an item already marked downloading

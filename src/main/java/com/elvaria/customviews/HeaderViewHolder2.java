@@ -50,8 +50,8 @@ public class HeaderViewHolder2 extends RecyclerView.ViewHolder {
         downloadAllButton = (Button)itemView.findViewById(R.id.bulk_download);
         compoundPDFButton = (Button)itemView.findViewById(R.id.compound_pdf_download);
         printButton = (Button)itemView.findViewById(R.id.printButton);
-        downloadAllProgressBar = (ProgressBar)itemView.findViewById(R.id.compoundpdf_progressBar);
-        compoundPDFProgressBar = (ProgressBar)itemView.findViewById(R.id.progressBar);
+        downloadAllProgressBar = (ProgressBar)itemView.findViewById(R.id.progressBar);
+        compoundPDFProgressBar = (ProgressBar)itemView.findViewById(R.id.compoundpdf_progressBar);
 
         // The clear buttons start hidden, and nothing in this class shows them again.
         searchNameClear.setVisibility(View.GONE);

@@ -6,12 +6,12 @@ import android.graphics.BitmapFactory;
 import com.elvaria.ds.Size;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapUtils {
    /**
-    * Returns null for a zero view width or height, or a missing file. With shouldScale the result
-    * is resized to the aspect-fitted size from findBitmapSizeForView.
+    * Returns null for a zero view width or height, or a missing or undecodable file. With
+    * shouldScale the result is resized to the aspect-fitted size from findBitmapSizeForView.
     */
    public static Bitmap decodeFile(String path, Size size,boolean shouldScale) {
         try {
@@ -21,7 +21,9 @@ public class BitmapUtils {
             bfo.inPurgeable = true;
             // Bounds-only pass: fills outWidth and outHeight without allocating pixel memory.
             bfo.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, bfo);
+            try (FileInputStream in = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(in, null, bfo);
+            }
             Size bitmapsize = new Size(bfo.outWidth,bfo.outHeight);
             Size validSize = findBitmapSizeForView(size,bitmapsize);
             // Subsampling is used only when the image is larger than the view in both dimensions.
@@ -45,14 +47,20 @@ public class BitmapUtils {
                 o2.inPurgeable = true;
                 // RGB_565 uses 2 bytes per pixel and drops alpha.
                 o2.inPreferredConfig = Bitmap.Config.RGB_565;
-                Bitmap b2 = BitmapFactory.decodeStream(new FileInputStream(path), null, o2);
-                return shouldScale ? Bitmap.createScaledBitmap(b2,REQUIRED_WIDTH, REQUIRED_HEIGHT, true) : b2;
+                Bitmap b2;
+                try (FileInputStream in = new FileInputStream(path)) {
+                    b2 = BitmapFactory.decodeStream(in, null, o2);
+                }
+                return shouldScale && b2 != null ? Bitmap.createScaledBitmap(b2,REQUIRED_WIDTH, REQUIRED_HEIGHT, true) : b2;
             }
             else {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-                return shouldScale ? Bitmap.createScaledBitmap(bitmap,validSize.getWidth(), validSize.getHeight(), false) : bitmap;
+                Bitmap bitmap;
+                try (FileInputStream in = new FileInputStream(path)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+                return shouldScale && bitmap != null ? Bitmap.createScaledBitmap(bitmap,validSize.getWidth(), validSize.getHeight(), false) : bitmap;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;

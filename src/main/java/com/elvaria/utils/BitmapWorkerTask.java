@@ -43,17 +43,18 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
         if (isCancelled()) {
             bitmap = null;
         }
-        // On a null bitmap nothing changes and the progress bar stays visible.
-        if (mImageViewReference != null && bitmap != null) {
+        // On a null bitmap the image and progress bar stay as they are, but the tag is still
+        // cleared, so a later request for the same path runs again.
+        if (mImageViewReference != null) {
             final ImageView imageView = mImageViewReference.get();
             if (imageView != null) {
                 final BitmapWorkerTask bitmapWorkerTask = BitmapGetUtils.getBitmapWorkerTask(imageView);
                 // Only the task still tagged on the view may set the image, so a reused view never
                 // shows an older request's bitmap.
-                if (this == bitmapWorkerTask) {
+                if (this == bitmapWorkerTask && bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 }
-                if(mProgressBarReference!=null) {
+                if(mProgressBarReference!=null && bitmap != null) {
                     final ProgressBar progressBar = mProgressBarReference.get();
                     if (progressBar != null) {
                         if (this == bitmapWorkerTask) {
