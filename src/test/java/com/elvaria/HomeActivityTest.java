@@ -2,6 +2,7 @@ package com.elvaria;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,17 +208,24 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void adaptersBuiltInSearchModeBindTheirHits() {
-        SearchItem hit = new SearchItem();
-        hit.setTitle("Roller Shades CA");
-        hit.setResultText("blackout");
-        hit.setThumbFullPath(AppContext.mFolderPath + "hit.jpg");
+    public void adaptersBuiltInSearchModeBindTheirHitsAndFetchEachThumbnailOnce() {
         FrameLayout parent = new FrameLayout(AppContext.mcontext);
-        for (RecyclerView.Adapter adapter : Arrays.asList(new HomeArrayAdapter(AppContext.mcontext, new ArrayList<>(List.of(hit)), true),
-                new HomeUSArrayAdapter(AppContext.mcontext, new ArrayList<>(List.of(hit)), true))) {
+        for (int us = 0; us < 2; us++) {
+            SearchItem hit = new SearchItem();
+            hit.setTitle("Roller Shades CA");
+            hit.setResultText("blackout");
+            hit.setThumbFullPath(AppContext.mFolderPath + "hit" + us + ".jpg");
+            hit.setThumbURL("https://dc-docs.dcatalog.com/HunterDouglasCA/shades-ca/2001/thumb.jpg");
+            ArrayList<Object> hits = new ArrayList<>(List.of(hit));
+            RecyclerView.Adapter adapter = us == 0 ? new HomeArrayAdapter(AppContext.mcontext, hits, true)
+                    : new HomeUSArrayAdapter(AppContext.mcontext, hits, true);
+            int[] refreshes = ViewerTest.countRefreshes(adapter);
             RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(1));
             adapter.bindViewHolder(row, 1);
+            adapter.bindViewHolder(row, 1);
             assertEquals("Roller Shades CA", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+            waitFor(() -> refreshes[0] == 1);
+            assertFalse(TestWaits.until(() -> refreshes[0] > 1, 1000));
         }
     }
 

@@ -369,13 +369,7 @@ public class ViewerTest {
         shown.setResultText("blackout");
         missing.setResultText("blackout");
         SearchContentAdapter hits = new SearchContentAdapter(AppContext.mcontext, new ArrayList<>(List.of(shown, missing)));
-        int[] refreshes = {0};
-        hits.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                refreshes[0]++;
-            }
-        });
+        int[] refreshes = countRefreshes(hits);
         RecyclerView.ViewHolder row = hits.createViewHolder(new FrameLayout(AppContext.mcontext), 0);
         row.itemView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         row.itemView.layout(0, 0, 800, row.itemView.getMeasuredHeight());
@@ -387,6 +381,18 @@ public class ViewerTest {
         hits.bindViewHolder(row, 1);
         assertTrue(TestWaits.until(() -> refreshes[0] == 1));
         assertFalse(TestWaits.until(() -> refreshes[0] > 1, 1000));
+    }
+
+    /** Counts the adapter's whole-list refreshes, one for each finished thumbnail download. */
+    static int[] countRefreshes(RecyclerView.Adapter<?> adapter) {
+        int[] refreshes = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        return refreshes;
     }
 
     private static BookmarksActivity bookmarkPage3(DocumentViewerActivity viewer) {

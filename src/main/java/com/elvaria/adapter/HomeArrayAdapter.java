@@ -707,6 +707,9 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
     }
 
     private void downloadThumb(SearchItem searchItem) {
+        // A rebind while this hit's download runs starts no second one.
+        if (searchItem.getThumbStatus() == DownloadStatus.downloading) { return; }
+        searchItem.setThumbStatus(DownloadStatus.downloading);
         ImageDownloader downloader = new ImageDownloader();
 
         downloader.downloadImage(searchItem.getThumbFullPath(), searchItem.getThumbURL(), new ImageDownloader().new ImageListener() {

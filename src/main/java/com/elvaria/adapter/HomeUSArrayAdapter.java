@@ -412,12 +412,15 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Every bind that finds no file starts another download. On success the whole list is
-     * refreshed so the row can pick the image up from disk. On failure only the status is reset,
-     * and the next bind tries again.
+     * A bind that finds no file starts a download unless one is running for this hit. On success
+     * the whole list is refreshed so the row can pick the image up from disk. On failure only the
+     * status is reset, and the next bind tries again.
      */
     private void downloadThumb(SearchItem item) {
-
+        if (item.getThumbStatus() == DownloadStatus.downloading) {
+            return;
+        }
+        item.setThumbStatus(DownloadStatus.downloading);
         ImageDownloader downloader = new ImageDownloader();
         downloader.downloadImage(item.getThumbFullPath(), item.getThumbURL(), new ImageDownloader().new ImageListener() {
             @Override
