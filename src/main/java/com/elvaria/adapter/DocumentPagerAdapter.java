@@ -56,8 +56,8 @@ public class DocumentPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        // The cast holds only because getItem never builds anything but DocumentFragment.
         super.setPrimaryItem(container, position, object);
+        // The cast holds only because getItem never builds anything but DocumentFragment.
         mCurrentItem = (DocumentFragment) object;
     }
 }
