@@ -3,13 +3,17 @@ package com.elvaria;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,8 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvaria.activities.DocumentViewerActivity;
 import com.elvaria.activities.HomeActivity;
 import com.elvaria.activities.HomeUSActivity;
+import com.elvaria.adapter.HomeArrayAdapter;
+import com.elvaria.adapter.HomeUSArrayAdapter;
+import com.elvaria.adapter.MyEditionSingleColumnAdapter;
 import com.elvaria.core.AppContext;
 import com.elvaria.core.Enum.DownloadStatus;
+import com.elvaria.ds.Document;
+import com.elvaria.ds.SearchItem;
 import com.elvaria.ds.realm.RLMCombinedPDF;
 import com.elvaria.ds.realm.RLMDocument;
 import com.elvaria.ds.realm.RLMDocumentDetails;
@@ -33,6 +42,7 @@ import io.realm.RealmList;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -222,6 +232,28 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void recycledEditionRowDropsThePreviousThumbnail() throws Exception {
+        Document shown = new Document(), missing = new Document();
+        shown.setThumbImagePath(AppContext.mFolderPath + "shown.png");
+        try (FileOutputStream out = new FileOutputStream(shown.getThumbImagePath())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        missing.setThumbImagePath(AppContext.mFolderPath + "missing.png");
+        missing.setThumbStatus(DownloadStatus.downloading);
+        MyEditionSingleColumnAdapter editions = new MyEditionSingleColumnAdapter(AppContext.mcontext, 0);
+        editions.addAll(shown, missing);
+        FrameLayout parent = new FrameLayout(AppContext.mcontext);
+        View row = editions.getView(0, null, parent);
+        row.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 800, row.getMeasuredHeight());
+        editions.getView(0, row, parent);
+        ImageView image = row.findViewById(R.id.id_my_editionthumb_imageview);
+        waitFor(() -> ViewerTest.bitmap(image) != null);
+        editions.getView(1, row, parent);
+        assertNull(ViewerTest.bitmap(image));
+    }
+
+    @Test
     public void saveAllDownloadsEveryListedCatalog() {
         HomeActivity activity = home(HomeActivity.class, "CA_REGION");
         waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
@@ -251,6 +283,28 @@ public class HomeActivityTest {
         waitFor(() -> showsEmptyRow(activity));
         content.setText("blackout");
         waitFor(() -> texts(activity, R.id.title).equals(Arrays.asList("Roller Shades CA")));
+    }
+
+    @Test
+    public void adaptersBuiltInSearchModeBindTheirHitsAndFetchEachThumbnailOnce() {
+        FrameLayout parent = new FrameLayout(AppContext.mcontext);
+        for (int us = 0; us < 2; us++) {
+            SearchItem hit = new SearchItem();
+            hit.setTitle("Roller Shades CA");
+            hit.setResultText("blackout");
+            hit.setThumbFullPath(AppContext.mFolderPath + "hit" + us + ".jpg");
+            hit.setThumbURL("https://dc-docs.dcatalog.com/HunterDouglasCA/shades-ca/2001/thumb.jpg");
+            ArrayList<Object> hits = new ArrayList<>(List.of(hit));
+            RecyclerView.Adapter adapter = us == 0 ? new HomeArrayAdapter(AppContext.mcontext, hits, true)
+                    : new HomeUSArrayAdapter(AppContext.mcontext, hits, true);
+            int[] refreshes = ViewerTest.countRefreshes(adapter);
+            RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(1));
+            adapter.bindViewHolder(row, 1);
+            adapter.bindViewHolder(row, 1);
+            assertEquals("Roller Shades CA", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+            waitFor(() -> refreshes[0] == 1);
+            assertFalse(TestWaits.until(() -> refreshes[0] > 1, 1000));
+        }
     }
 
     @Test

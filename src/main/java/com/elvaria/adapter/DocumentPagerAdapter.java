@@ -56,6 +56,7 @@ public class DocumentPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         // The cast holds only because getItem never builds anything but DocumentFragment.
         mCurrentItem = (DocumentFragment) object;
     }
