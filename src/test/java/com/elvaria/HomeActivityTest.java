@@ -2,6 +2,7 @@ package com.elvaria;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvaria.activities.DocumentViewerActivity;
@@ -19,9 +21,14 @@ import com.elvaria.activities.HomeActivity;
 import com.elvaria.activities.HomeUSActivity;
 import com.elvaria.core.AppContext;
 import com.elvaria.core.Enum.DownloadStatus;
+import com.elvaria.ds.Document;
+import com.elvaria.ds.Page;
 import com.elvaria.ds.realm.RLMCombinedPDF;
 import com.elvaria.ds.realm.RLMDocument;
 import com.elvaria.utils.PreferenceHelper;
+import com.elvaria.viewModels.SearchResultViewModel;
+import com.elvaria.web.downloaders.DocumentDownloader;
+import com.elvaria.web.downloaders.FileDownloader;
 
 import io.realm.Realm;
 
@@ -37,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -143,6 +151,39 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void downloadAfterAStopStillFinishes() {
+        HomeActivity activity = home(HomeActivity.class, "CA_REGION");
+        waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
+        DocumentDownloader.getInstance().stop();
+        row(activity, "Roller Shades CA").findViewById(R.id.downloadButton).performClick();
+        waitFor(() -> stored("2001").getDownloadStatus() == DownloadStatus.downloaded);
+    }
+
+    @Test
+    public void deletingFilesKeepsThoseOfLongerIds() throws Exception {
+        File other = new File(AppContext.mFolderPath + "12_t.jpg");
+        assertTrue(other.createNewFile() && new File(AppContext.mFolderPath + "1_t.jpg").createNewFile());
+        RLMDocument document = new RLMDocument();
+        document.setDocID("1");
+        document.deleteFiles();
+        new Document().deleteFiles("1");
+        assertTrue(other.exists());
+        assertFalse(new File(AppContext.mFolderPath + "1_t.jpg").exists());
+    }
+
+    @Test
+    public void storedSqliteDocumentReadsBackWithItsPages() {
+        Document document = new Document();
+        document.setDocID("31");
+        long id = document.insertDocument();
+        Page page = new Page();
+        page.setVersion(3);
+        page.insertPageForDocumentID(id);
+        assertEquals(3, new Document().readDocumentForID(id).getPages().get(0).getVersion());
+        assertEquals(1, new Document().readAllDocuments().size());
+    }
+
+    @Test
     public void saveAllDownloadsEveryListedCatalog() {
         HomeActivity activity = home(HomeActivity.class, "CA_REGION");
         waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
@@ -172,6 +213,16 @@ public class HomeActivityTest {
         waitFor(() -> showsEmptyRow(activity));
         content.setText("blackout");
         waitFor(() -> texts(activity, R.id.title).equals(Arrays.asList("Roller Shades CA")));
+    }
+
+    @Test
+    public void cancelledContentSearchReachesNoNewList() {
+        SearchResultViewModel search = new SearchResultViewModel(RuntimeEnvironment.getApplication());
+        search.getDocumentSearchObservable();
+        search.searchContentWithQuery("blackout", "1001");
+        search.cancel();
+        LiveData<?> fresh = search.getDocumentSearchObservable();
+        assertFalse(TestWaits.until(() -> fresh.getValue() != null, 3000));
     }
 
     @Test
@@ -224,6 +275,26 @@ public class HomeActivityTest {
         });
         list.getChildAt(0).findViewById(R.id.printButton).performClick();
         assertEquals(List.of("kirsch"), jobs);
+    }
+
+    @Test
+    public void fileDownloadOfABadAddressReportsFailure() {
+        String[] failure = new String[1];
+        new FileDownloader().downloadFile("no address", AppContext.mFolderPath + "file", new FileDownloader.FileDownloaderListener() {
+            @Override
+            protected void onSuccess() {
+            }
+
+            @Override
+            protected void onProgress(short progress) {
+            }
+
+            @Override
+            protected void onFailure(String message) {
+                failure[0] = message;
+            }
+        });
+        waitFor(() -> failure[0] != null);
     }
 
     @Test

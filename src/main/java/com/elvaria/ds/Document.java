@@ -86,14 +86,14 @@ public class Document {
 
 	/**
 	 * Matches by name prefix, following the naming in initLocalPaths. With docID "12", "12_t.jpg"
-	 * is deleted.
+	 * is deleted and "123_t.jpg" stays.
 	 */
 	public void deleteFiles(String docID) {
 		File folder = new File(AppContext.mFolderPath);
 		if (folder.exists()) {
 			File[] listOfFiles = folder.listFiles();
 			for (File file : listOfFiles) {
-				if (file.getName().startsWith(docID)) {
+				if (file.getName().startsWith(docID + "_")) {
 					file.delete();
 				}
 			}
@@ -162,11 +162,10 @@ public class Document {
 		return mPageURL;
 	}
 
-	public DocumentDetails details;
+	public DocumentDetails details = new DocumentDetails();
 
 	/**
-	 * Requires details to be set. The returned list belongs to that DocumentDetails, so additions
-	 * land there.
+	 * The returned list belongs to details, so additions land there.
 	 */
 	public ArrayList<Page> getPages() {
 		return details.getPages();

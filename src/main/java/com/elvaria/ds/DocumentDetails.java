@@ -41,7 +41,7 @@ public class DocumentDetails {
     private long mID;
 
     ArrayList <com.elvaria.ds.TOCItem> tocItems;
-    ArrayList < Page> pages;
+    ArrayList < Page> pages = new ArrayList<>();
 
     public String getDocumentID() {
         return mDocID;
@@ -60,7 +60,7 @@ public class DocumentDetails {
     }
 
     /**
-     * Null unless the JSON carries "pages" or setPages was called.
+     * Empty unless the JSON carries "pages" or setPages was called.
      */
     public ArrayList<Page> getPages() {
         return pages;

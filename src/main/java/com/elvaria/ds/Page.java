@@ -239,6 +239,7 @@ public class Page {
 		pagevalues.put("has_links",
 				getHasLinks() ? 1 : 0);
 		pagevalues.put("document_id", documentID);
+		pagevalues.put("version", getVersion());
 		long pageID = 0;
 		try {
 			pageID = AppContext.mSharedDB.insertOrThrow("page",

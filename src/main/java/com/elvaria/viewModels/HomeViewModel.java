@@ -255,7 +255,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
                     loadCachedEiocs();
                 } else if (documentsDataWrapper.getThrowable() != null) {
                     dataWrapper.setThrowable(documentsDataWrapper.getThrowable());
-                    documents.setValue(dataWrapper);
+                    previews.setValue(dataWrapper);
                 }
             }
         });

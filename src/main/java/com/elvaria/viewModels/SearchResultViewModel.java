@@ -24,8 +24,8 @@ public class SearchResultViewModel extends AndroidViewModel {
 
 
     /**
-     * Drops the current observable, so a later response finds it null and is discarded. Old
-     * observers get nothing more; getDocumentSearchObservable then creates a new one.
+     * Drops the current search and observable, so a later response of that search is discarded.
+     * Old observers get nothing more; getDocumentSearchObservable then creates a new one.
      */
     public void cancel(){
         searchRepository = new SearchRepository();
@@ -41,11 +41,12 @@ public class SearchResultViewModel extends AndroidViewModel {
     }
 
     public void searchContentWithQuery(String query, String campaignID){
-        searchRepository.executeSearchContent(query, campaignID, new SearchRepository.SearchRepositoryCallback<DataWrapper<ArrayList<SearchItem>>>(){
+        final SearchRepository repository = searchRepository;
+        repository.executeSearchContent(query, campaignID, new SearchRepository.SearchRepositoryCallback<DataWrapper<ArrayList<SearchItem>>>(){
             @Override
             public void onResponse(DataWrapper<ArrayList<SearchItem>> data) {
                 AppConstants.longInfo("searchContentWithQuery" + query);
-                    if (searchContentObservable != null) {
+                    if (searchContentObservable != null && repository == searchRepository) {
                         // LiveData.setValue is allowed only on the main thread, so this relies on
                         // the callback arriving there.
                         searchContentObservable.setValue(data);

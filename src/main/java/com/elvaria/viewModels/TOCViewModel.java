@@ -76,7 +76,7 @@ public class TOCViewModel extends AndroidViewModel {
         tocItem2.setChildren(children);
 
         TOCList.add(tocItem2);
-        document.realmGet$details().setTOCItems(TOCList);
+        mDb.executeTransaction(realm -> document.realmGet$details().setTOCItems(TOCList));
 
         return document;
     }

@@ -100,7 +100,7 @@ public class RLMCombinedPDF extends RealmObject
     }
 
     public Boolean isDownloading(){
-        return (realmGet$mDownloadStatus() == DownloadStatus.downloaded.getValue());
+        return (realmGet$mDownloadStatus() == DownloadStatus.downloading.getValue());
     }
 
     public void setDownloadProgress(short progress) {

@@ -86,15 +86,15 @@ public class RLMDocument extends RealmObject implements Document,
 		setFullImagePath(AppContext.mFolderPath + realmGet$mDocID() + "_" + AppConstants.getFileNameFromURL(realmGet$mPageHighResURL()));
 	}
 	/**
-	 * Removes every file in mFolderPath whose name begins with this document's ID, the prefix
-	 * initLocalPaths gives the cached images. It does nothing when the folder does not exist.
+	 * Removes every file in mFolderPath whose name begins with this document's ID and "_", the
+	 * prefix initLocalPaths gives the cached images. It does nothing when the folder does not exist.
 	 */
 	public void deleteFiles() {
 		File folder = new File(AppContext.mFolderPath);
 		if(folder.exists()){
 			File[] files = folder.listFiles();
 			for(File f : files){
-				if(f.getName().startsWith(realmGet$mDocID())){
+				if(f.getName().startsWith(realmGet$mDocID() + "_")){
 					f.delete();
 				}
 			}

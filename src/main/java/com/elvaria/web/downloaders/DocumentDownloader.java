@@ -39,7 +39,6 @@ public class DocumentDownloader {
     private Integer pagesCount;
     private static DocumentDownloader instance = null;
     private DocumentDownloadCallback mCallbacks;
-    private Realm realm = Realm.getDefaultInstance();
 
 
     /**
@@ -173,10 +172,14 @@ public class DocumentDownloader {
 
             @Override
             protected void onThumbError(String s, Exception ex) {
+                // The failed page counts as processed, as the index reported on success does.
+                rlmDocument.setThumbCount((short) (rlmDocument.getThumbCount() + 1));
 
                 // A failed page is marked not_downloaded so a later run can see which pages are
                 // missing.
-                realm.executeTransactionAsync(
+                Realm realm = Realm.getDefaultInstance();
+                try {
+                    realm.executeTransaction(
                         bgRealm -> {
                             RLMPage page = bgRealm.where(RLMPage.class)
                                     .equalTo("mPageID", s)
@@ -184,9 +187,10 @@ public class DocumentDownloader {
                             if (page != null) {
                                 page.setThumbStatus(Enum.DownloadStatus.not_downloaded);
                             }
-                        },
-                        () -> {
                         });
+                } finally {
+                    realm.close();
+                }
             }
 
 
@@ -237,10 +241,11 @@ public class DocumentDownloader {
 
             @Override
             protected void onPageError(String pageId, Exception e) {
+                rlmDocument.setFullCount((short) (rlmDocument.getFullCount() + 1));
 
                 Realm realm = Realm.getDefaultInstance();
-
-                realm.executeTransactionAsync(
+                try {
+                    realm.executeTransaction(
                         bgRealm -> {
                             RLMPage page = bgRealm.where(RLMPage.class)
                                     .equalTo("mPageID", pageId)
@@ -248,9 +253,10 @@ public class DocumentDownloader {
                             if (page != null) {
                                 page.setFullStatus(Enum.DownloadStatus.not_downloaded);
                             }
-                        },
-                        () -> {
                         });
+                } finally {
+                    realm.close();
+                }
             }
 
             @Override
@@ -295,6 +301,7 @@ public class DocumentDownloader {
     public void downloadDocument(RLMDocument rlmDocument) {
 
         this.document = rlmDocument;
+        this.stopRequested = false;
         this.document.setDownloadProgress((short) 0);
         this.pagesCount = (rlmDocument.getPageCount());
 
@@ -371,7 +378,8 @@ public class DocumentDownloader {
     }
 
     /**
-     * This only sets a flag. Each downloader checks it after its next page completes.
+     * This only sets a flag, until the next downloadDocument clears it. Each downloader checks it
+     * after its next page completes.
      */
     public void stop() {
         stopRequested = true;

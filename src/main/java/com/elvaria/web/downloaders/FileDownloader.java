@@ -69,8 +69,7 @@ public class FileDownloader {
     }
 
     /**
-     * For example, 1024 of 4096 bytes gives 25. getContentLength returns -1 when the length is
-     * unknown, which makes the percentage negative.
+     * For example, 1024 of 4096 bytes gives 25. totalLength must be positive.
      */
     public void handleProgress(Pair<Integer, Long> progressPair) {
         float i = progressPair.first * 100.0F / progressPair.second;
@@ -96,6 +95,7 @@ public class FileDownloader {
                 url = new URL(mRemotePath);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return e.getLocalizedMessage();
             }
 
             URLConnection connection = null;
@@ -103,11 +103,13 @@ public class FileDownloader {
                 connection = url.openConnection();
             } catch (IOException e) {
                 e.printStackTrace();
+                return e.getLocalizedMessage();
             }
             try {
                 connection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+                return e.getLocalizedMessage();
             }
             long totalLength = connection.getContentLength();
 
@@ -131,8 +133,10 @@ public class FileDownloader {
                     // writing data to file
                     out.write(data, 0, count);
                     total += count;
-                    // A progress message is posted after every 2048-byte read.
-                    handleProgress(new Pair<>((int) total, totalLength));
+                    // A progress message is posted after every 2048-byte read, when the length is known.
+                    if (totalLength > 0) {
+                        handleProgress(new Pair<>((int) total, totalLength));
+                    }
                 }
 
                 buffer.close();
