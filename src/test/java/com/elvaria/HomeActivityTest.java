@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvaria.activities.DocumentViewerActivity;
@@ -29,6 +30,7 @@ import com.elvaria.core.AppContext;
 import com.elvaria.core.Enum.DownloadStatus;
 import com.elvaria.ds.Document;
 import com.elvaria.ds.SearchItem;
+import com.elvaria.ds.Page;
 import com.elvaria.ds.realm.RLMCombinedPDF;
 import com.elvaria.ds.realm.RLMDocument;
 import com.elvaria.ds.realm.RLMDocumentDetails;
@@ -36,6 +38,9 @@ import com.elvaria.ds.realm.RLMPage;
 import com.elvaria.utils.PreferenceHelper;
 import com.elvaria.web.AWSFullDownloader;
 import com.elvaria.web.AWSThumbDownloader;
+import com.elvaria.viewModels.SearchResultViewModel;
+import com.elvaria.web.downloaders.DocumentDownloader;
+import com.elvaria.web.downloaders.FileDownloader;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -55,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -254,6 +260,39 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void downloadAfterAStopStillFinishes() {
+        HomeActivity activity = home(HomeActivity.class, "CA_REGION");
+        waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
+        DocumentDownloader.getInstance().stop();
+        row(activity, "Roller Shades CA").findViewById(R.id.downloadButton).performClick();
+        waitFor(() -> stored("2001").getDownloadStatus() == DownloadStatus.downloaded);
+    }
+
+    @Test
+    public void deletingFilesKeepsThoseOfLongerIds() throws Exception {
+        File other = new File(AppContext.mFolderPath + "12_t.jpg");
+        assertTrue(other.createNewFile() && new File(AppContext.mFolderPath + "1_t.jpg").createNewFile());
+        RLMDocument document = new RLMDocument();
+        document.setDocID("1");
+        document.deleteFiles();
+        new Document().deleteFiles("1");
+        assertTrue(other.exists());
+        assertFalse(new File(AppContext.mFolderPath + "1_t.jpg").exists());
+    }
+
+    @Test
+    public void storedSqliteDocumentReadsBackWithItsPages() {
+        Document document = new Document();
+        document.setDocID("31");
+        long id = document.insertDocument();
+        Page page = new Page();
+        page.setVersion(3);
+        page.insertPageForDocumentID(id);
+        assertEquals(3, new Document().readDocumentForID(id).getPages().get(0).getVersion());
+        assertEquals(1, new Document().readAllDocuments().size());
+    }
+
+    @Test
     public void saveAllDownloadsEveryListedCatalog() {
         HomeActivity activity = home(HomeActivity.class, "CA_REGION");
         waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
@@ -308,6 +347,16 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void cancelledContentSearchReachesNoNewList() {
+        SearchResultViewModel search = new SearchResultViewModel(RuntimeEnvironment.getApplication());
+        search.getDocumentSearchObservable();
+        search.searchContentWithQuery("blackout", "1001");
+        search.cancel();
+        LiveData<?> fresh = search.getDocumentSearchObservable();
+        assertFalse(TestWaits.until(() -> fresh.getValue() != null, 3000));
+    }
+
+    @Test
     public void contentSearchHitOpensItsPage() {
         HomeActivity activity = home(HomeActivity.class, "CA_REGION");
         waitForRows(activity, "Roller Shades CA", "Sheer Shadings CA");
@@ -357,6 +406,26 @@ public class HomeActivityTest {
         });
         list.getChildAt(0).findViewById(R.id.printButton).performClick();
         assertEquals(List.of("kirsch"), jobs);
+    }
+
+    @Test
+    public void fileDownloadOfABadAddressReportsFailure() {
+        String[] failure = new String[1];
+        new FileDownloader().downloadFile("no address", AppContext.mFolderPath + "file", new FileDownloader.FileDownloaderListener() {
+            @Override
+            protected void onSuccess() {
+            }
+
+            @Override
+            protected void onProgress(short progress) {
+            }
+
+            @Override
+            protected void onFailure(String message) {
+                failure[0] = message;
+            }
+        });
+        waitFor(() -> failure[0] != null);
     }
 
     @Test
