@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -266,6 +267,33 @@ public class HomeActivityTest {
         DocumentDownloader.getInstance().stop();
         row(activity, "Roller Shades CA").findViewById(R.id.downloadButton).performClick();
         waitFor(() -> stored("2001").getDownloadStatus() == DownloadStatus.downloaded);
+    }
+
+    @Test
+    public void downloadOfADocumentWithoutDetailsFails() {
+        RLMDocument document = new RLMDocument();
+        document.setDocID("9999");
+        document.setBaseURL("https://cdn.example/shades-ca/9999");
+        document.setThumpURL("https://cdn.example/shades-ca/9999/thumb.jpg");
+        document.setThumbImagePath(AppContext.mFolderPath + "9999_thumb.jpg");
+        AtomicReference<String> failure = new AtomicReference<>();
+        DocumentDownloader downloader = DocumentDownloader.getInstance();
+        downloader.setListener(new DocumentDownloader.DocumentDownloadCallback() {
+            @Override
+            public void onDocumentDownloadSuccess(RLMDocument document) {
+            }
+
+            @Override
+            public void onDocumentDownloadProgress(RLMDocument document, short progressPct) {
+            }
+
+            @Override
+            public void onDocumentDownloadFailure(String message, RLMDocument document) {
+                failure.set(message);
+            }
+        });
+        downloader.downloadDocument(document);
+        waitFor(() -> failure.get() != null);
     }
 
     @Test

@@ -774,8 +774,11 @@ public class DocumentFragment extends Fragment {
         } else if (getActivity() == null) {
         } else {
             // Marking the status as downloading before the request keeps the not_downloaded check
-            // in updatePage from asking again.
-            page.setLinkStatus(DownloadStatus.downloading);
+            // in updatePage from asking again. The status is a Realm field, so it changes in a
+            // transaction.
+            Realm realm = Realm.getDefaultInstance();
+            realm.executeTransaction(r -> page.setLinkStatus(DownloadStatus.downloading));
+            realm.close();
             ((DocumentViewerActivity) getActivity()).downloadLink(page);
         }
     }

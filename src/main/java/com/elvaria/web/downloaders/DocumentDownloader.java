@@ -311,8 +311,7 @@ public class DocumentDownloader {
             @Override
             public void onResponse(DataWrapper<RLMDocumentDetails> dataWrapper) {
 
-                // A response carries either data or a throwable. When neither is set, nothing is
-                // reported.
+                // A response carries either data or a throwable.
                 if (dataWrapper.getData() != null) {
 
                     Realm realm = Realm.getDefaultInstance();

@@ -207,8 +207,9 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
         documentDetails.enqueue(new Callback<RLMDocumentDetails>() {
             @Override
             public void onResponse(Call<RLMDocumentDetails> call, Response<RLMDocumentDetails> response) {
-                // Null on a non-2xx status; passed on as data without a throwable.
+                // Null on a non-2xx status, which is passed on as a throwable.
                 RLMDocumentDetails rlmDocumentDetails = response.body();
+                if (rlmDocumentDetails == null) wrapper.setThrowable(new Throwable("HTTP " + response.code()));
                 AppConstants.longInfo("details: " + rlmDocumentDetails);
                 Log.e("details", "details");
                 wrapper.setData(rlmDocumentDetails);
