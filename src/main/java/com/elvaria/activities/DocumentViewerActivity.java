@@ -388,9 +388,8 @@ public class DocumentViewerActivity extends BaseActivity implements
         } else {
             int index = mDocument.getDetails().getPages().indexOf(page);
             if (isVisibleFragment(index)) {
-                // In landscape, page index i is on pager item (i + 1) / 2, the item gotoPage sets.
                 DocumentFragment df = (DocumentFragment) mPagerAdapter.
-                        instantiateItem(mPager, AppContext.mIsPortrait ? index : (index + 1) / 2);
+                        instantiateItem(mPager, pagerItem(index));
 
                 if (df.getActivity() != null) df.downloadImageSuccess(page, isThumbImage);
             }
@@ -441,7 +440,7 @@ public class DocumentViewerActivity extends BaseActivity implements
                     Intent message = new Intent("linkLoaded");
                     message.putExtra("pageIndex", index);
                     DocumentFragment df = (DocumentFragment) mPagerAdapter.
-                            instantiateItem(mPager, AppContext.mIsPortrait ? index : (index + 1) / 2);
+                            instantiateItem(mPager, pagerItem(index));
 
                     if (df.getActivity() != null)
                         df.downloadLinkSuccess(null, index);
@@ -452,7 +451,7 @@ public class DocumentViewerActivity extends BaseActivity implements
                     Intent message = new Intent("linkLoaded");
                     message.putExtra("pageIndex", index);
                     DocumentFragment df = (DocumentFragment) mPagerAdapter.
-                            instantiateItem(mPager, AppContext.mIsPortrait ? index : (index + 1) / 2);
+                            instantiateItem(mPager, pagerItem(index));
 
                     if (df.getActivity() != null)
                         df.downloadLinkSuccess(null, index);
@@ -481,6 +480,14 @@ public class DocumentViewerActivity extends BaseActivity implements
         } else {
             return currentIndex == 0 ? mDocument.getDetails().getPages().get(0) : mDocument.getDetails().getPages().get(currentIndex * 2 - 1);
         }
+    }
+
+    /**
+     * The pager item that shows page index i: i in portrait, and in landscape (i + 1) / 2, the item
+     * gotoPage sets.
+     */
+    private int pagerItem(int pageIndex) {
+        return AppContext.mIsPortrait ? pageIndex : (pageIndex + 1) / 2;
     }
 
     /**
