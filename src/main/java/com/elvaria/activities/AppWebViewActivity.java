@@ -19,7 +19,7 @@ public class AppWebViewActivity extends BaseActivity{
     String url;
 
     private void setupWebView(){
-        webView = (WebView) findViewById(R.id.id_webview);
+        webView = findViewById(R.id.id_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);

@@ -135,7 +135,7 @@ public class DocumentViewerActivity extends BaseActivity implements
         initializeFragments();
         setTitleBarView();
         setToolbar();
-        mListview = (HListView) findViewById(R.id.id_thumb_listview);
+        mListview = findViewById(R.id.id_thumb_listview);
 
         ArrayAdapter<RLMPage> thumbAdapter = new PageThumbAdapter(this, 0,
                 new PageThumbAdapter.PageThumbAdapterListener() {
@@ -219,11 +219,11 @@ public class DocumentViewerActivity extends BaseActivity implements
 
     private void setToolbar() {
 
-        ImageView homeButton = (ImageView) findViewById(R.id.iv_back);
-        mTileButton = (ImageView) findViewById(R.id.iv_pdfView);
-        mBookmarksButton = (ImageView) findViewById(R.id.iv_bookmarks);
-        mTOCButton = (ImageView) findViewById(R.id.iv_toc);
-        mSearchButton = (ImageView) findViewById(R.id.iv_search);
+        ImageView homeButton = findViewById(R.id.iv_back);
+        mTileButton = findViewById(R.id.iv_pdfView);
+        mBookmarksButton = findViewById(R.id.iv_bookmarks);
+        mTOCButton = findViewById(R.id.iv_toc);
+        mSearchButton = findViewById(R.id.iv_search);
 
         mTileButton.setVisibility(View.VISIBLE);
         mBookmarksButton.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class DocumentViewerActivity extends BaseActivity implements
         mShareWindow = new PopupWindow(this);
 
         View view = getLayoutInflater().inflate(R.layout.share_popup_list_layout, null);
-        ListView listView = (ListView) view.findViewById(R.id.listView_context_menu);
+        ListView listView = view.findViewById(R.id.listView_context_menu);
 
         ArrayList<ContextMenuItem> arrayList = new ArrayList<>();
         arrayList.add(new ContextMenuItem(getResources().getDrawable(R.drawable.email), "Email"));

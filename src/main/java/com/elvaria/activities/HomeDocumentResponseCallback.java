@@ -22,7 +22,7 @@ class HomeDocumentResponseCallback implements GetDocumentsRepository.DocumentsCa
         // When neither data nor an error is present, only the dialog is hidden.
         if (response.getData() != null) {
             // The data must be an RLMDocument; any other type throws ClassCastException.
-            RLMDocument doc = (com.elvaria.ds.realm.RLMDocument) response.getData();
+            RLMDocument doc = (RLMDocument) response.getData();
             activity.viewDocumentWithID(doc.getDocID(), 0);
         } else if (response.getThrowable() != null) {
             Throwable err = response.getThrowable();

@@ -141,7 +141,7 @@ public class DocumentFragment extends Fragment {
                 AppConstants.longInfo("Ppoint: " + i);
                 int x = Integer.parseInt(pointString[i]);
                 int y = Integer.parseInt(pointString[i + 1]);
-                android.graphics.Point point = new Point();
+                Point point = new Point();
                 // Each coordinate is scaled by zoom and then doubled. For example, x = 100 with
                 // zoomX 0.5 gives 100.
                 point.x =(int) (x * zoomX * 2);
@@ -389,14 +389,14 @@ public class DocumentFragment extends Fragment {
         View view = inflater.inflate(R.layout.zoomable_pager_view, container, false);
 
 
-        leftCanvasLayout = (FrameLayout) view.findViewById(R.id.id_left_canvas_layout_view);
-        leftImageView = (ImageView) view.findViewById(R.id.id_left_image_view);
-        leftProgressBar = (ProgressBar) view.findViewById(R.id.id_left_progress_bar);
+        leftCanvasLayout = view.findViewById(R.id.id_left_canvas_layout_view);
+        leftImageView = view.findViewById(R.id.id_left_image_view);
+        leftProgressBar = view.findViewById(R.id.id_left_progress_bar);
 
 
-        rightCanvasLayout = (FrameLayout) view.findViewById(R.id.id_right_canvas_layout_view);
-        rightImageView = (ImageView) view.findViewById(R.id.id_right_image_view);
-        rightProgressBar = (ProgressBar) view.findViewById(R.id.id_right_progress_bar);
+        rightCanvasLayout = view.findViewById(R.id.id_right_canvas_layout_view);
+        rightImageView = view.findViewById(R.id.id_right_image_view);
+        rightProgressBar = view.findViewById(R.id.id_right_progress_bar);
 
         leftLinkLayouts = new ArrayList<>();
         rightLinkLayouts = new ArrayList<>();
@@ -747,17 +747,17 @@ public class DocumentFragment extends Fragment {
             if (!AppContext.mIsPortrait && position != 0) {
                 // This is a landscape position without a full pair. For example, with 6 pages,
                 // position 3 shows page 5, and position 4 falls back to page 5, the last page.
-                if (((Integer) ((position * 2) - 1)) < document.getPageCount()) {
-                    page = (RLMPage) document.realmGet$details().getPages().get(position * 2  - 1);
+                if (((position * 2) - 1) < document.getPageCount()) {
+                    page = document.realmGet$details().getPages().get(position * 2  - 1);
                 } else {
-                    page = (RLMPage) document.realmGet$details().getPages().get(document.getPageCount() -1);
+                    page = document.realmGet$details().getPages().get(document.getPageCount() -1);
                 }
             } else {
                 // Portrait uses the position as the page index, clamped to the last page.
                 if (position >= document.realmGet$details().getPages().size()) {
-                    page = (RLMPage) document.realmGet$details().getPages().last();
+                    page = document.realmGet$details().getPages().last();
                 } else {
-                    page = (RLMPage) document.realmGet$details().getPages().get(position);
+                    page = document.realmGet$details().getPages().get(position);
                 }
                 AppConstants.longInfo("pagepage" + page.getPageIndex());
             }
@@ -820,9 +820,9 @@ public class DocumentFragment extends Fragment {
         if (!AppContext.mIsPortrait && position != 0 && ((position * 2 + 1) <= document.getPageCount())) {
             rightCanvasLayout.setVisibility(View.VISIBLE);
 
-            RLMPage page = (RLMPage) document.realmGet$details().getPages().get(position*2  - 1);
+            RLMPage page = document.realmGet$details().getPages().get(position*2  - 1);
             updateLinkForPage(page, true,false);
-            RLMPage page2 = (RLMPage) document.realmGet$details().getPages().get(position*2);
+            RLMPage page2 = document.realmGet$details().getPages().get(position*2);
             updateLinkForPage(page2, false,false);
         } else {
             rightCanvasLayout.setVisibility(View.GONE);
@@ -830,16 +830,16 @@ public class DocumentFragment extends Fragment {
             if (!AppContext.mIsPortrait && position != 0) {
                 // This page choice must stay identical to updateUI so that the overlays match the
                 // image shown.
-                if (((Integer) ((position * 2) - 1)) < document.getPageCount()) {
-                    page = (RLMPage) document.realmGet$details().getPages().get(position * 2 - 1);
+                if (((position * 2) - 1) < document.getPageCount()) {
+                    page = document.realmGet$details().getPages().get(position * 2 - 1);
                 } else {
-                    page = (RLMPage) document.realmGet$details().getPages().get(document.getPageCount() -1);
+                    page = document.realmGet$details().getPages().get(document.getPageCount() -1);
                 }
             } else {
                 if (position >= document.realmGet$details().getPages().size()) {
-                    page = (RLMPage) document.realmGet$details().getPages().last();
+                    page = document.realmGet$details().getPages().last();
                 } else {
-                    page = (RLMPage) document.realmGet$details().getPages().get(position);
+                    page = document.realmGet$details().getPages().get(position);
                 }
                 AppConstants.longInfo("pagepage22" + page.getPageIndex());
             }
