@@ -104,11 +104,11 @@ public class DocumentFragment extends Fragment {
 
     private Size getBitmapRenderingSize(Size originSize, Size vcSize) {
         if (AppContext.mIsPortrait) {
-            return BitmapUtils.findBitmapSizeForView(originSize, new Size(vcSize.getWidth(), vcSize.getHeight()));
+            return BitmapUtils.findBitmapSizeForView(originSize, vcSize);
         } else {
             // In landscape, the first argument's width and height are swapped before fitting.
             Size originalSize = new Size(originSize.getHeight(), originSize.getWidth());
-            return BitmapUtils.findBitmapSizeForView(originalSize, new Size(vcSize.getWidth(), vcSize.getHeight()));
+            return BitmapUtils.findBitmapSizeForView(originalSize, vcSize);
         }
     }
 
@@ -237,8 +237,6 @@ public class DocumentFragment extends Fragment {
         for (RLMLink link : realmList) {
             AppConstants.longInfo("link.x " + link.realmGet$x1() + " h: " + link.realmGet$y1());
             AppConstants.longInfo("link.x " + link.realmGet$x1() + " h: " + link.realmGet$y1());
-            LinearLayout linearLayout = new LinearLayout(AppContext.mcontext);
-
             int x1 = Integer.parseInt(link.realmGet$x1());
             int x2 = Integer.parseInt(link.realmGet$x2());
             int y1 = Integer.parseInt(link.realmGet$y1());
@@ -326,7 +324,6 @@ public class DocumentFragment extends Fragment {
             if (videoID == null) {
                 continue;
             }
-            final String finalVideoId = videoID;
             YouTubePlayerView newVideoView  = new YouTubePlayerView(AppContext.mcontext);
 
 
@@ -342,8 +339,7 @@ public class DocumentFragment extends Fragment {
 
             newVideoView.getYouTubePlayerWhenReady(youTubePlayer -> {
                 // The video is only cued, not started.
-                youTubePlayer.cueVideo(finalVideoId, 0);
-                DocumentFragment context = DocumentFragment.this;
+                youTubePlayer.cueVideo(videoID, 0);
                 youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
                     @Override
                     public void onStateChange(@NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlayerState state) {
@@ -352,8 +348,8 @@ public class DocumentFragment extends Fragment {
                         if (state == PlayerConstants.PlayerState.PLAYING) {
                             //if can play full screen
                             youTubePlayer.pause();
-                            Intent intent = new Intent(context.getContext(), FullScreenYoutubePlayer.class);
-                            intent.putExtra("videoID", finalVideoId);
+                            Intent intent = new Intent(DocumentFragment.this.getContext(), FullScreenYoutubePlayer.class);
+                            intent.putExtra("videoID", videoID);
                             getActivity().startActivity(intent);
                         }
                     }
@@ -363,7 +359,7 @@ public class DocumentFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(DocumentFragment.this.getContext(), FullScreenYoutubePlayer.class);
-                    intent.putExtra("videoID", finalVideoId);
+                    intent.putExtra("videoID", videoID);
                     DocumentFragment.this.startActivity(intent);
                 }
             });
@@ -572,67 +568,56 @@ public class DocumentFragment extends Fragment {
         Size screenSize = returnSize();
 
         ImageView imageView;
-        FrameLayout canvasLayout;
+        FrameLayout canvas;
         ArrayList<LinearLayout> currentLinkLayout;
         ArrayList<YouTubePlayerView> currentVideoViews;
         ArrayList<PolygonView> currentPlayerView;
 
         if (isLeftImageView) {
             imageView = leftImageView;
-            canvasLayout = leftCanvasLayout;
+            canvas = leftCanvasLayout;
             currentLinkLayout = leftLinkLayouts;
             currentVideoViews = leftVideoViews;
             currentPlayerView = leftPolygonViews;
         } else {
             imageView = rightImageView;
-            canvasLayout = rightCanvasLayout;
+            canvas = rightCanvasLayout;
             currentLinkLayout = rightLinkLayouts;
             currentVideoViews = rightVideoViews;
             currentPlayerView = rightPolygonViews;
         }
-        final ImageView im = imageView;
-        final FrameLayout canvas = canvasLayout;
-        final ArrayList<LinearLayout> linkLayouts2 = currentLinkLayout;
-        final ArrayList<YouTubePlayerView> videoViews2 = currentVideoViews;
-        final ArrayList<PolygonView> polygonViews2 = currentPlayerView;
 
-        Size orgBitmapSize = getOriginBitmapSize(page, im);
+        Size orgBitmapSize = getOriginBitmapSize(page, imageView);
         // Without a known bitmap size, no overlays can be placed.
         if (orgBitmapSize == null) {
             return;
         }
-        Size orgBitmapSize2 = orgBitmapSize;
-        AppConstants.longInfo("orgBitmapSize w: " + orgBitmapSize2.getWidth() + " h: " + orgBitmapSize2.getHeight());
-        screenSize = returnSize();
+        AppConstants.longInfo("orgBitmapSize w: " + orgBitmapSize.getWidth() + " h: " + orgBitmapSize.getHeight());
         AppConstants.longInfo("screenSize w: " + screenSize.getWidth() + " h: " + screenSize.getHeight());
-        final Size screenSize2 = screenSize;
-        final Boolean isOnlyPage2 = isOnlyPage;
-        final Boolean isLeftImageView2 = isLeftImageView;
-        Size portraitBitmapDisplaySize = getBitmapRenderingSize(screenSize2, orgBitmapSize2);
-        final Size portraitBmDisplaySize2 = portraitBitmapDisplaySize;
+        Size portraitBitmapDisplaySize = getBitmapRenderingSize(screenSize, orgBitmapSize);
 
         int extraLeftMargin = 0;
         int extraTopMargin = 0;
 
         // A single page is centred on both axes. In landscape, the width and height of the
         // returned size are taken swapped.
-        if (isOnlyPage2) {
+        if (isOnlyPage) {
             if (!AppContext.mIsPortrait) {
-                extraLeftMargin = (screenSize2.getHeight() - portraitBmDisplaySize2.getWidth()) / 2;
-                extraTopMargin = (screenSize2.getWidth() - portraitBmDisplaySize2.getHeight()) / 2;
+                extraLeftMargin = (screenSize.getHeight() - portraitBitmapDisplaySize.getWidth()) / 2;
+                extraTopMargin = (screenSize.getWidth() - portraitBitmapDisplaySize.getHeight()) / 2;
             } else {
-                extraLeftMargin = (screenSize2.getWidth() - portraitBmDisplaySize2.getWidth()) / 2;
-                extraTopMargin = (screenSize2.getHeight() - portraitBmDisplaySize2.getHeight()) / 2;
+                extraLeftMargin = (screenSize.getWidth() - portraitBitmapDisplaySize.getWidth()) / 2;
+                extraTopMargin = (screenSize.getHeight() - portraitBitmapDisplaySize.getHeight()) / 2;
             }
         } else {
             // In a two-page spread, the left page is pushed against the spine by the unused width.
             // For example, a width of 1000 and a bitmap width of 800 give a margin of 200. The
             // right page starts at 0.
-            if(isLeftImageView2)
+            if(isLeftImageView)
             {
-                extraLeftMargin = screenSize2.getWidth() - portraitBitmapDisplaySize.getWidth();
+                extraLeftMargin = screenSize.getWidth() - portraitBitmapDisplaySize.getWidth();
             }
-            extraTopMargin = (screenSize2.getHeight() - portraitBmDisplaySize2.getHeight()) / 2;
+            extraTopMargin = (screenSize.getHeight() - portraitBitmapDisplaySize.getHeight()) / 2;
         }
         final int finalExtraLeftMargin = extraLeftMargin;
         final int finalExtraTopMargin = extraTopMargin;
@@ -645,7 +630,6 @@ public class DocumentFragment extends Fragment {
                 // An unmeasured canvas gives nothing to scale to; the listener waits for its layout.
                 if (canvas.getMeasuredWidth() == 0 || canvas.getMeasuredHeight() == 0) return;
                 canvas.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                boolean finalIsLeftPage = isLeftImageView2;
                 int measuredWidth = canvas.getMeasuredWidth();
                 int measuredHeight = canvas.getMeasuredHeight();
 
@@ -656,14 +640,14 @@ public class DocumentFragment extends Fragment {
                 int topMargin = finalExtraTopMargin;
                 AppConstants.longInfo("getMeasuredWidth w: " + measuredWidth + " h: " + measuredHeight);
 
-                Size finalBmDisplaySize = getBitmapRenderingSize(new Size(measuredWidth, measuredHeight),orgBitmapSize2);
+                Size finalBmDisplaySize = getBitmapRenderingSize(new Size(measuredWidth, measuredHeight),orgBitmapSize);
                 AppConstants.longInfo("portraitBitmapSize w: " + finalBmDisplaySize.getWidth() + " h: " + finalBmDisplaySize.getHeight());
-                AppConstants.longInfo("finalBmDisplaySize w: " + portraitBmDisplaySize2.getWidth() + " h: " + portraitBmDisplaySize2.getHeight());
+                AppConstants.longInfo("finalBmDisplaySize w: " + portraitBitmapDisplaySize.getWidth() + " h: " + portraitBitmapDisplaySize.getHeight());
 
-                float minWidth = portraitBmDisplaySize2.getWidth();
+                float minWidth = portraitBitmapDisplaySize.getWidth();
 
                 float minHeight;
-                if (isOnlyPage2) {
+                if (isOnlyPage) {
                     if (AppContext.mIsPortrait) {
                         topMargin = (measuredHeight - finalBmDisplaySize.getHeight()) / 2;
                         minHeight = finalBmDisplaySize.getHeight();
@@ -684,9 +668,9 @@ public class DocumentFragment extends Fragment {
                     }
                     // Measured width and height are passed swapped here, the opposite order from
                     // the call above.
-                    Size newBitmapSizeForLandscape = getBitmapRenderingSize(new Size(measuredHeight, measuredWidth),orgBitmapSize2);
+                    Size newBitmapSizeForLandscape = getBitmapRenderingSize(new Size(measuredHeight, measuredWidth),orgBitmapSize);
                     minWidth = newBitmapSizeForLandscape.getWidth();
-                    if (finalIsLeftPage) {
+                    if (isLeftImageView) {
                         AppConstants.longInfo("finalIsLeftPage leftOffset" + leftMarging);
                         // The left page of a spread is right-aligned inside its canvas, matching
                         // its FIT_END scale type.
@@ -700,16 +684,12 @@ public class DocumentFragment extends Fragment {
                 // Zoom is the on-screen bitmap size divided by the page's own size. For example, a
                 // page 1600 wide drawn 800 wide gives zoomX 0.5, so a link at x1 = 200 lands at
                 // 100 plus the left margin.
-                final float zoomX2 = minWidth / page.getWidth();
-                final float zoomY2 = minHeight / page.getHeight();
-                zoomX = zoomX2;
-                zoomY = zoomY2;
-                int  finalLeftMarging = leftMarging;
-                int finalTopMargin = topMargin;
+                zoomX = minWidth / page.getWidth();
+                zoomY = minHeight / page.getHeight();
                 // Each layout call clears and refills only its own list for this side.
-                layoutLinks(links, zoomX, zoomY, finalLeftMarging, finalTopMargin, linkLayouts2, canvas);
-                layoutVideosLinks(videosLinks, zoomX, zoomY, finalLeftMarging, finalTopMargin, videoViews2, canvas);
-                layoutPolygonLinks(polygonlinks, zoomX, zoomY, finalLeftMarging, finalTopMargin, polygonViews2, canvas);
+                layoutLinks(links, zoomX, zoomY, leftMarging, topMargin, currentLinkLayout, canvas);
+                layoutVideosLinks(videosLinks, zoomX, zoomY, leftMarging, topMargin, currentVideoViews, canvas);
+                layoutPolygonLinks(polygonlinks, zoomX, zoomY, leftMarging, topMargin, currentPlayerView, canvas);
             }
         });
         canvas.invalidate();
