@@ -102,13 +102,13 @@ public class DocumentFragment extends Fragment {
         activity.downloadImage(page, url, path, isThumb);
     }
 
-    private Size getBitmapRenderingSize(Size originSize, Size vcSize) {
+    private Size getBitmapRenderingSize(Size viewSize, Size bitmapSize) {
         if (AppContext.mIsPortrait) {
-            return BitmapUtils.findBitmapSizeForView(originSize, vcSize);
+            return BitmapUtils.findBitmapSizeForView(viewSize, bitmapSize);
         } else {
             // In landscape, the first argument's width and height are swapped before fitting.
-            Size originalSize = new Size(originSize.getHeight(), originSize.getWidth());
-            return BitmapUtils.findBitmapSizeForView(originalSize, vcSize);
+            Size swappedViewSize = new Size(viewSize.getHeight(), viewSize.getWidth());
+            return BitmapUtils.findBitmapSizeForView(swappedViewSize, bitmapSize);
         }
     }
 
@@ -122,7 +122,7 @@ public class DocumentFragment extends Fragment {
         }
         // When the view holds no bitmap, the full-resolution file's header size is used instead.
         // This depends on the view's drawable being a BitmapDrawable or null.
-        return returnBitmapSizeForSDCard(page.getFullImagePath());
+        return readBitmapSizeFromFile(page.getFullImagePath());
     }
 
     private ArrayList<Point> getPointsFromString(String string, float zoomX, float zoomY, int extraLeftMargin, int extraTopMargin){
@@ -199,8 +199,8 @@ public class DocumentFragment extends Fragment {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Realm _realm = Realm.getDefaultInstance();
-                    RLMLink linkHit = _realm.where(RLMLink.class).equalTo("linkID",  (String) v.getTag()).findAll().first();
+                    Realm realm = Realm.getDefaultInstance();
+                    RLMLink linkHit = realm.where(RLMLink.class).equalTo("linkID",  (String) v.getTag()).findAll().first();
                     // Links with a null or empty URL do nothing when tapped.
                     if (linkHit.realmGet$url() == null || linkHit.realmGet$url().length() < 1 ) {
                         return;
@@ -270,8 +270,8 @@ public class DocumentFragment extends Fragment {
             polygonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Realm _realm = Realm.getDefaultInstance();
-                    RLMLink linkHit = _realm.where(RLMLink.class).equalTo("linkID",  (String) v.getTag()).findAll().first();
+                    Realm realm = Realm.getDefaultInstance();
+                    RLMLink linkHit = realm.where(RLMLink.class).equalTo("linkID",  (String) v.getTag()).findAll().first();
                     if (linkHit.realmGet$url() == null || linkHit.realmGet$url().length() < 1 ) {
                         return;
                     }
@@ -297,7 +297,7 @@ public class DocumentFragment extends Fragment {
         }
     }
 
-    private void layoutVideosLinks(RealmList<RLMVideoLink> realmList, float zoonX, float zoonY, int extraLeftMargin, int extraTopMargin, ArrayList<YouTubePlayerView> currentVideoViews, FrameLayout canvasLayout) {
+    private void layoutVideosLinks(RealmList<RLMVideoLink> realmList, float zoomX, float zoomY, int extraLeftMargin, int extraTopMargin, ArrayList<YouTubePlayerView> currentVideoViews, FrameLayout canvasLayout) {
         // Only attached players are released before removal. Detached ones are dropped from the
         // list without release.
         for (YouTubePlayerView curV : currentVideoViews) {
@@ -327,9 +327,9 @@ public class DocumentFragment extends Fragment {
             YouTubePlayerView newVideoView  = new YouTubePlayerView(AppContext.mcontext);
 
 
-            FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams((int) ( rect.width() * zoonX), (int) (rect.height() * zoonY));
-            layout.leftMargin = (int) (x1 * zoonX) + extraLeftMargin;
-            layout.topMargin =(int) ( y1 * zoonY) + extraTopMargin;
+            FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams((int) ( rect.width() * zoomX), (int) (rect.height() * zoomY));
+            layout.leftMargin = (int) (x1 * zoomX) + extraLeftMargin;
+            layout.topMargin =(int) ( y1 * zoomY) + extraTopMargin;
             newVideoView.setLayoutParams(layout);
             // The player follows this fragment's lifecycle.
             getLifecycle().addObserver(newVideoView);
@@ -450,11 +450,11 @@ public class DocumentFragment extends Fragment {
         leftPolygonViews.clear();
 
         // Players are released here. The views themselves go with the view hierarchy.
-        for (YouTubePlayerView netPlayerView : rightVideoViews) {
-            netPlayerView.release();
+        for (YouTubePlayerView playerView : rightVideoViews) {
+            playerView.release();
         }
-        for (YouTubePlayerView netPlayerView : leftVideoViews) {
-            netPlayerView.release();
+        for (YouTubePlayerView playerView : leftVideoViews) {
+            playerView.release();
         }
         rightVideoViews.clear();
         leftVideoViews.clear();
@@ -480,31 +480,31 @@ public class DocumentFragment extends Fragment {
     private RealmList<RLMLink> loadLinksForPage(RLMPage page) {
         Realm realm = Realm.getDefaultInstance();
         // first() throws if no stored page has this page ID.
-        RLMPage page2 = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
-        RealmList<RLMLink> links = page2.realmGet$mLinks();
-        RealmList<RLMLink>links3 = new RealmList<>();
+        RLMPage storedPage = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
+        RealmList<RLMLink> links = storedPage.realmGet$mLinks();
+        RealmList<RLMLink>rectangleLinks = new RealmList<>();
         // Rectangle links are those with null or empty coordinates. The polygon loader takes the
         // rest, so each link is drawn by exactly one of the two.
-        links3.addAll(links.where().isNull("coordinates").
+        rectangleLinks.addAll(links.where().isNull("coordinates").
                 or().equalTo("coordinates", "").findAll());
-        return links3;
+        return rectangleLinks;
     }
 
-    private RealmList<RLMLink> loadLPolygonLinksForPage(RLMPage page) {
+    private RealmList<RLMLink> loadPolygonLinksForPage(RLMPage page) {
         Realm realm = Realm.getDefaultInstance();
-        RLMPage page2 = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
-        RealmList<RLMLink> links = page2.realmGet$mLinks();
-        RealmList<RLMLink>links3 = new RealmList<>();
-        links3.addAll(links.where().isNotNull("coordinates").isNotEmpty("coordinates").findAll());
-        return links3;
+        RLMPage storedPage = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
+        RealmList<RLMLink> links = storedPage.realmGet$mLinks();
+        RealmList<RLMLink>polygonLinks = new RealmList<>();
+        polygonLinks.addAll(links.where().isNotNull("coordinates").isNotEmpty("coordinates").findAll());
+        return polygonLinks;
     }
     private RealmList<RLMVideoLink> loadVideoLinksForPage(RLMPage page) {
         Realm realm = Realm.getDefaultInstance();
-        RLMPage page2 = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
-        return page2.realmGet$mVideos();
+        RLMPage storedPage = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
+        return storedPage.realmGet$mVideos();
     }
 
-    private Size returnBitmapSizeForSDCard(String path) {
+    private Size readBitmapSizeFromFile(String path) {
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         // Only the image header is read, so no pixel memory is used. A missing file gives null,
         // and the caller then skips laying out links.
@@ -518,7 +518,7 @@ public class DocumentFragment extends Fragment {
         return new Size(bmOptions.outWidth, bmOptions.outHeight);
     }
 
-    private Size returnSize() {
+    private Size pageAreaSize() {
         if (AppContext.mIsPortrait) {
             return AppContext.mScreenSize;
         }
@@ -558,33 +558,33 @@ public class DocumentFragment extends Fragment {
      */
     private void updateLinkForPage(RLMPage page, boolean isLeftImageView, boolean isOnlyPage) {
         RealmList<RLMLink> links = loadLinksForPage(page);
-        RealmList<RLMLink> polygonlinks = loadLPolygonLinksForPage(page);
+        RealmList<RLMLink> polygonLinks = loadPolygonLinksForPage(page);
         RealmList<RLMVideoLink> videosLinks = loadVideoLinksForPage(page);
 
 
         AppConstants.longInfo("links " + links.size());
         AppConstants.longInfo("videosLinks " + videosLinks.size());
         AppConstants.longInfo("page " + page.getPageIndex());
-        Size screenSize = returnSize();
+        Size screenSize = pageAreaSize();
 
         ImageView imageView;
         FrameLayout canvas;
-        ArrayList<LinearLayout> currentLinkLayout;
+        ArrayList<LinearLayout> currentLinkLayouts;
         ArrayList<YouTubePlayerView> currentVideoViews;
-        ArrayList<PolygonView> currentPlayerView;
+        ArrayList<PolygonView> currentPolygonViews;
 
         if (isLeftImageView) {
             imageView = leftImageView;
             canvas = leftCanvasLayout;
-            currentLinkLayout = leftLinkLayouts;
+            currentLinkLayouts = leftLinkLayouts;
             currentVideoViews = leftVideoViews;
-            currentPlayerView = leftPolygonViews;
+            currentPolygonViews = leftPolygonViews;
         } else {
             imageView = rightImageView;
             canvas = rightCanvasLayout;
-            currentLinkLayout = rightLinkLayouts;
+            currentLinkLayouts = rightLinkLayouts;
             currentVideoViews = rightVideoViews;
-            currentPlayerView = rightPolygonViews;
+            currentPolygonViews = rightPolygonViews;
         }
 
         Size orgBitmapSize = getOriginBitmapSize(page, imageView);
@@ -636,7 +636,7 @@ public class DocumentFragment extends Fragment {
                 float zoomY;
                 float zoomX;
 
-                int leftMarging = finalExtraLeftMargin;
+                int leftMargin = finalExtraLeftMargin;
                 int topMargin = finalExtraTopMargin;
                 AppConstants.longInfo("getMeasuredWidth w: " + measuredWidth + " h: " + measuredHeight);
 
@@ -671,11 +671,11 @@ public class DocumentFragment extends Fragment {
                     Size newBitmapSizeForLandscape = getBitmapRenderingSize(new Size(measuredHeight, measuredWidth),orgBitmapSize);
                     minWidth = newBitmapSizeForLandscape.getWidth();
                     if (isLeftImageView) {
-                        AppConstants.longInfo("finalIsLeftPage leftOffset" + leftMarging);
+                        AppConstants.longInfo("finalIsLeftPage leftOffset" + leftMargin);
                         // The left page of a spread is right-aligned inside its canvas, matching
                         // its FIT_END scale type.
-                        leftMarging = measuredWidth - newBitmapSizeForLandscape.getWidth();
-                        AppConstants.longInfo("calculated leftOffset" + leftMarging);
+                        leftMargin = measuredWidth - newBitmapSizeForLandscape.getWidth();
+                        AppConstants.longInfo("calculated leftOffset" + leftMargin);
                     }
                 }
 
@@ -687,9 +687,9 @@ public class DocumentFragment extends Fragment {
                 zoomX = minWidth / page.getWidth();
                 zoomY = minHeight / page.getHeight();
                 // Each layout call clears and refills only its own list for this side.
-                layoutLinks(links, zoomX, zoomY, leftMarging, topMargin, currentLinkLayout, canvas);
-                layoutVideosLinks(videosLinks, zoomX, zoomY, leftMarging, topMargin, currentVideoViews, canvas);
-                layoutPolygonLinks(polygonlinks, zoomX, zoomY, leftMarging, topMargin, currentPlayerView, canvas);
+                layoutLinks(links, zoomX, zoomY, leftMargin, topMargin, currentLinkLayouts, canvas);
+                layoutVideosLinks(videosLinks, zoomX, zoomY, leftMargin, topMargin, currentVideoViews, canvas);
+                layoutPolygonLinks(polygonLinks, zoomX, zoomY, leftMargin, topMargin, currentPolygonViews, canvas);
             }
         });
         canvas.invalidate();
@@ -829,12 +829,12 @@ public class DocumentFragment extends Fragment {
 
     //Single image -> leftImageView
     public void updatePage(RLMPage page, boolean isLeftImageView, boolean isOnlyPage) {
-        // This loads the page bitmap, scaled to the size given by returnSize, and either requests
+        // This loads the page bitmap, scaled to the size given by pageAreaSize, and either requests
         // links or lays them out.
         ImageView imageView;
         ProgressBar loadingBar;
 
-        Size screenSizeScaled = returnSize();
+        Size screenSizeScaled = pageAreaSize();
 
         if (!isLeftImageView) {
             imageView = rightImageView;
