@@ -41,7 +41,6 @@ public class AppWebViewActivity extends BaseActivity{
 
             public void onPageFinished(WebView view, String url) {
                 Log.i("filLoad error",url);
-                webView.getProgress();
                 Log.i("filLoad error",""+webView.getProgress());
                 hideProgressDialog();
             }
@@ -73,9 +72,8 @@ public class AppWebViewActivity extends BaseActivity{
         setupWebView();
         setTitleView();
         // A missing extra gives null here.
-        String url = getIntent().getStringExtra("url");
+        url = getIntent().getStringExtra("url");
         Log.e("url","url"+url);
-        this.url = url;
         webView.loadUrl(url);
     }
 

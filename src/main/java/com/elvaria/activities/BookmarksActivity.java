@@ -67,8 +67,7 @@ public class BookmarksActivity extends BaseActivity {
         bookmarks.clear();
         // Always reads bookmarks for the fixed user id "bookrames", the same id that
         // saveButtonPushed writes.
-        ArrayList<Bookmark> bookmarksFromDB = new Bookmark().readAllBookmarksForUser("bookrames");
-        bookmarks.addAll(bookmarksFromDB);
+        bookmarks.addAll(new Bookmark().readAllBookmarksForUser("bookrames"));
         // The list is refilled in place, then the adapter is told to redraw.
         listAdapter.notifyDataSetChanged();
     }
@@ -186,8 +185,7 @@ public class BookmarksActivity extends BaseActivity {
         // The document is matched on its "mDocID" field. With no match it is null, and
         // populateDocInfo leaves the header unfilled.
         String documentID = getIntent().getStringExtra("documentID");
-        RLMDocument rlmDocument = realm.where(RLMDocument.class).equalTo("mDocID",documentID).findFirst();
-        currentDocument = rlmDocument;
+        currentDocument = realm.where(RLMDocument.class).equalTo("mDocID",documentID).findFirst();
 
         // Defaults to page 0 when no "currentPage" extra is given.
         currentPageNumber = getIntent().getIntExtra("currentPage",0);

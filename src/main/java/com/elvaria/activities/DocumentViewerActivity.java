@@ -116,7 +116,7 @@ public class DocumentViewerActivity extends BaseActivity implements
         setContentView(R.layout.activity_document_view);
         PinIt.setPartnerId("YOUR_PINTEREST_PARTNER_ID");
         String documentID = getIntent().getStringExtra("document_id");
-        Integer selectedPage = getIntent().getIntExtra("selectedPage", 0);
+        int selectedPage = getIntent().getIntExtra("selectedPage", 0);
         viewModel = ViewModelProviders.of(this).get(DocumentViewierViewModel.class);
         mDocument = viewModel.getDocumentByID(documentID);
         // When no stored document matches, a new unsaved record is built. Its base URL comes from
@@ -433,12 +433,10 @@ public class DocumentViewerActivity extends BaseActivity implements
 
                     // Page indexes on the page record are 1-based; one is subtracted to get the
                     // list index.
-                    Integer index = page.getPageIndex() - 1;
+                    int index = page.getPageIndex() - 1;
                     // Links are already saved above either way; only a fragment the pager
                     // currently holds is told.
                     if (!isVisibleFragment(index)) return;
-                    Intent message = new Intent("linkLoaded");
-                    message.putExtra("pageIndex", index);
                     DocumentFragment df = (DocumentFragment) mPagerAdapter.
                             instantiateItem(mPager, pagerItem(index));
 
@@ -448,8 +446,6 @@ public class DocumentViewerActivity extends BaseActivity implements
                     int index = page.getPageIndex() - 1;
                     if (!isVisibleFragment(index)) return;
 
-                    Intent message = new Intent("linkLoaded");
-                    message.putExtra("pageIndex", index);
                     DocumentFragment df = (DocumentFragment) mPagerAdapter.
                             instantiateItem(mPager, pagerItem(index));
 

@@ -14,7 +14,7 @@ class FullScreenYoutubePlayer : AppCompatActivity() {
     private fun setTitleView() {
         supportActionBar?.let {
             if (it.isShowing) {
-                supportActionBar!!.hide()
+                it.hide()
             }
         }
     }

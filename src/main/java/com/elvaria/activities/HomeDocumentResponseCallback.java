@@ -25,8 +25,7 @@ class HomeDocumentResponseCallback implements GetDocumentsRepository.DocumentsCa
             RLMDocument doc = (RLMDocument) response.getData();
             activity.viewDocumentWithID(doc.getDocID(), 0);
         } else if (response.getThrowable() != null) {
-            Throwable err = response.getThrowable();
-            activity.onErrorAlert(err.getMessage(), false);
+            activity.onErrorAlert(response.getThrowable().getMessage(), false);
         }
     }
 }

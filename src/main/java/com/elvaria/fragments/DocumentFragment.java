@@ -148,7 +148,7 @@ public class DocumentFragment extends Fragment {
                 point.y =(int) (y * zoomY * 2);
                 points.add(point);
             }
-            AppConstants.longInfo("Ppointcount: " + points.size()); ;
+            AppConstants.longInfo("Ppointcount: " + points.size());
         }
         return points;
     }
