@@ -43,7 +43,7 @@ public class BookmarksActivity extends BaseActivity {
     private ArrayList<Bookmark> bookmarks;
     private ListView listView;
     private TextView documentTitle;
-    private TextView curentPage;
+    private TextView documentPageNumber;
     private EditText bookmarkInput;
     private ImageView cancelButton;
     private ImageView saveButton;
@@ -84,7 +84,7 @@ public class BookmarksActivity extends BaseActivity {
         // For example, page 12 shows as "Page: 12".
         StringBuilder sb = new StringBuilder("Page: ")
                 .append(currentPageNumber);
-        curentPage.setText(sb.toString());
+        documentPageNumber.setText(sb.toString());
     }
 
 
@@ -98,10 +98,10 @@ public class BookmarksActivity extends BaseActivity {
 
     private void setToolbar() {
         ImageView backView = findViewById(R.id.iv_back);
-        TextView cancel = findViewById(R.id.tv_title);
-        TextView title_screen = findViewById(R.id.screen_title);
-        title_screen.setVisibility(View.VISIBLE);
-        cancel.setText("Back");
+        TextView backLabel = findViewById(R.id.tv_title);
+        TextView screenTitle = findViewById(R.id.screen_title);
+        screenTitle.setVisibility(View.VISIBLE);
+        backLabel.setText("Back");
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,13 +116,13 @@ public class BookmarksActivity extends BaseActivity {
         listView = findViewById(R.id.bookmarks_list);
         // Inflated against listView without attaching, so it gets ListView layout params. As a
         // header it becomes row 0.
-        ViewGroup headerViews = (ViewGroup) getLayoutInflater().inflate(R.layout.list_bookmarks_header, listView,false);
-        listView.addHeaderView(headerViews);
-        documentTitle = headerViews.findViewById(R.id.doc_title);
-        curentPage = headerViews.findViewById(R.id.doc_page_number);
-        bookmarkInput = headerViews.findViewById(R.id.bookmark_input);
-        cancelButton = headerViews.findViewById(R.id.cancel_button);
-        saveButton = headerViews.findViewById(R.id.save_button);
+        ViewGroup headerView = (ViewGroup) getLayoutInflater().inflate(R.layout.list_bookmarks_header, listView,false);
+        listView.addHeaderView(headerView);
+        documentTitle = headerView.findViewById(R.id.doc_title);
+        documentPageNumber = headerView.findViewById(R.id.doc_page_number);
+        bookmarkInput = headerView.findViewById(R.id.bookmark_input);
+        cancelButton = headerView.findViewById(R.id.cancel_button);
+        saveButton = headerView.findViewById(R.id.save_button);
 
         listAdapter = new BookmarksArrayAdapter(this, bookmarks);
         listAdapter.addDeleteButtonListener(new BookmarksDeleteButtonListener() {

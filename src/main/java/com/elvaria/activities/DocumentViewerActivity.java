@@ -76,7 +76,7 @@ public class DocumentViewerActivity extends BaseActivity implements
     private ImageView mBookmarksButton;
     private ImageView mTOCButton;
     private ImageView mSearchButton;
-    private HListView mListview;
+    private HListView mThumbListView;
     private ViewPager mPager;
     private DocumentPagerAdapter mPagerAdapter;
     private PopupWindow mShareWindow;
@@ -100,7 +100,7 @@ public class DocumentViewerActivity extends BaseActivity implements
      * Registered in onCreate and unregistered in onDestroy. Pages arrive as 1-based numbers under
      * "documentPage".
      */
-    private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mShowPageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
@@ -135,7 +135,7 @@ public class DocumentViewerActivity extends BaseActivity implements
         initializeFragments();
         setTitleBarView();
         setToolbar();
-        mListview = findViewById(R.id.id_thumb_listview);
+        mThumbListView = findViewById(R.id.id_thumb_listview);
 
         ArrayAdapter<RLMPage> thumbAdapter = new PageThumbAdapter(this, 0,
                 new PageThumbAdapter.PageThumbAdapterListener() {
@@ -151,9 +151,9 @@ public class DocumentViewerActivity extends BaseActivity implements
         // by id above.
         thumbAdapter.addAll(mDocument.getDetails().getPages());
 
-        mListview.setDividerWidth(5);
-        mListview.setAdapter(thumbAdapter);
-        mListview.setOnItemClickListener(new it.sephiroth.android.library.widget.AdapterView.OnItemClickListener() {
+        mThumbListView.setDividerWidth(5);
+        mThumbListView.setAdapter(thumbAdapter);
+        mThumbListView.setOnItemClickListener(new it.sephiroth.android.library.widget.AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view,
@@ -167,8 +167,8 @@ public class DocumentViewerActivity extends BaseActivity implements
             }
         });
 
-        mListview.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        mListview.setSelector(android.R.color.darker_gray);
+        mThumbListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        mThumbListView.setSelector(android.R.color.darker_gray);
         mPager = findViewById(R.id.id_view_pager);
         mPagerAdapter = new DocumentPagerAdapter(getSupportFragmentManager(), mDocument);
         mPager.setAdapter(mPagerAdapter);
@@ -181,7 +181,7 @@ public class DocumentViewerActivity extends BaseActivity implements
             // Only noted here; onResume acts on it once the activity is in the foreground.
             shouldShowPopup = savedInstanceState.getBoolean("share_showing", false);
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver((mMessageReceiver),
+        LocalBroadcastManager.getInstance(this).registerReceiver((mShowPageReceiver),
                 new IntentFilter("ShowDocumentPage")
         );
         // The page from the launching intent, 0 by default, is shown on first launch only; a
@@ -191,7 +191,7 @@ public class DocumentViewerActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mShowPageReceiver);
         realm.close();
         super.onDestroy();
     }
@@ -257,10 +257,10 @@ public class DocumentViewerActivity extends BaseActivity implements
             public void onClick(View v) {
                 // The selected state mirrors whether the thumbnail strip is showing.
                 if (mTileButton.isSelected()) {
-                    mListview.setVisibility(View.GONE);
+                    mThumbListView.setVisibility(View.GONE);
                     mTileButton.setSelected(false);
                 } else {
-                    mListview.setVisibility(View.VISIBLE);
+                    mThumbListView.setVisibility(View.VISIBLE);
                     mTileButton.setSelected(true);
                 }
             }
@@ -355,13 +355,13 @@ public class DocumentViewerActivity extends BaseActivity implements
      * the first visible position; rows off screen are rebound when scrolled in.
      */
     private void reloadSingleRow(int pageIndex) {
-        int first = mListview.getFirstVisiblePosition();
-        int last = mListview.getLastVisiblePosition();
+        int first = mThumbListView.getFirstVisiblePosition();
+        int last = mThumbListView.getLastVisiblePosition();
 
         if (pageIndex >= first && pageIndex <= last) {
-            View view = mListview.getChildAt(pageIndex - first);
-            if (mListview.getAdapter() != null)
-                mListview.getAdapter().getView(pageIndex, view, mListview);
+            View view = mThumbListView.getChildAt(pageIndex - first);
+            if (mThumbListView.getAdapter() != null)
+                mThumbListView.getAdapter().getView(pageIndex, view, mThumbListView);
         }
     }
 
@@ -647,7 +647,7 @@ public class DocumentViewerActivity extends BaseActivity implements
      * Returns the first activity whose class name contains packageName as a substring, or null
      * when none matches.
      */
-    private ComponentName getActivityName(String packageName, Intent intent) {
+    private ComponentName findActivityComponent(String packageName, Intent intent) {
         List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         for (int i = 0, len = resolveInfoList.size(); i < len; i++) {
@@ -697,7 +697,7 @@ public class DocumentViewerActivity extends BaseActivity implements
             final String packageName = "twitter";
             // The query uses text/plain; the type switches to image/jpeg only once a matching app
             // is found.
-            ComponentName componentName = getActivityName(packageName, twitterIntent);
+            ComponentName componentName = findActivityComponent(packageName, twitterIntent);
             if (componentName != null) {
                 twitterIntent.setType("image/jpeg");
                 twitterIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(page.getFullImagePath())));

@@ -411,7 +411,7 @@ public class DocumentFragment extends Fragment {
         if (getContext() != null) {
             // Registered here and unregistered in onDestroyView, so the receiver lives exactly as
             // long as the view.
-            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver, new IntentFilter("linkLoaded"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mLinkLoadedReceiver, new IntentFilter("linkLoaded"));
         }
         return zoomView;
     }
@@ -420,7 +420,7 @@ public class DocumentFragment extends Fragment {
     public void onDestroyView() {
 
         if (getContext() != null) {
-            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mLinkLoadedReceiver);
         }
         // Drops any pending delayed refresh so that it cannot run against views that are being
         // destroyed.
@@ -531,7 +531,7 @@ public class DocumentFragment extends Fragment {
         return new Size(AppContext.mScreenSize.getHeight() / 2, AppContext.mScreenSize.getWidth());
     }
 
-    private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mLinkLoadedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent

@@ -48,8 +48,8 @@ public class DocumentImageDownloaderFragment extends Fragment {
      */
     public void downloadDocumentImage(String documentURI, String localURI, final Document document, final boolean isBackgroundImage) {
 
-        ImageDownloader mImageDownloader = new ImageDownloader();
-        mImageDownloader.downloadImage(documentURI, localURI, new ImageDownloader().new ImageListener() {
+        ImageDownloader imageDownloader = new ImageDownloader();
+        imageDownloader.downloadImage(documentURI, localURI, new ImageDownloader().new ImageListener() {
             @Override
             protected void onSuccess() {
                 // A result that arrives while no activity is attached is dropped, not queued.

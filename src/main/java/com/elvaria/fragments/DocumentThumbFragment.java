@@ -44,8 +44,8 @@ public class DocumentThumbFragment extends Fragment {
 
     public void downloadThumbs(ArrayList<Document> documents, short imageSize) {
 
-        DocumentThumbDownloader mDocumentThumbDownLoader = new DocumentThumbDownloader(documents, imageSize);
-        mDocumentThumbDownLoader.setListener(new DocumentThumbDownloader.DocumentThumbDownloaderListener() {
+        DocumentThumbDownloader thumbDownloader = new DocumentThumbDownloader(documents, imageSize);
+        thumbDownloader.setListener(new DocumentThumbDownloader.DocumentThumbDownloaderListener() {
             // Per-item progress is ignored. Only completion is reported.
             @Override
             protected void onProgress(short successCount) {
@@ -61,6 +61,6 @@ public class DocumentThumbFragment extends Fragment {
             }
         });
 
-        mDocumentThumbDownLoader.startRollingDownload();
+        thumbDownloader.startRollingDownload();
     }
 }

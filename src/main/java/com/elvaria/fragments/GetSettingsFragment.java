@@ -51,8 +51,8 @@ public class GetSettingsFragment extends Fragment {
 
     public void getSettings() {
         mIsTaskRunning = true;
-        APIGetSettingsDetails apiGetDocuments = new APIGetSettingsDetails();
-        apiGetDocuments.executeAPI(new APIGetSettingsDetails().new GetSettingsListener() {
+        APIGetSettingsDetails apiGetSettings = new APIGetSettingsDetails();
+        apiGetSettings.executeAPI(new APIGetSettingsDetails().new GetSettingsListener() {
             @Override
             protected void onSettingsLoaded(Settings settings) {
                 AppConstants.longInfo("onSuccess");

@@ -43,8 +43,8 @@ public class PageImageDownloaderFragment extends Fragment {
 
     public void downloadPageImage(String pageImageURI, String localURI, final RLMPage page, final boolean isBackgroundImage) {
 
-        ImageDownloader mImageDownloader = new ImageDownloader();
-        mImageDownloader.downloadImage(pageImageURI, localURI, new ImageDownloader().new ImageListener() {
+        ImageDownloader imageDownloader = new ImageDownloader();
+        imageDownloader.downloadImage(pageImageURI, localURI, new ImageDownloader().new ImageListener() {
             @Override
             protected void onSuccess() {
                 // A result that arrives while no activity is attached is dropped, not queued.

@@ -59,10 +59,10 @@ public class SearchFragment extends Fragment {
         mCallbacks = null;
     }
 
-    public void search(String query, Document mDocument) {
+    public void search(String query, Document document) {
         mIsTaskRunning = true;
         APISearchDocument searchDocument = new APISearchDocument();
-        searchDocument.executeAPI(mDocument, new APISearchDocument().new SearchResultListener() {
+        searchDocument.executeAPI(document, new APISearchDocument().new SearchResultListener() {
             @Override
             protected void onSuccess(ArrayList<SearchItem> searchItems) {
                 if(mSearchItems == null) {
