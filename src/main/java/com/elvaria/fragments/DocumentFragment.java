@@ -102,13 +102,13 @@ public class DocumentFragment extends Fragment {
         activity.downloadImage(page, url, path, isThumb);
     }
 
-    private Size getBitmapRenderingSize(Size originSize, Size vcSize) {
+    private Size getBitmapRenderingSize(Size viewSize, Size bitmapSize) {
         if (AppContext.mIsPortrait) {
-            return BitmapUtils.findBitmapSizeForView(originSize, new Size(vcSize.getWidth(), vcSize.getHeight()));
+            return BitmapUtils.findBitmapSizeForView(viewSize, bitmapSize);
         } else {
             // In landscape, the first argument's width and height are swapped before fitting.
-            Size originalSize = new Size(originSize.getHeight(), originSize.getWidth());
-            return BitmapUtils.findBitmapSizeForView(originalSize, new Size(vcSize.getWidth(), vcSize.getHeight()));
+            Size swappedViewSize = new Size(viewSize.getHeight(), viewSize.getWidth());
+            return BitmapUtils.findBitmapSizeForView(swappedViewSize, bitmapSize);
         }
     }
 
@@ -122,7 +122,7 @@ public class DocumentFragment extends Fragment {
         }
         // When the view holds no bitmap, the full-resolution file's header size is used instead.
         // This depends on the view's drawable being a BitmapDrawable or null.
-        return returnBitmapSizeForSDCard(page.getFullImagePath());
+        return readBitmapSizeFromFile(page.getFullImagePath());
     }
 
     private ArrayList<Point> getPointsFromString(String string, float zoomX, float zoomY, int extraLeftMargin, int extraTopMargin){
@@ -141,14 +141,14 @@ public class DocumentFragment extends Fragment {
                 AppConstants.longInfo("Ppoint: " + i);
                 int x = Integer.parseInt(pointString[i]);
                 int y = Integer.parseInt(pointString[i + 1]);
-                android.graphics.Point point = new Point();
+                Point point = new Point();
                 // Each coordinate is scaled by zoom and then doubled. For example, x = 100 with
                 // zoomX 0.5 gives 100.
                 point.x =(int) (x * zoomX * 2);
                 point.y =(int) (y * zoomY * 2);
                 points.add(point);
             }
-            AppConstants.longInfo("Ppointcount: " + points.size()); ;
+            AppConstants.longInfo("Ppointcount: " + points.size());
         }
         return points;
     }
@@ -199,8 +199,8 @@ public class DocumentFragment extends Fragment {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Realm _realm = Realm.getDefaultInstance();
-                    RLMLink linkHit = _realm.where(RLMLink.class).equalTo("linkID",  (String) v.getTag()).findAll().first();
+                    Realm realm = Realm.getDefaultInstance();
+                    RLMLink linkHit = realm.where(RLMLink.class).equalTo("linkID",  (String) v.getTag()).findAll().first();
                     // Links with a null or empty URL do nothing when tapped.
                     if (linkHit.realmGet$url() == null || linkHit.realmGet$url().length() < 1 ) {
                         return;
@@ -237,8 +237,6 @@ public class DocumentFragment extends Fragment {
         for (RLMLink link : realmList) {
             AppConstants.longInfo("link.x " + link.realmGet$x1() + " h: " + link.realmGet$y1());
             AppConstants.longInfo("link.x " + link.realmGet$x1() + " h: " + link.realmGet$y1());
-            LinearLayout linearLayout = new LinearLayout(AppContext.mcontext);
-
             int x1 = Integer.parseInt(link.realmGet$x1());
             int x2 = Integer.parseInt(link.realmGet$x2());
             int y1 = Integer.parseInt(link.realmGet$y1());
@@ -272,8 +270,8 @@ public class DocumentFragment extends Fragment {
             polygonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Realm _realm = Realm.getDefaultInstance();
-                    RLMLink linkHit = _realm.where(RLMLink.class).equalTo("linkID",  (String) v.getTag()).findAll().first();
+                    Realm realm = Realm.getDefaultInstance();
+                    RLMLink linkHit = realm.where(RLMLink.class).equalTo("linkID",  (String) v.getTag()).findAll().first();
                     if (linkHit.realmGet$url() == null || linkHit.realmGet$url().length() < 1 ) {
                         return;
                     }
@@ -299,7 +297,7 @@ public class DocumentFragment extends Fragment {
         }
     }
 
-    private void layoutVideosLinks(RealmList<RLMVideoLink> realmList, float zoonX, float zoonY, int extraLeftMargin, int extraTopMargin, ArrayList<YouTubePlayerView> currentVideoViews, FrameLayout canvasLayout) {
+    private void layoutVideosLinks(RealmList<RLMVideoLink> realmList, float zoomX, float zoomY, int extraLeftMargin, int extraTopMargin, ArrayList<YouTubePlayerView> currentVideoViews, FrameLayout canvasLayout) {
         // Only attached players are released before removal. Detached ones are dropped from the
         // list without release.
         for (YouTubePlayerView curV : currentVideoViews) {
@@ -326,13 +324,12 @@ public class DocumentFragment extends Fragment {
             if (videoID == null) {
                 continue;
             }
-            final String finalVideoId = videoID;
             YouTubePlayerView newVideoView  = new YouTubePlayerView(AppContext.mcontext);
 
 
-            FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams((int) ( rect.width() * zoonX), (int) (rect.height() * zoonY));
-            layout.leftMargin = (int) (x1 * zoonX) + extraLeftMargin;
-            layout.topMargin =(int) ( y1 * zoonY) + extraTopMargin;
+            FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams((int) ( rect.width() * zoomX), (int) (rect.height() * zoomY));
+            layout.leftMargin = (int) (x1 * zoomX) + extraLeftMargin;
+            layout.topMargin =(int) ( y1 * zoomY) + extraTopMargin;
             newVideoView.setLayoutParams(layout);
             // The player follows this fragment's lifecycle.
             getLifecycle().addObserver(newVideoView);
@@ -342,8 +339,7 @@ public class DocumentFragment extends Fragment {
 
             newVideoView.getYouTubePlayerWhenReady(youTubePlayer -> {
                 // The video is only cued, not started.
-                youTubePlayer.cueVideo(finalVideoId, 0);
-                DocumentFragment context = DocumentFragment.this;
+                youTubePlayer.cueVideo(videoID, 0);
                 youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
                     @Override
                     public void onStateChange(@NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlayerState state) {
@@ -352,8 +348,8 @@ public class DocumentFragment extends Fragment {
                         if (state == PlayerConstants.PlayerState.PLAYING) {
                             //if can play full screen
                             youTubePlayer.pause();
-                            Intent intent = new Intent(context.getContext(), FullScreenYoutubePlayer.class);
-                            intent.putExtra("videoID", finalVideoId);
+                            Intent intent = new Intent(DocumentFragment.this.getContext(), FullScreenYoutubePlayer.class);
+                            intent.putExtra("videoID", videoID);
                             getActivity().startActivity(intent);
                         }
                     }
@@ -363,7 +359,7 @@ public class DocumentFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(DocumentFragment.this.getContext(), FullScreenYoutubePlayer.class);
-                    intent.putExtra("videoID", finalVideoId);
+                    intent.putExtra("videoID", videoID);
                     DocumentFragment.this.startActivity(intent);
                 }
             });
@@ -389,14 +385,14 @@ public class DocumentFragment extends Fragment {
         View view = inflater.inflate(R.layout.zoomable_pager_view, container, false);
 
 
-        leftCanvasLayout = (FrameLayout) view.findViewById(R.id.id_left_canvas_layout_view);
-        leftImageView = (ImageView) view.findViewById(R.id.id_left_image_view);
-        leftProgressBar = (ProgressBar) view.findViewById(R.id.id_left_progress_bar);
+        leftCanvasLayout = view.findViewById(R.id.id_left_canvas_layout_view);
+        leftImageView = view.findViewById(R.id.id_left_image_view);
+        leftProgressBar = view.findViewById(R.id.id_left_progress_bar);
 
 
-        rightCanvasLayout = (FrameLayout) view.findViewById(R.id.id_right_canvas_layout_view);
-        rightImageView = (ImageView) view.findViewById(R.id.id_right_image_view);
-        rightProgressBar = (ProgressBar) view.findViewById(R.id.id_right_progress_bar);
+        rightCanvasLayout = view.findViewById(R.id.id_right_canvas_layout_view);
+        rightImageView = view.findViewById(R.id.id_right_image_view);
+        rightProgressBar = view.findViewById(R.id.id_right_progress_bar);
 
         leftLinkLayouts = new ArrayList<>();
         rightLinkLayouts = new ArrayList<>();
@@ -415,7 +411,7 @@ public class DocumentFragment extends Fragment {
         if (getContext() != null) {
             // Registered here and unregistered in onDestroyView, so the receiver lives exactly as
             // long as the view.
-            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver, new IntentFilter("linkLoaded"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mLinkLoadedReceiver, new IntentFilter("linkLoaded"));
         }
         return zoomView;
     }
@@ -424,7 +420,7 @@ public class DocumentFragment extends Fragment {
     public void onDestroyView() {
 
         if (getContext() != null) {
-            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mLinkLoadedReceiver);
         }
         // Drops any pending delayed refresh so that it cannot run against views that are being
         // destroyed.
@@ -454,11 +450,11 @@ public class DocumentFragment extends Fragment {
         leftPolygonViews.clear();
 
         // Players are released here. The views themselves go with the view hierarchy.
-        for (YouTubePlayerView netPlayerView : rightVideoViews) {
-            netPlayerView.release();
+        for (YouTubePlayerView playerView : rightVideoViews) {
+            playerView.release();
         }
-        for (YouTubePlayerView netPlayerView : leftVideoViews) {
-            netPlayerView.release();
+        for (YouTubePlayerView playerView : leftVideoViews) {
+            playerView.release();
         }
         rightVideoViews.clear();
         leftVideoViews.clear();
@@ -484,31 +480,31 @@ public class DocumentFragment extends Fragment {
     private RealmList<RLMLink> loadLinksForPage(RLMPage page) {
         Realm realm = Realm.getDefaultInstance();
         // first() throws if no stored page has this page ID.
-        RLMPage page2 = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
-        RealmList<RLMLink> links = page2.realmGet$mLinks();
-        RealmList<RLMLink>links3 = new RealmList<>();
+        RLMPage storedPage = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
+        RealmList<RLMLink> links = storedPage.realmGet$mLinks();
+        RealmList<RLMLink>rectangleLinks = new RealmList<>();
         // Rectangle links are those with null or empty coordinates. The polygon loader takes the
         // rest, so each link is drawn by exactly one of the two.
-        links3.addAll(links.where().isNull("coordinates").
+        rectangleLinks.addAll(links.where().isNull("coordinates").
                 or().equalTo("coordinates", "").findAll());
-        return links3;
+        return rectangleLinks;
     }
 
-    private RealmList<RLMLink> loadLPolygonLinksForPage(RLMPage page) {
+    private RealmList<RLMLink> loadPolygonLinksForPage(RLMPage page) {
         Realm realm = Realm.getDefaultInstance();
-        RLMPage page2 = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
-        RealmList<RLMLink> links = page2.realmGet$mLinks();
-        RealmList<RLMLink>links3 = new RealmList<>();
-        links3.addAll(links.where().isNotNull("coordinates").isNotEmpty("coordinates").findAll());
-        return links3;
+        RLMPage storedPage = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
+        RealmList<RLMLink> links = storedPage.realmGet$mLinks();
+        RealmList<RLMLink>polygonLinks = new RealmList<>();
+        polygonLinks.addAll(links.where().isNotNull("coordinates").isNotEmpty("coordinates").findAll());
+        return polygonLinks;
     }
     private RealmList<RLMVideoLink> loadVideoLinksForPage(RLMPage page) {
         Realm realm = Realm.getDefaultInstance();
-        RLMPage page2 = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
-        return page2.realmGet$mVideos();
+        RLMPage storedPage = realm.where(RLMPage.class).equalTo("mPageID", page.getPageID()).findAll().first();
+        return storedPage.realmGet$mVideos();
     }
 
-    private Size returnBitmapSizeForSDCard(String path) {
+    private Size readBitmapSizeFromFile(String path) {
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         // Only the image header is read, so no pixel memory is used. A missing file gives null,
         // and the caller then skips laying out links.
@@ -522,7 +518,7 @@ public class DocumentFragment extends Fragment {
         return new Size(bmOptions.outWidth, bmOptions.outHeight);
     }
 
-    private Size returnSize() {
+    private Size pageAreaSize() {
         if (AppContext.mIsPortrait) {
             return AppContext.mScreenSize;
         }
@@ -535,7 +531,7 @@ public class DocumentFragment extends Fragment {
         return new Size(AppContext.mScreenSize.getHeight() / 2, AppContext.mScreenSize.getWidth());
     }
 
-    private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mLinkLoadedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
@@ -562,77 +558,66 @@ public class DocumentFragment extends Fragment {
      */
     private void updateLinkForPage(RLMPage page, boolean isLeftImageView, boolean isOnlyPage) {
         RealmList<RLMLink> links = loadLinksForPage(page);
-        RealmList<RLMLink> polygonlinks = loadLPolygonLinksForPage(page);
+        RealmList<RLMLink> polygonLinks = loadPolygonLinksForPage(page);
         RealmList<RLMVideoLink> videosLinks = loadVideoLinksForPage(page);
 
 
         AppConstants.longInfo("links " + links.size());
         AppConstants.longInfo("videosLinks " + videosLinks.size());
         AppConstants.longInfo("page " + page.getPageIndex());
-        Size screenSize = returnSize();
+        Size screenSize = pageAreaSize();
 
         ImageView imageView;
-        FrameLayout canvasLayout;
-        ArrayList<LinearLayout> currentLinkLayout;
+        FrameLayout canvas;
+        ArrayList<LinearLayout> currentLinkLayouts;
         ArrayList<YouTubePlayerView> currentVideoViews;
-        ArrayList<PolygonView> currentPlayerView;
+        ArrayList<PolygonView> currentPolygonViews;
 
         if (isLeftImageView) {
             imageView = leftImageView;
-            canvasLayout = leftCanvasLayout;
-            currentLinkLayout = leftLinkLayouts;
+            canvas = leftCanvasLayout;
+            currentLinkLayouts = leftLinkLayouts;
             currentVideoViews = leftVideoViews;
-            currentPlayerView = leftPolygonViews;
+            currentPolygonViews = leftPolygonViews;
         } else {
             imageView = rightImageView;
-            canvasLayout = rightCanvasLayout;
-            currentLinkLayout = rightLinkLayouts;
+            canvas = rightCanvasLayout;
+            currentLinkLayouts = rightLinkLayouts;
             currentVideoViews = rightVideoViews;
-            currentPlayerView = rightPolygonViews;
+            currentPolygonViews = rightPolygonViews;
         }
-        final ImageView im = imageView;
-        final FrameLayout canvas = canvasLayout;
-        final ArrayList<LinearLayout> linkLayouts2 = currentLinkLayout;
-        final ArrayList<YouTubePlayerView> videoViews2 = currentVideoViews;
-        final ArrayList<PolygonView> polygonViews2 = currentPlayerView;
 
-        Size orgBitmapSize = getOriginBitmapSize(page, im);
+        Size orgBitmapSize = getOriginBitmapSize(page, imageView);
         // Without a known bitmap size, no overlays can be placed.
         if (orgBitmapSize == null) {
             return;
         }
-        Size orgBitmapSize2 = orgBitmapSize;
-        AppConstants.longInfo("orgBitmapSize w: " + orgBitmapSize2.getWidth() + " h: " + orgBitmapSize2.getHeight());
-        screenSize = returnSize();
+        AppConstants.longInfo("orgBitmapSize w: " + orgBitmapSize.getWidth() + " h: " + orgBitmapSize.getHeight());
         AppConstants.longInfo("screenSize w: " + screenSize.getWidth() + " h: " + screenSize.getHeight());
-        final Size screenSize2 = screenSize;
-        final Boolean isOnlyPage2 = isOnlyPage;
-        final Boolean isLeftImageView2 = isLeftImageView;
-        Size portraitBitmapDisplaySize = getBitmapRenderingSize(screenSize2, orgBitmapSize2);
-        final Size portraitBmDisplaySize2 = portraitBitmapDisplaySize;
+        Size portraitBitmapDisplaySize = getBitmapRenderingSize(screenSize, orgBitmapSize);
 
         int extraLeftMargin = 0;
         int extraTopMargin = 0;
 
         // A single page is centred on both axes. In landscape, the width and height of the
         // returned size are taken swapped.
-        if (isOnlyPage2) {
+        if (isOnlyPage) {
             if (!AppContext.mIsPortrait) {
-                extraLeftMargin = (screenSize2.getHeight() - portraitBmDisplaySize2.getWidth()) / 2;
-                extraTopMargin = (screenSize2.getWidth() - portraitBmDisplaySize2.getHeight()) / 2;
+                extraLeftMargin = (screenSize.getHeight() - portraitBitmapDisplaySize.getWidth()) / 2;
+                extraTopMargin = (screenSize.getWidth() - portraitBitmapDisplaySize.getHeight()) / 2;
             } else {
-                extraLeftMargin = (screenSize2.getWidth() - portraitBmDisplaySize2.getWidth()) / 2;
-                extraTopMargin = (screenSize2.getHeight() - portraitBmDisplaySize2.getHeight()) / 2;
+                extraLeftMargin = (screenSize.getWidth() - portraitBitmapDisplaySize.getWidth()) / 2;
+                extraTopMargin = (screenSize.getHeight() - portraitBitmapDisplaySize.getHeight()) / 2;
             }
         } else {
             // In a two-page spread, the left page is pushed against the spine by the unused width.
             // For example, a width of 1000 and a bitmap width of 800 give a margin of 200. The
             // right page starts at 0.
-            if(isLeftImageView2)
+            if(isLeftImageView)
             {
-                extraLeftMargin = screenSize2.getWidth() - portraitBitmapDisplaySize.getWidth();
+                extraLeftMargin = screenSize.getWidth() - portraitBitmapDisplaySize.getWidth();
             }
-            extraTopMargin = (screenSize2.getHeight() - portraitBmDisplaySize2.getHeight()) / 2;
+            extraTopMargin = (screenSize.getHeight() - portraitBitmapDisplaySize.getHeight()) / 2;
         }
         final int finalExtraLeftMargin = extraLeftMargin;
         final int finalExtraTopMargin = extraTopMargin;
@@ -645,25 +630,24 @@ public class DocumentFragment extends Fragment {
                 // An unmeasured canvas gives nothing to scale to; the listener waits for its layout.
                 if (canvas.getMeasuredWidth() == 0 || canvas.getMeasuredHeight() == 0) return;
                 canvas.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                boolean finalIsLeftPage = isLeftImageView2;
                 int measuredWidth = canvas.getMeasuredWidth();
                 int measuredHeight = canvas.getMeasuredHeight();
 
                 float zoomY;
                 float zoomX;
 
-                int leftMarging = finalExtraLeftMargin;
+                int leftMargin = finalExtraLeftMargin;
                 int topMargin = finalExtraTopMargin;
                 AppConstants.longInfo("getMeasuredWidth w: " + measuredWidth + " h: " + measuredHeight);
 
-                Size finalBmDisplaySize = getBitmapRenderingSize(new Size(measuredWidth, measuredHeight),orgBitmapSize2);
+                Size finalBmDisplaySize = getBitmapRenderingSize(new Size(measuredWidth, measuredHeight),orgBitmapSize);
                 AppConstants.longInfo("portraitBitmapSize w: " + finalBmDisplaySize.getWidth() + " h: " + finalBmDisplaySize.getHeight());
-                AppConstants.longInfo("finalBmDisplaySize w: " + portraitBmDisplaySize2.getWidth() + " h: " + portraitBmDisplaySize2.getHeight());
+                AppConstants.longInfo("finalBmDisplaySize w: " + portraitBitmapDisplaySize.getWidth() + " h: " + portraitBitmapDisplaySize.getHeight());
 
-                float minWidth = portraitBmDisplaySize2.getWidth();
+                float minWidth = portraitBitmapDisplaySize.getWidth();
 
                 float minHeight;
-                if (isOnlyPage2) {
+                if (isOnlyPage) {
                     if (AppContext.mIsPortrait) {
                         topMargin = (measuredHeight - finalBmDisplaySize.getHeight()) / 2;
                         minHeight = finalBmDisplaySize.getHeight();
@@ -684,14 +668,14 @@ public class DocumentFragment extends Fragment {
                     }
                     // Measured width and height are passed swapped here, the opposite order from
                     // the call above.
-                    Size newBitmapSizeForLandscape = getBitmapRenderingSize(new Size(measuredHeight, measuredWidth),orgBitmapSize2);
+                    Size newBitmapSizeForLandscape = getBitmapRenderingSize(new Size(measuredHeight, measuredWidth),orgBitmapSize);
                     minWidth = newBitmapSizeForLandscape.getWidth();
-                    if (finalIsLeftPage) {
-                        AppConstants.longInfo("finalIsLeftPage leftOffset" + leftMarging);
+                    if (isLeftImageView) {
+                        AppConstants.longInfo("finalIsLeftPage leftOffset" + leftMargin);
                         // The left page of a spread is right-aligned inside its canvas, matching
                         // its FIT_END scale type.
-                        leftMarging = measuredWidth - newBitmapSizeForLandscape.getWidth();
-                        AppConstants.longInfo("calculated leftOffset" + leftMarging);
+                        leftMargin = measuredWidth - newBitmapSizeForLandscape.getWidth();
+                        AppConstants.longInfo("calculated leftOffset" + leftMargin);
                     }
                 }
 
@@ -700,16 +684,12 @@ public class DocumentFragment extends Fragment {
                 // Zoom is the on-screen bitmap size divided by the page's own size. For example, a
                 // page 1600 wide drawn 800 wide gives zoomX 0.5, so a link at x1 = 200 lands at
                 // 100 plus the left margin.
-                final float zoomX2 = minWidth / page.getWidth();
-                final float zoomY2 = minHeight / page.getHeight();
-                zoomX = zoomX2;
-                zoomY = zoomY2;
-                int  finalLeftMarging = leftMarging;
-                int finalTopMargin = topMargin;
+                zoomX = minWidth / page.getWidth();
+                zoomY = minHeight / page.getHeight();
                 // Each layout call clears and refills only its own list for this side.
-                layoutLinks(links, zoomX, zoomY, finalLeftMarging, finalTopMargin, linkLayouts2, canvas);
-                layoutVideosLinks(videosLinks, zoomX, zoomY, finalLeftMarging, finalTopMargin, videoViews2, canvas);
-                layoutPolygonLinks(polygonlinks, zoomX, zoomY, finalLeftMarging, finalTopMargin, polygonViews2, canvas);
+                layoutLinks(links, zoomX, zoomY, leftMargin, topMargin, currentLinkLayouts, canvas);
+                layoutVideosLinks(videosLinks, zoomX, zoomY, leftMargin, topMargin, currentVideoViews, canvas);
+                layoutPolygonLinks(polygonLinks, zoomX, zoomY, leftMargin, topMargin, currentPolygonViews, canvas);
             }
         });
         canvas.invalidate();
@@ -747,17 +727,17 @@ public class DocumentFragment extends Fragment {
             if (!AppContext.mIsPortrait && position != 0) {
                 // This is a landscape position without a full pair. For example, with 6 pages,
                 // position 3 shows page 5, and position 4 falls back to page 5, the last page.
-                if (((Integer) ((position * 2) - 1)) < document.getPageCount()) {
-                    page = (RLMPage) document.realmGet$details().getPages().get(position * 2  - 1);
+                if (((position * 2) - 1) < document.getPageCount()) {
+                    page = document.realmGet$details().getPages().get(position * 2  - 1);
                 } else {
-                    page = (RLMPage) document.realmGet$details().getPages().get(document.getPageCount() -1);
+                    page = document.realmGet$details().getPages().get(document.getPageCount() -1);
                 }
             } else {
                 // Portrait uses the position as the page index, clamped to the last page.
                 if (position >= document.realmGet$details().getPages().size()) {
-                    page = (RLMPage) document.realmGet$details().getPages().last();
+                    page = document.realmGet$details().getPages().last();
                 } else {
-                    page = (RLMPage) document.realmGet$details().getPages().get(position);
+                    page = document.realmGet$details().getPages().get(position);
                 }
                 AppConstants.longInfo("pagepage" + page.getPageIndex());
             }
@@ -820,9 +800,9 @@ public class DocumentFragment extends Fragment {
         if (!AppContext.mIsPortrait && position != 0 && ((position * 2 + 1) <= document.getPageCount())) {
             rightCanvasLayout.setVisibility(View.VISIBLE);
 
-            RLMPage page = (RLMPage) document.realmGet$details().getPages().get(position*2  - 1);
+            RLMPage page = document.realmGet$details().getPages().get(position*2  - 1);
             updateLinkForPage(page, true,false);
-            RLMPage page2 = (RLMPage) document.realmGet$details().getPages().get(position*2);
+            RLMPage page2 = document.realmGet$details().getPages().get(position*2);
             updateLinkForPage(page2, false,false);
         } else {
             rightCanvasLayout.setVisibility(View.GONE);
@@ -830,16 +810,16 @@ public class DocumentFragment extends Fragment {
             if (!AppContext.mIsPortrait && position != 0) {
                 // This page choice must stay identical to updateUI so that the overlays match the
                 // image shown.
-                if (((Integer) ((position * 2) - 1)) < document.getPageCount()) {
-                    page = (RLMPage) document.realmGet$details().getPages().get(position * 2 - 1);
+                if (((position * 2) - 1) < document.getPageCount()) {
+                    page = document.realmGet$details().getPages().get(position * 2 - 1);
                 } else {
-                    page = (RLMPage) document.realmGet$details().getPages().get(document.getPageCount() -1);
+                    page = document.realmGet$details().getPages().get(document.getPageCount() -1);
                 }
             } else {
                 if (position >= document.realmGet$details().getPages().size()) {
-                    page = (RLMPage) document.realmGet$details().getPages().last();
+                    page = document.realmGet$details().getPages().last();
                 } else {
-                    page = (RLMPage) document.realmGet$details().getPages().get(position);
+                    page = document.realmGet$details().getPages().get(position);
                 }
                 AppConstants.longInfo("pagepage22" + page.getPageIndex());
             }
@@ -849,12 +829,12 @@ public class DocumentFragment extends Fragment {
 
     //Single image -> leftImageView
     public void updatePage(RLMPage page, boolean isLeftImageView, boolean isOnlyPage) {
-        // This loads the page bitmap, scaled to the size given by returnSize, and either requests
+        // This loads the page bitmap, scaled to the size given by pageAreaSize, and either requests
         // links or lays them out.
         ImageView imageView;
         ProgressBar loadingBar;
 
-        Size screenSizeScaled = returnSize();
+        Size screenSizeScaled = pageAreaSize();
 
         if (!isLeftImageView) {
             imageView = rightImageView;
