@@ -9,7 +9,7 @@ import com.elvaria.ds.realm.RLMPublication;
 import com.elvaria.viewModels.DataWrapper;
 import com.elvaria.web.repositories.GetDocumentsRepository;
 import com.elvaria.web.repositories.SettingsRepository;
-import com.elvaria.web.serializers.PublicationsListParserParser.PublicationsListParserParserListener;
+import com.elvaria.web.serializers.PublicationsListParser.PublicationsListListener;
 
 import io.realm.RealmList;
 
@@ -56,7 +56,7 @@ public class ServerRepositoriesTest {
     @Test
     public void publicationListIsParsed() {
         AtomicReference<RealmList<RLMPublication>> result = new AtomicReference<>();
-        new SettingsRepository().executePublicationsListAPI("elvaria-us-publisher", new PublicationsListParserParserListener() {
+        new SettingsRepository().executePublicationsListAPI("elvaria-us-publisher", new PublicationsListListener() {
             @Override
             public void onSuccess(RealmList<RLMPublication> publications) {
                 result.set(publications);
@@ -77,7 +77,7 @@ public class ServerRepositoriesTest {
     @Test
     public void unknownPublisherListFails() {
         AtomicReference<String> result = new AtomicReference<>();
-        new SettingsRepository().executePublicationsListAPI("no-such-publisher", new PublicationsListParserParserListener() {
+        new SettingsRepository().executePublicationsListAPI("no-such-publisher", new PublicationsListListener() {
             @Override
             public void onSuccess(RealmList<RLMPublication> publications) {
                 result.set("listed " + publications.size());

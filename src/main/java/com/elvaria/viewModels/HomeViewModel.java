@@ -31,7 +31,7 @@ import com.elvaria.web.repositories.GetDocumentsRepository;
 import com.elvaria.web.repositories.PopUpMessagesRepository;
 import com.elvaria.web.repositories.SettingsRepository;
 import com.elvaria.web.serializers.HeaderButtonsSerializer;
-import com.elvaria.web.serializers.PublicationsListParserParser;
+import com.elvaria.web.serializers.PublicationsListParser;
 import com.yariksoffice.lingver.Lingver;
 
 import io.realm.Realm;
@@ -645,7 +645,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
              // Runs even when the setValue calls above threw, so the publications list is still
              // fetched.
              Settings setting =(Settings)wrapper.getData();
-             new SettingsRepository().executePublicationsListAPI(setting.getPublicationId(), new PublicationsListParserParser.PublicationsListParserParserListener() {
+             new SettingsRepository().executePublicationsListAPI(setting.getPublicationId(), new PublicationsListParser.PublicationsListListener() {
                  @Override
                  public void onFailure(String error) {
                      DataWrapper<Settings> wrapperError = new DataWrapper<>();

@@ -13,7 +13,7 @@ import com.elvaria.ds.Settings;
 import com.elvaria.utils.PreferenceHelper;
 import com.elvaria.viewModels.DataWrapper;
 import com.elvaria.web.WebService;
-import com.elvaria.web.serializers.PublicationsListParserParser;
+import com.elvaria.web.serializers.PublicationsListParser;
 import com.elvaria.web.serializers.SettingsSerializer;
 import com.elvaria.web.services.APIGetSettingsService;
 import com.yariksoffice.lingver.Lingver;
@@ -42,7 +42,7 @@ public class SettingsRepository extends BaseLoadingRepository{
      * Fetches the publisher's publication list and parses the XML reply with SAX. The listener
      * receives either the parsed list or an error message.
      */
-    public void executePublicationsListAPI(String publisherApiKey, PublicationsListParserParser.PublicationsListParserParserListener listener){
+    public void executePublicationsListAPI(String publisherApiKey, PublicationsListParser.PublicationsListListener listener){
 
         Log.e("hereurl", "hereurl http://apiv1.publisher-service.example/?method=get_publication_list");
 
@@ -64,7 +64,7 @@ public class SettingsRepository extends BaseLoadingRepository{
                     reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
                     // The handler gathers publications during parsing. A parse error goes to the
                     // catch below, so onSuccess never receives a partly built list.
-                    PublicationsListParserParser handler = new PublicationsListParserParser(listener);
+                    PublicationsListParser handler = new PublicationsListParser(listener);
                     reader.setContentHandler(handler);
                     reader.parse(new InputSource(new StringReader(responseXML)));
 

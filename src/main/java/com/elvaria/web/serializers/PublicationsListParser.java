@@ -13,11 +13,11 @@ import org.xml.sax.helpers.DefaultHandler;
  * SAX handler that adds one RLMPublication per "publication" element. The caller reads the public
  * list once parsing is finished.
  */
-public class PublicationsListParserParser extends DefaultHandler {
-    private PublicationsListParserParserListener mListener = null;
+public class PublicationsListParser extends DefaultHandler {
+    private PublicationsListListener mListener = null;
     public RealmList<RLMPublication> publications = new RealmList<RLMPublication>();
 
-    public PublicationsListParserParser(PublicationsListParserParserListener listener) {
+    public PublicationsListParser(PublicationsListListener listener) {
         this.mListener = listener;
     }
 
@@ -34,20 +34,20 @@ public class PublicationsListParserParser extends DefaultHandler {
     }
 
     @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes1) throws SAXException {
-        super.startElement(uri, localName, qName, attributes1);
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
 
         AppConstants.longInfo("start localName : " + localName);
         AppConstants.longInfo("start qName : " + qName);
         AppConstants.longInfo("start uri : " + uri);
-        AppConstants.longInfo("start attributes : " + attributes1);
-        AppConstants.longInfo("start getLength : " + attributes1.getLength());
+        AppConstants.longInfo("start attributes : " + attributes);
+        AppConstants.longInfo("start getLength : " + attributes.getLength());
 
         // Matches on the raw tag name. Elements lacking either attribute are skipped, and
         // duplicate IDs are kept.
         if (qName.equals("publication")) {
-            String publicationid = attributes1.getValue("publicationid");
-            String publicationname = attributes1.getValue("publicationname");
+            String publicationid = attributes.getValue("publicationid");
+            String publicationname = attributes.getValue("publicationname");
             if (publicationid != null && publicationname != null) {
                 RLMPublication publication = new RLMPublication();
                 publication.setPublicationID(publicationid);
@@ -61,7 +61,7 @@ public class PublicationsListParserParser extends DefaultHandler {
      * Callback pair for the publication-list request. The repository calls exactly one of the two
      * for each request.
      */
-    public static abstract class PublicationsListParserParserListener {
+    public static abstract class PublicationsListListener {
         public abstract void onSuccess(RealmList<RLMPublication> publications);
 
         public abstract void onFailure(String errorMessage);
