@@ -65,11 +65,11 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
      * fresh random token. The wrapper ends up holding either the list, which may be null, or the
      * throwable.
      */
-    public LiveData<DataWrapper<ArrayList<RLMDocument>>> executeGetDocumentsAPI(final String sectionId, final DocumentsCallback<DataWrapper<ArrayList<RLMDocument>>> listener) {
+    public LiveData<DataWrapper<ArrayList<RLMDocument>>> executeGetDocumentsAPI(final String publicationID, final DocumentsCallback<DataWrapper<ArrayList<RLMDocument>>> listener) {
         final MutableLiveData<DataWrapper<ArrayList<RLMDocument>>> data = new MutableLiveData<>();
         final DataWrapper<ArrayList<RLMDocument>> wrapper = new DataWrapper<>();
 
-        Call<ArrayList<RLMDocument>> documentsList = getDocumentsServise.getDocuments(sectionId, randomCacheInvalidateToken());
+        Call<ArrayList<RLMDocument>> documentsList = getDocumentsServise.getDocuments(publicationID, randomCacheInvalidateToken());
 
         documentsList.enqueue(new Callback<ArrayList<RLMDocument>>() {
             @Override
@@ -106,14 +106,13 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
     }
 
     /**
-     * Same request and flow as executeGetDocumentsAPI; the label is sent where the section id
-     * goes.
+     * Same request and flow as executeGetDocumentsAPI.
      */
-    public LiveData<DataWrapper<ArrayList<RLMDocument>>> executeExplainedBrochuresAPI(final String label, final DocumentsCallback<DataWrapper> listener) {
+    public LiveData<DataWrapper<ArrayList<RLMDocument>>> executeExplainedBrochuresAPI(final String publicationID, final DocumentsCallback<DataWrapper> listener) {
         final MutableLiveData<DataWrapper<ArrayList<RLMDocument>>> data = new MutableLiveData<>();
         final DataWrapper<ArrayList<RLMDocument>> wrapper = new DataWrapper<>();
 
-        Call<ArrayList<RLMDocument>> documentsList = getDocumentsServise.getDocuments(label, randomCacheInvalidateToken());
+        Call<ArrayList<RLMDocument>> documentsList = getDocumentsServise.getDocuments(publicationID, randomCacheInvalidateToken());
 
 
         documentsList.enqueue(new Callback<ArrayList<RLMDocument>>() {
@@ -149,14 +148,14 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
     }
 
     /**
-     * Same flow as executeGetDocumentsAPI, keyed by section id.
+     * Same flow as executeGetDocumentsAPI, keyed by publication id.
      */
-    public LiveData<DataWrapper<ArrayList<RLMDocument>>> getDocumentsForPublication(String sectionId, final DocumentsCallback<DataWrapper> listener) {
+    public LiveData<DataWrapper<ArrayList<RLMDocument>>> getDocumentsForPublication(String publicationID, final DocumentsCallback<DataWrapper> listener) {
 
         final MutableLiveData<DataWrapper<ArrayList<RLMDocument>>> data = new MutableLiveData<>();
         final DataWrapper<ArrayList<RLMDocument>> wrapper = new DataWrapper<>();
 
-        Call<ArrayList<RLMDocument>> documentsList = getDocumentsServise.getDocuments(sectionId, randomCacheInvalidateToken());
+        Call<ArrayList<RLMDocument>> documentsList = getDocumentsServise.getDocuments(publicationID, randomCacheInvalidateToken());
 
         documentsList.enqueue(new Callback<ArrayList<RLMDocument>>() {
             @Override
@@ -193,8 +192,8 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
      * Details come from a different host and need DocumentDetailsSerializer, which is why a new
      * Retrofit instance is built here.
      */
-    public LiveData<DataWrapper<RLMDocumentDetails>> executeDocumentDetails(final String language, String code,  final DocumentsCallback<DataWrapper<RLMDocumentDetails>> listener) {
-        AppConstants.longInfo("requestDocument details: " + code);
+    public LiveData<DataWrapper<RLMDocumentDetails>> executeDocumentDetails(final String catalogName, String documentID,  final DocumentsCallback<DataWrapper<RLMDocumentDetails>> listener) {
+        AppConstants.longInfo("requestDocument details: " + documentID);
         final MutableLiveData<DataWrapper<RLMDocumentDetails>> data = new MutableLiveData<>();
         final DataWrapper<RLMDocumentDetails> wrapper = new DataWrapper<>();
         // Only "US_REGION" selects the first region name; any other stored value selects the
@@ -202,7 +201,7 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
         String app_region = PreferenceHelper.getAppRegion(PreferenceHelper.defaultPreference(AppContext.mcontext)).equals("US_REGION") ? "HunterDouglas" : "HunterDouglasCA";
 
         APIGetDocumentsService apiService = getRetrofitInstance(RLMDocumentDetails.class, new DocumentDetailsSerializer(), "https://dc-docs.dcatalog.com/").create(APIGetDocumentsService.class);
-        Call<RLMDocumentDetails> documentDetails = apiService.getDocumentDetails(app_region,language, code, randomCacheInvalidateToken());
+        Call<RLMDocumentDetails> documentDetails = apiService.getDocumentDetails(app_region,catalogName, documentID, randomCacheInvalidateToken());
 
         documentDetails.enqueue(new Callback<RLMDocumentDetails>() {
             @Override
@@ -233,11 +232,11 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
      * No LiveData here: only the listener hears the result, and if it is null the outcome is
      * dropped.
      */
-    public void getDocumentIDBy(String region, String code, final DocumentsCallback<DataWrapper> listener) {
+    public void getDocumentIDBy(String documentName, String publisherID, final DocumentsCallback<DataWrapper> listener) {
 
 
         // The ID is parsed into a String by DocumentIdSerializer on a fresh Retrofit instance.
-        Call<String> stringCall = getRetrofitInstance(String.class, new DocumentIdSerializer(), "https://apiv1.dcatalog.com/").create(APIGetDocumentsService.class).getDocumentIdBy(region, code);
+        Call<String> stringCall = getRetrofitInstance(String.class, new DocumentIdSerializer(), "https://apiv1.dcatalog.com/").create(APIGetDocumentsService.class).getDocumentIdBy(documentName, publisherID);
         final DataWrapper<String> wrapper = new DataWrapper<>();
         stringCall.enqueue(new Callback<String>() {
             @Override

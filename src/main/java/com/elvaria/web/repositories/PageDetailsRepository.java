@@ -22,7 +22,7 @@ public class PageDetailsRepository extends BaseLoadingRepository {
     /**
      * Publishes only the map found under the "links" key of the response, not the whole body.
      */
-    public LiveData<DataWrapper<Map<String, RealmList>>> executePageLinks(String language, String pageId, Integer documentId, String code, final PageDetailsRepositoryCallback<DataWrapper<Map<String, RealmList>>> listener) {
+    public LiveData<DataWrapper<Map<String, RealmList>>> executePageLinks(String catalogName, String documentID, Integer pageNumber, String version, final PageDetailsRepositoryCallback<DataWrapper<Map<String, RealmList>>> listener) {
 
         final MutableLiveData<DataWrapper<Map<String, RealmList>>> data = new MutableLiveData<>();
         final DataWrapper<Map<String, RealmList>> wrapper = new DataWrapper<>();
@@ -30,7 +30,7 @@ public class PageDetailsRepository extends BaseLoadingRepository {
         // second.
         String app_region = PreferenceHelper.getAppRegion(PreferenceHelper.defaultPreference(AppContext.mcontext)).equals("US_REGION") ? "HunterDouglas" : "HunterDouglasCA";
         APIPageDetailsService apiService = getRetrofitInstance(RealmList.class, new PageLinksSerializer(), "https://dc-docs.dcatalog.com/").create(APIPageDetailsService.class);
-        Call<Map<String, RealmList>> pageLinks = apiService.getPageLinks("application/json",app_region, language, pageId, documentId, code);
+        Call<Map<String, RealmList>> pageLinks = apiService.getPageLinks("application/json",app_region, catalogName, documentID, pageNumber, version);
 
 
         pageLinks.enqueue(new Callback<Map<String, RealmList>>() {

@@ -19,14 +19,14 @@ public class PopUpMessagesRepository extends BaseLoadingRepository {
      * The result reaches only the listener, which must not be null. It is called once, with either
      * the item or the throwable.
      */
-    public void executePopUpsMessages(String reg, final PopUpsMessagesCallback<DataWrapper> listener) {
+    public void executePopUpsMessages(String publicationID, final PopUpsMessagesCallback<DataWrapper> listener) {
         final DataWrapper<PopUpMessageItem> wrapper = new DataWrapper<>();
 
-        // A null region is sent as an empty string.
-        reg = reg == null  ? "" : reg ;
+        // A null publication ID is sent as an empty string.
+        publicationID = publicationID == null  ? "" : publicationID ;
 
        getRetrofitInstance(PopUpMessageItem.class, new PopUpMessagesSerializer(), "https://apiv1.dcatalog.com/").create(APIPopUpMessagesService.class)
-                .getPopUpsMessages(method,reg).enqueue(new Callback<PopUpMessageItem>() {
+                .getPopUpsMessages(method,publicationID).enqueue(new Callback<PopUpMessageItem>() {
             @Override
             public void onResponse(Call<PopUpMessageItem> call, Response<PopUpMessageItem> response) {
                 // Null when the status is not 2xx; passed on as data without a throwable.

@@ -22,7 +22,7 @@ public class SearchRepository extends BaseLoadingRepository {
     /**
      * Returns the LiveData at once and fills it once from the callback. The listener may be null.
      */
-    public LiveData<DataWrapper<ArrayList<SearchItem>>> executeSearchContent(String reg, String search, final SearchRepositoryCallback<DataWrapper<ArrayList<SearchItem>>> listener) {
+    public LiveData<DataWrapper<ArrayList<SearchItem>>> executeSearchContent(String query, String documentID, final SearchRepositoryCallback<DataWrapper<ArrayList<SearchItem>>> listener) {
         final MutableLiveData<DataWrapper<ArrayList<SearchItem>>> data = new MutableLiveData<>();
         final DataWrapper<ArrayList<SearchItem>> wrapper = new DataWrapper<>();
 
@@ -30,7 +30,7 @@ public class SearchRepository extends BaseLoadingRepository {
         APISearchService apiService = getRetrofitInstance(ArrayList.class, new SearchItemSerializer(), "https://apiv1.dcatalog.com/").create(APISearchService.class);
         // The seconds timestamp matches what defaultTimeStamp() returns and changes the query
         // string every second.
-        Call<ArrayList<SearchItem>> search_result = apiService.searchDocumentsWithContent("application/json",search, reg, 1, Long.toString(System.currentTimeMillis() / 1000L));
+        Call<ArrayList<SearchItem>> search_result = apiService.searchDocumentsWithContent("application/json",documentID, query, 1, Long.toString(System.currentTimeMillis() / 1000L));
 
         search_result.enqueue(new Callback<ArrayList<SearchItem>>() {
             @Override
