@@ -17,7 +17,7 @@ public interface APIGetCombinedDocumentDetails {
      * appended after the fixed parameters.
      */
     @GET("?method=download_all&i=1&format=json")
-    Call<RLMCombinedPDF> getDocumentForLibrary(@Query("LibraryId")String LibraryId);
+    Call<RLMCombinedPDF> getDocumentForLibrary(@Query("LibraryId")String libraryID);
 
     @Streaming
     @GET

@@ -22,17 +22,16 @@ public interface APIGetDocumentsService {
     Call<RLMDocumentDetails> getDocumentDetails(@Path("publisherID") String publisherID, @Path("catalogName") String catalogName, @Path("documentID") String documentID, @Query("") String token);
 
     /**
-     * The value passed as username is sent as publication_id. A null time is left out of the
-     * query.
+     * A null time is left out of the query.
      */
     @Headers("Accept: application/json")
     @GET("?method=get_documents&xml=0")
-    Call<ArrayList<RLMDocument>> getDocuments(@Query("publication_id") String username, @Query("time") String time);
+    Call<ArrayList<RLMDocument>> getDocuments(@Query("publication_id") String publicationID, @Query("time") String time);
 
     /**
      * A String return type needs a converter that can produce a plain String.
      */
     @Headers("Accept: application/json")
     @GET("?method=get_docidhd")
-    Call<String> getDocumentIdBy(@Query("TitleForURL") String catName, @Query("PublisherID")String catId);
+    Call<String> getDocumentIdBy(@Query("TitleForURL") String documentName, @Query("PublisherID")String publisherID);
 }

@@ -14,7 +14,7 @@ public interface APIPageDetailsService {
 
     /**
      * pageIndex fills Page_{n}.json, so 3 gives Page_3.json. A null path value makes Retrofit
-     * throw. The token goes in query parameter v.
+     * throw. The page version goes in query parameter v.
      */
     @GET("{publisherID}/{catalogName}/{documentID}/Page_{pageIndex}.json")
     Call<Map<String, RealmList>> getPageLinks(@Header("Content-Type") String contentType,
@@ -22,5 +22,5 @@ public interface APIPageDetailsService {
                                               @Path("catalogName") String catalogName,
                                               @Path("documentID") String documentID,
                                               @Path("pageIndex") Integer pageIndex,
-                                              @Query("v") String authToken);
+                                              @Query("v") String version);
 }

@@ -12,5 +12,5 @@ public interface APIPopUpMessagesService {
      * The root path ignores any base URL path, and null query values are omitted.
      */
     @GET("/")
-    Call<PopUpMessageItem> getPopUpsMessages(@Query("method") String popup_msg, @Query("PublicationID") String publication_id);
+    Call<PopUpMessageItem> getPopUpsMessages(@Query("method") String method, @Query("PublicationID") String publicationID);
 }

@@ -13,9 +13,9 @@ public interface APISearchService {
 
     /**
      * With no leading slash, this resolves under the base URL's path. search_type is primitive and
-     * always sent, and time carries the token.
+     * always sent, and time carries the timestamp.
      */
     @GET("AglService.ashx?method=search&format=json")
-    Call<ArrayList<SearchItem>> searchDocumentsWithContent (@Header(value = "Content-Type") String content_type, @Query("doc_id") String catalog_id, @Query("query") String search_query, @Query("search_type")int search_type, @Query("time") String auth_token);
+    Call<ArrayList<SearchItem>> searchDocumentsWithContent (@Header(value = "Content-Type") String content_type, @Query("doc_id") String documentID, @Query("query") String search_query, @Query("search_type")int search_type, @Query("time") String time);
 
 }
