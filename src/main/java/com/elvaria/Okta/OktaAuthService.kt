@@ -39,7 +39,7 @@ class OktaAuthService {
     private var userProfile: RLMUserInfo? = null
     private var applicationContext: Context? = null
     private var retrofit: Retrofit? = null
-    private var getDocumentsServise: APIOktaUserInfoService? = null
+    private var userInfoService: APIOktaUserInfoService? = null
     /**
      * Opened at construction; Realm instances may only be used on the thread that opened them.
      */
@@ -123,17 +123,17 @@ class OktaAuthService {
                 createGsonConverter(
                     RLMUserInfo::class.java, UserInfoSerializer()))
             .build()
-        getDocumentsServise = retrofit?.create<APIOktaUserInfoService>(APIOktaUserInfoService::class.java)
+        userInfoService = retrofit?.create<APIOktaUserInfoService>(APIOktaUserInfoService::class.java)
         var accessToken = (client?.sessionClient as? SessionClient)?.tokens?.accessToken
-        val sId = (client?.sessionClient as? SessionClient)?.tokens?.idToken
+        val sessionIdToken = (client?.sessionClient as? SessionClient)?.tokens?.idToken
 
         // Without both tokens no request is sent and the listener is never called.
-        if (retrofit != null && getDocumentsServise != null && accessToken != null && sId != null) {
-            getDocumentsServise!!.getUserInfoWithToken("Bearer $accessToken").enqueue(object : Callback<RLMUserInfo> {
+        if (retrofit != null && userInfoService != null && accessToken != null && sessionIdToken != null) {
+            userInfoService!!.getUserInfoWithToken("Bearer $accessToken").enqueue(object : Callback<RLMUserInfo> {
                 override fun onResponse(call: Call<RLMUserInfo>, response: Response<RLMUserInfo>) {
                     val changedUserInfo = response.body()
                     // Stamping the id token lets getUserType find this record later.
-                    changedUserInfo?.idToken = sId
+                    changedUserInfo?.idToken = sessionIdToken
                     if (changedUserInfo != null) {
                         val realm = mDb
                         realm.executeTransaction { r -> r.insertOrUpdate(changedUserInfo) }

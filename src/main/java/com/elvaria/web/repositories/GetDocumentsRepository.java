@@ -33,7 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class GetDocumentsRepository extends BaseLoadingRepository {
 
-    private APIGetDocumentsService getDocumentsServise;
+    private APIGetDocumentsService documentsService;
     private Retrofit retrofit;
 
     /**
@@ -57,7 +57,7 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        getDocumentsServise = retrofit.create(APIGetDocumentsService.class);
+        documentsService = retrofit.create(APIGetDocumentsService.class);
     }
 
     /**
@@ -69,7 +69,7 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
         final MutableLiveData<DataWrapper<ArrayList<RLMDocument>>> data = new MutableLiveData<>();
         final DataWrapper<ArrayList<RLMDocument>> wrapper = new DataWrapper<>();
 
-        Call<ArrayList<RLMDocument>> documentsList = getDocumentsServise.getDocuments(publicationID, randomCacheInvalidateToken());
+        Call<ArrayList<RLMDocument>> documentsList = documentsService.getDocuments(publicationID, randomCacheInvalidateToken());
 
         documentsList.enqueue(new Callback<ArrayList<RLMDocument>>() {
             @Override
@@ -112,7 +112,7 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
         final MutableLiveData<DataWrapper<ArrayList<RLMDocument>>> data = new MutableLiveData<>();
         final DataWrapper<ArrayList<RLMDocument>> wrapper = new DataWrapper<>();
 
-        Call<ArrayList<RLMDocument>> documentsList = getDocumentsServise.getDocuments(publicationID, randomCacheInvalidateToken());
+        Call<ArrayList<RLMDocument>> documentsList = documentsService.getDocuments(publicationID, randomCacheInvalidateToken());
 
 
         documentsList.enqueue(new Callback<ArrayList<RLMDocument>>() {
@@ -155,7 +155,7 @@ public class GetDocumentsRepository extends BaseLoadingRepository {
         final MutableLiveData<DataWrapper<ArrayList<RLMDocument>>> data = new MutableLiveData<>();
         final DataWrapper<ArrayList<RLMDocument>> wrapper = new DataWrapper<>();
 
-        Call<ArrayList<RLMDocument>> documentsList = getDocumentsServise.getDocuments(publicationID, randomCacheInvalidateToken());
+        Call<ArrayList<RLMDocument>> documentsList = documentsService.getDocuments(publicationID, randomCacheInvalidateToken());
 
         documentsList.enqueue(new Callback<ArrayList<RLMDocument>>() {
             @Override
