@@ -632,7 +632,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
 
      // appSettings is set twice: first with the settings alone, then again once the publications
      // are stored. Observers can fire on both.
-     new SettingsRepository().executeSettings2((wrapper)-> {
+     new SettingsRepository().executeSettingsWithCallback((wrapper)-> {
          if(wrapper.getData()!=null){
              // setValue throws if appSettingsObservable() or
              // popUpMessageOnSettingsLoadedObservable() has not been called yet. Such an exception

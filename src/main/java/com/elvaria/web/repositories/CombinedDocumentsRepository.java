@@ -112,8 +112,8 @@ public class CombinedDocumentsRepository extends BaseLoadingRepository {
         listener.onResponse(wrapper);
     }
 
-    public interface CombinedDocumentsRepositoryCallback<DataWrapper> {
-        void onResponse(DataWrapper wrapper);
+    public interface CombinedDocumentsRepositoryCallback<T> {
+        void onResponse(T wrapper);
     }
 
 }

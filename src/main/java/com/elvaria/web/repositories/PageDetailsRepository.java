@@ -64,8 +64,8 @@ public class PageDetailsRepository extends BaseLoadingRepository {
         return data;
     }
 
-    public interface PageDetailsRepositoryCallback<Wrapper> {
-        void onResponse(Wrapper wrapper);
+    public interface PageDetailsRepositoryCallback<T> {
+        void onResponse(T wrapper);
     }
 
 }

@@ -91,7 +91,7 @@ public class SettingsRepository extends BaseLoadingRepository{
      * wrapper holds the throwable; otherwise it holds the body.
      */
     public LiveData<DataWrapper<Settings>> executeSettings() {
-        MutableLiveData<DataWrapper<Settings>> searchResultLiveData = new MutableLiveData<>();
+        MutableLiveData<DataWrapper<Settings>> settingsLiveData = new MutableLiveData<>();
         DataWrapper<Settings> dataWrapper = new DataWrapper<>();
 
         Retrofit retrofit = getRetrofitInstance(Settings.class, new SettingsSerializer(), "https://files.publisher-service.example/");
@@ -124,7 +124,7 @@ public class SettingsRepository extends BaseLoadingRepository{
             public void onFailure(Call<Settings> call, Throwable t) {
                 Log.d("Constraints", "Failed search: " + t.toString());
                 dataWrapper.setThrowable(t);
-                searchResultLiveData.setValue(dataWrapper);
+                settingsLiveData.setValue(dataWrapper);
             }
 
             @Override
@@ -134,26 +134,22 @@ public class SettingsRepository extends BaseLoadingRepository{
                 Settings settings = response.body();
                 dataWrapper.setData(settings);
 
-                searchResultLiveData.setValue(dataWrapper);
+                settingsLiveData.setValue(dataWrapper);
                 Log.d("Constraints", "Settings Loaded: " + settings);
             }
         });
-        return searchResultLiveData;
+        return settingsLiveData;
     }
 
-    /**
-     * The type parameter named DataWrapper hides the DataWrapper class; inside this interface it
-     * is only a generic type variable.
-     */
-    public interface SettingsCallback<DataWrapper>{
-        void onResponse(DataWrapper dataWrapper);
+    public interface SettingsCallback<T>{
+        void onResponse(T dataWrapper);
     }
 
     /**
      * Sends the same request as executeSettings but reports through a callback. Outside the US it
      * picks the publisher name by app language.
      */
-    public void executeSettings2(final SettingsCallback<DataWrapper> callback) {
+    public void executeSettingsWithCallback(final SettingsCallback<DataWrapper> callback) {
         DataWrapper<Settings> dataWrapper = new DataWrapper<>();
 
         Retrofit retrofit = getRetrofitInstance(Settings.class, new SettingsSerializer(), "https://files.publisher-service.example/");
