@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Downloads each page's full image one after another, skipping images already on disk. Results are
- * reported only through listener2.
+ * reported only through fullImageListener.
  */
 public class AWSFullDownloader extends AWSS3Downloader
 {
@@ -35,7 +35,7 @@ public class AWSFullDownloader extends AWSS3Downloader
 		protected abstract void onFinished();
 	}
 
-	FullImageDownloaderListener listener2;
+	FullImageDownloaderListener fullImageListener;
 	String[] fullImagePaths;
 	String[] hiResNames;
 	String[] pageIDs;
@@ -47,7 +47,7 @@ public class AWSFullDownloader extends AWSS3Downloader
 			return;
 		if (index >= pageCount)
 		{
-			listener2.onFinished();
+			fullImageListener.onFinished();
 			return;
 		}
 
@@ -61,14 +61,14 @@ public class AWSFullDownloader extends AWSS3Downloader
 			// The page ID is read before ++index, and the reported index is the processed count
 			// (the first page reports 1). Existing files recurse on the same thread, one call per
 			// page.
-			listener2.onPageDownloaded(pageIDs[index], ++index);
+			fullImageListener.onPageDownloaded(pageIDs[index], ++index);
 			processNext();
 		}
 		else
 		{
-			String destinatonPath = basePath + "/" + hiResName;
+			String imageURL = baseURL + "/" + hiResName;
 
-			new ImageDownloader().downloadImage(fullImagePath, destinatonPath, new ImageDownloader().new ImageListener()
+			new ImageDownloader().downloadImage(fullImagePath, imageURL, new ImageDownloader().new ImageListener()
 			{
 				@Override
 				protected void onError(String strError)
@@ -77,7 +77,7 @@ public class AWSFullDownloader extends AWSS3Downloader
 
 					// Reported before index moves, so the ID names the failed page. The walk then
 					// continues.
-					listener2.onPageError(pageIDs[index], new Exception(strError));
+					fullImageListener.onPageError(pageIDs[index], new Exception(strError));
 					index++;
 					processNext();
 				}
@@ -86,7 +86,7 @@ public class AWSFullDownloader extends AWSS3Downloader
 				protected void onSuccess()
 				{
 					String pageID = pageIDs[index];
-					listener2.onPageDownloaded(pageID, ++index);
+					fullImageListener.onPageDownloaded(pageID, ++index);
 					processNext();
 					// Runs only after processNext returns, so the next download has already
 					// started.
@@ -99,9 +99,9 @@ public class AWSFullDownloader extends AWSS3Downloader
 	/**
 	 * Requires document.details. The arrays are sized to the page count at construction.
 	 */
-	public AWSFullDownloader(RLMDocument document, String basePath)
+	public AWSFullDownloader(RLMDocument document, String baseURL)
 	{
-		super(document, basePath);
+		super(document, baseURL);
 		RealmList<RLMPage> pages = document.details.getPages();
 		fullImagePaths = new String[pages.size()];
 		hiResNames = new String[pages.size()];
@@ -116,6 +116,6 @@ public class AWSFullDownloader extends AWSS3Downloader
 
 	public void setListener(FullImageDownloaderListener listener)
 	{
-		this.listener2 = listener;
+		this.fullImageListener = listener;
 	}
 }

@@ -52,7 +52,7 @@ public class AWSS3Downloader
 
 	protected RealmList<RLMPage> pages;
 
-	protected String basePath;
+	protected String baseURL;
 
 	protected Integer pageCount;
 
@@ -85,18 +85,18 @@ public class AWSS3Downloader
 		stopped = true;
 	}
 
-	public AWSS3Downloader(RLMDocument document, String basePath)
+	public AWSS3Downloader(RLMDocument document, String baseURL)
 	{
 		document.getDocID();
 		this.index = 0;
 		this.pages = document.details.getPages();
-		this.basePath = basePath;
+		this.baseURL = baseURL;
 		// Fixed at construction; pages added later are not walked.
 		this.pageCount = pages.size();
 	}
 
 	/**
-	 * For subclasses that keep their own count. pages, basePath and pageCount stay null.
+	 * For subclasses that keep their own count. pages, baseURL and pageCount stay null.
 	 */
 	public AWSS3Downloader()
 	{

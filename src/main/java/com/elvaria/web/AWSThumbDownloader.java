@@ -9,7 +9,7 @@ import io.realm.RealmList;
 import java.io.File;
 
 /**
- * Downloads page thumbnails one after another and calls onIntermediate once, when INTERMEDIATE
+ * Downloads page thumbnails one after another and calls onIntermediate once, when mIntermediate
  * pages are done or at the end for smaller documents.
  */
 public class AWSThumbDownloader extends AWSS3Downloader
@@ -41,7 +41,7 @@ public class AWSThumbDownloader extends AWSS3Downloader
 	String[] thumbNames;
 	String[] pageIDs;
 	// Number of processed pages after which onIntermediate is reported
-	private short INTERMEDIATE = 10;
+	private short mIntermediate = 10;
 	ThumbDownloaderListener mListener;
 
 	@Override
@@ -50,15 +50,15 @@ public class AWSThumbDownloader extends AWSS3Downloader
 		if (index >= pageCount)
 		{
 			// The check below only runs while index < pageCount. Documents with no more pages than
-			// INTERMEDIATE therefore get onIntermediate here, just before onFinished.
-			if (index <= INTERMEDIATE)
+			// mIntermediate therefore get onIntermediate here, just before onFinished.
+			if (index <= mIntermediate)
 				mListener.onIntermediate();
 			mListener.onFinished();
 			return;
 		}
 
-		// Fires once, after exactly INTERMEDIATE pages have been processed.
-		if (index == INTERMEDIATE)
+		// Fires once, after exactly mIntermediate pages have been processed.
+		if (index == mIntermediate)
 			mListener.onIntermediate();
 
 		AppConstants.longInfo("executeTransactionAsync");
@@ -77,9 +77,9 @@ public class AWSThumbDownloader extends AWSS3Downloader
 		{
 			{
 				AppConstants.longInfo("downloadWithTransferUtility");
-				String destionationkPath = basePath + "/" + thumbName;
+				String thumbURL = baseURL + "/" + thumbName;
 
-				new ImageDownloader().downloadImage(downloadFilePath, destionationkPath, new ImageDownloader().new ImageListener()
+				new ImageDownloader().downloadImage(downloadFilePath, thumbURL, new ImageDownloader().new ImageListener()
 				{
 					@Override
 					protected void onError(String strError)
@@ -103,9 +103,9 @@ public class AWSThumbDownloader extends AWSS3Downloader
 		}
 	}
 
-	public AWSThumbDownloader(RLMDocument document, String basePath)
+	public AWSThumbDownloader(RLMDocument document, String baseURL)
 	{
-		super(document, basePath);
+		super(document, baseURL);
 		RealmList<RLMPage> pages = document.details.getPages();
 		thumbPaths = new String[pages.size()];
 		thumbNames = new String[pages.size()];
@@ -116,8 +116,8 @@ public class AWSThumbDownloader extends AWSS3Downloader
 			thumbNames[i] = pages.get(i).getThumbImageName();
 			pageIDs[i] = pages.get(i).getPageID();
 		}
-		// Lowered to the page count for documents with fewer than INTERMEDIATE pages.
-		INTERMEDIATE = (short)(pageCount <= INTERMEDIATE ? pageCount : INTERMEDIATE);
+		// Lowered to the page count for documents with fewer than mIntermediate pages.
+		mIntermediate = (short)(pageCount <= mIntermediate ? pageCount : mIntermediate);
 	}
 
 	public void setListener(ThumbDownloaderListener listener)

@@ -62,11 +62,11 @@ public class FullDownloader
 		}
 		else
 		{
-			String hiResURL = mPages.get(mIndex).getHiResImageName();
+			String hiResName = mPages.get(mIndex).getHiResImageName();
 
 			// The hi-res name is joined to the base with "/", e.g. base ".../docs" and name
 			// "p1.jpg" give ".../docs/p1.jpg".
-			new ImageDownloader().downloadImage(mPages.get(mIndex).getFullImagePath(), mBaseURL + "/" + hiResURL, new ImageDownloader().new ImageListener()
+			new ImageDownloader().downloadImage(mPages.get(mIndex).getFullImagePath(), mBaseURL + "/" + hiResName, new ImageDownloader().new ImageListener()
 			{
 				@Override
 				protected void onError(String strError)
