@@ -12,9 +12,9 @@ class AWSS3TransferListener
  implements TransferListener
 {
 	@Override
-	public void onError(int id, Exception paramException)
+	public void onError(int id, Exception ex)
 	{
-		Log.d("AWSThumbDownloader", "   error:" + paramException);
+		Log.d("AWSThumbDownloader", "   error:" + ex);
 	}
 
 	@Override
@@ -29,9 +29,9 @@ class AWSS3TransferListener
 	}
 
 	@Override
-	public void onStateChanged(int paramInt, TransferState paramTransferState)
+	public void onStateChanged(int id, TransferState state)
 	{
-		if (TransferState.COMPLETED == paramTransferState)
+		if (TransferState.COMPLETED == state)
 		{
 			Log.d("AWSThumbDownloader", "Downlopad completed");
 		}

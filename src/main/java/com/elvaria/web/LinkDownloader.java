@@ -34,25 +34,25 @@ public class LinkDownloader {
      * Each page's version and ID are copied into plain arrays here, because Realm-managed objects
      * can only be read on the thread that loaded them and the download runs in a background task.
      */
-    public LinkDownloader(RLMDocument RLMDocument) {
-        this.mDocument = RLMDocument;
-        this.mPages = RLMDocument.realmGet$details().getPages();
+    public LinkDownloader(RLMDocument document) {
+        this.mDocument = document;
+        this.mPages = document.realmGet$details().getPages();
         this.documentID = mDocument.getDocID();
-        this.pagesCount = RLMDocument.realmGet$details().getPages().size();
-        this.catalogName = RLMDocument.getCatalogName();
-        RealmList<RLMPage> mRealmList =
-                RLMDocument.realmGet$details().getPages();
-        this.versions = new String[mRealmList.size()];
-        this.pageIDs = new String[mRealmList.size()];
-        for (int i = 0; i < mRealmList.size(); i++) {
-            versions[i] = mRealmList.get(i).getVersion();
-            pageIDs[i] = mRealmList.get(i).getPageID();
+        this.pagesCount = document.realmGet$details().getPages().size();
+        this.catalogName = document.getCatalogName();
+        RealmList<RLMPage> pageList =
+                document.realmGet$details().getPages();
+        this.versions = new String[pageList.size()];
+        this.pageIDs = new String[pageList.size()];
+        for (int i = 0; i < pageList.size(); i++) {
+            versions[i] = pageList.get(i).getVersion();
+            pageIDs[i] = pageList.get(i).getPageID();
         }
     }
 
 
-    public void setListener(LinkDownloaderListener h) {
-        this.mListener = h;
+    public void setListener(LinkDownloaderListener listener) {
+        this.mListener = listener;
     }
 
     /**
@@ -108,10 +108,10 @@ public class LinkDownloader {
                         if (data != null) {
                             Realm realm = Realm.getDefaultInstance();
                             realm.beginTransaction();
-                            Map<String, RealmList> mRealmListMap = data.getData();
-                            if (mRealmListMap != null) {
-                                RealmList<RLMLink> realmLinks = mRealmListMap.get("links");
-                                RealmList realmVideos = mRealmListMap.get("videos");
+                            Map<String, RealmList> pageLinks = data.getData();
+                            if (pageLinks != null) {
+                                RealmList<RLMLink> realmLinks = pageLinks.get("links");
+                                RealmList realmVideos = pageLinks.get("videos");
                                 RLMPage rlmPage = realm.where(RLMPage.class).equalTo("mPageID", pageID).findAll().first();
                                 if (rlmPage != null) {
                                     // Old link and video objects are deleted from the database,

@@ -32,8 +32,8 @@ public class ThumbDownloader {
     }
 
 
-    public void setListener(ThumbDownloaderListener h) {
-        this.mListener = h;
+    public void setListener(ThumbDownloaderListener listener) {
+        this.mListener = listener;
     }
 
     public void startRollingDownload() {
