@@ -135,8 +135,7 @@ class OktaAuthService {
                     // Stamping the id token lets getUserType find this record later.
                     changedUserInfo?.idToken = sessionIdToken
                     if (changedUserInfo != null) {
-                        val realm = mDb
-                        realm.executeTransaction { r -> r.insertOrUpdate(changedUserInfo) }
+                        mDb.executeTransaction { r -> r.insertOrUpdate(changedUserInfo) }
                         userProfile = changedUserInfo
                         loadIDToken()
                         listener?.onUserProfileLoaded()
@@ -171,12 +170,11 @@ class OktaAuthService {
 
         sharedPreferences = CustomSharedPreferenceStorage(context)
 
-        val cacheMode = false
         client = Okta.WebAuthBuilder()
             .withConfig(config)
             .withContext(context)
             .withStorage(sharedPreferences!!)
-            .setCacheMode(cacheMode)
+            .setCacheMode(false)
             .setRequireHardwareBackedKeyStore(false)
             .browserMatchAll(true)
             .create()

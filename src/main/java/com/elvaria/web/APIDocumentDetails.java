@@ -33,13 +33,12 @@ public class APIDocumentDetails {
     public void executeAPI(Document openedDocument, DocumentDetailsListener listener) {
         mListener = listener;
         String requestPath = "http://apiv1.dcatalog.com/?method=get_document&doc_id="+openedDocument.getDocID();
-        final Document document = openedDocument;
         WebService apiService = new WebService(requestPath);
         apiService.getRequest(apiService.new WebResultsHandler() {
             @Override
             protected void onSuccess(String response) {
                 AppConstants.longInfo("response : "+response);
-                new ParseTask(document).execute(response);
+                new ParseTask(openedDocument).execute(response);
             }
 
             @Override
@@ -96,7 +95,7 @@ public class APIDocumentDetails {
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
             super.startElement(uri, localName, qName, attributes);
             if(qName.equals("page")) {
-                if(attributes.getValue("intro") != null && Integer.valueOf(Integer.parseInt(attributes.getValue("intro"))) == 1) {
+                if(attributes.getValue("intro") != null && Integer.parseInt(attributes.getValue("intro")) == 1) {
                     mDocument.setPageCount(mDocument.getPageCount()-1);
                     return;
                 } else {

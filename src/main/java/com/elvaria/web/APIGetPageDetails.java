@@ -31,14 +31,12 @@ public class APIGetPageDetails {
     public void executeAPI(Document currentDoc, int currentPage, PageDetailsListener listener) {
         mListener = listener;
         String requestPath = "http://apiv1.dcatalog.com/?method=get_page&doc_id="+currentDoc.getDocID()+"&page_num="+currentPage;
-        final Document document = currentDoc;
-        final int pageNo = currentPage;
 
         WebService apiService = new WebService(requestPath);
         apiService.getRequest(apiService.new WebResultsHandler() {
             @Override
             protected void onSuccess(String response) {
-                new ParseTask(document,pageNo).execute(response);
+                new ParseTask(currentDoc,currentPage).execute(response);
             }
 
             @Override

@@ -25,7 +25,7 @@ class AWSS3TransferListener
 		Log.d("AWSThumbDownloader", "   ID:" + id
 			+ "   bytesCurrent: " + bytesCurrent
 			+ "   bytesTotal: " + bytesTotal + " "
-			+ (int)(float)(100.0F * ((float)bytesCurrent / (float)bytesTotal)) + "%");
+			+ (int)(100.0F * ((float)bytesCurrent / bytesTotal)) + "%");
 	}
 
 	@Override

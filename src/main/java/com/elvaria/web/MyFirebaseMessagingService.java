@@ -81,8 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = null;
-        notificationBuilder = new NotificationCompat.Builder(this, "unique_channel_id")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "unique_channel_id")
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getBody())
                 .setAutoCancel(true)

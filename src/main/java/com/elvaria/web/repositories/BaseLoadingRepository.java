@@ -1,6 +1,5 @@
 package com.elvaria.web.repositories;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
@@ -24,8 +23,7 @@ public class BaseLoadingRepository {
     public Converter.Factory createGsonConverter(Type type, Object typeAdapter) {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(type, typeAdapter);
-        Gson myGson = builder.create();
-        return GsonConverterFactory.create(myGson);
+        return GsonConverterFactory.create(builder.create());
     }
 
     /**

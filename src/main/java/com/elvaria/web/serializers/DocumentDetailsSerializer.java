@@ -60,7 +60,6 @@ public class DocumentDetailsSerializer implements JsonDeserializer<RLMDocumentDe
 
     private RealmList<RLMTOCItem> parseTOCItemsFromJsonArray(JsonArray tocJsonArray) {
         RealmList<RLMTOCItem> tocItems = new RealmList<RLMTOCItem>();
-        Gson gson = new Gson();
 
         for (final JsonElement tocItemJsonElement : tocJsonArray) {
             AppConstants.longInfo("tocItem: " + tocItemJsonElement);
