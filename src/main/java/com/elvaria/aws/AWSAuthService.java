@@ -93,7 +93,7 @@ public class AWSAuthService {
             String error = e.getMessage();
             // no browser available to open the hosted sign-in page
             if (error != null && error.contains("No Activity found to handle Intent")
-                    && error.contains("https://login.partner.example/")){
+                    && error.contains(AWSConstants.SIGN_IN_REDIRECT)){
 
                 mListener.onError("Please install Chrome to be able to sign-in");
             } else {
@@ -136,10 +136,10 @@ public class AWSAuthService {
      * the library's expiry threshold.
      */
     public boolean isAuthenticated(){
-        Auth userA = auth.getCurrentUser();
-        if(userA != null) {
-            HashSet<String> set = new HashSet<>();
-            AuthUserSession session = LocalDataManager.getCachedSession(AppContext.mcontext, AWSConstants.COGNITO_CLIENT_ID, userA.getUsername(), set);
+        Auth currentUser = auth.getCurrentUser();
+        if(currentUser != null) {
+            HashSet<String> scopes = new HashSet<>();
+            AuthUserSession session = LocalDataManager.getCachedSession(AppContext.mcontext, AWSConstants.COGNITO_CLIENT_ID, currentUser.getUsername(), scopes);
             if (session.isValidForThreshold()) {
                 return true;
             }else{

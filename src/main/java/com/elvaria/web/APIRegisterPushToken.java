@@ -23,9 +23,8 @@ public class APIRegisterPushToken {
 
     private GetRegisterPushTokenListener mListener;
 
-    public void executeAPI(String toke, GetRegisterPushTokenListener listener) {
+    public void executeAPI(String token, GetRegisterPushTokenListener listener) {
         mListener = listener;
-        String token = toke;
         String requestPath = "http://apiv1.dcatalog.com/AglService.ashx?method=register_push_notification&app_id=YOUR_APP_KEY_ID&device_id=" + token + "&device_type=" + 1;
         AppConstants.longInfo("requestPath: " + requestPath);
         WebService apiService = new WebService(requestPath);
@@ -81,8 +80,8 @@ public class APIRegisterPushToken {
             try {
                 sp = spf.newSAXParser();
                 XMLReader xr = sp.getXMLReader();
-                DefaultResponseParser myPageDetailsParser = new DefaultResponseParser(mResponseObject);
-                xr.setContentHandler(myPageDetailsParser);
+                DefaultResponseParser responseParser = new DefaultResponseParser(mResponseObject);
+                xr.setContentHandler(responseParser);
                 xr.parse(new InputSource(new StringReader(response)));
                 AppConstants.longInfo("Application sent push notification token");
             } catch (BreakParsingException bpe) {
