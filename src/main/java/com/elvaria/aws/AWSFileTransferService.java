@@ -24,9 +24,9 @@ import java.util.UUID;
  */
 public class AWSFileTransferService {
 
-    private TransferUtility sTransferUtility;
+    private TransferUtility transferUtility;
 
-    private AmazonS3Client sS3Client;
+    private AmazonS3Client s3Client;
     public boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) AppContext.mcontext.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null;
@@ -68,11 +68,11 @@ public class AWSFileTransferService {
         String[] quantifiers = new String[] {
                 "KB", "MB", "GB", "TB"
         };
-        double speedNum = bytes;
+        double size = bytes;
         for (int i = 0; i < quantifiers.length; i++) {
-            speedNum /= 1024;
-            if (speedNum < 512) {
-                return String.format("%.2f", speedNum) + " " + quantifiers[i];
+            size /= 1024;
+            if (size < 512) {
+                return String.format("%.2f", size) + " " + quantifiers[i];
             }
         }
         return "";
@@ -81,25 +81,25 @@ public class AWSFileTransferService {
      * The S3 client is built first, from the Cognito credentials.
      */
     public TransferUtility getTransferUtility() {
-        if (sTransferUtility == null) {
-            sTransferUtility = TransferUtility.builder()
+        if (transferUtility == null) {
+            transferUtility = TransferUtility.builder()
                     .context(AppContext.mcontext)
                     .s3Client(getS3Client())
                     .defaultBucket(AWSConstants.S3_BUCKET_NAME)
                     .build();
         }
 
-        return sTransferUtility;
+        return transferUtility;
     }
     /**
      * Needs a signed-in session, because getCredProvider reads the id token.
      */
     public AmazonS3Client getS3Client() {
-        if (sS3Client == null) {
-            sS3Client = new AmazonS3Client(AWSAuthService.getInstance().getCredProvider());
-            sS3Client.setRegion(Region.getRegion(AWSConstants.S3_BUCKET_REGION));
+        if (s3Client == null) {
+            s3Client = new AmazonS3Client(AWSAuthService.getInstance().getCredProvider());
+            s3Client.setRegion(Region.getRegion(AWSConstants.S3_BUCKET_REGION));
         }
-        return sS3Client;
+        return s3Client;
     }
 
     /**
@@ -132,50 +132,50 @@ public class AWSFileTransferService {
         return f;
     }
     /**
-     * These methods use sTransferUtility directly, so getTransferUtility must have been called
+     * These methods use transferUtility directly, so getTransferUtility must have been called
      * first.
      */
     public  boolean cancel(int id) {
-        return sTransferUtility.cancel(id);
+        return transferUtility.cancel(id);
     }
 
     public void cancelAll() {
-        sTransferUtility.cancelAllWithType(TransferType.ANY);
+        transferUtility.cancelAllWithType(TransferType.ANY);
     }
 
     /**
      * Deletes a transfer from the database.
      */
     public void delete(int id) {
-        sTransferUtility.deleteTransferRecord(id);
+        transferUtility.deleteTransferRecord(id);
     }
 
     /**
      * Pause a transfer.
      */
     public boolean pause(int id) {
-        return sTransferUtility.pause(id);
+        return transferUtility.pause(id);
     }
 
     /**
      * Pauses all transfers.
      */
     public void pauseAll() {
-        sTransferUtility.pauseAllWithType(TransferType.ANY);
+        transferUtility.pauseAllWithType(TransferType.ANY);
     }
 
     /**
      * Resumes a transfer.
      */
     public TransferObserver resume(int id) {
-        return sTransferUtility.resume(id);
+        return transferUtility.resume(id);
     }
 
     /**
      * Resumes all transfers.
      */
     public List<TransferObserver> resumeAll() {
-        return sTransferUtility.resumeAllWithType(TransferType.ANY);
+        return transferUtility.resumeAllWithType(TransferType.ANY);
     }
 
 }
