@@ -21,7 +21,7 @@ public class DocumentDetailsSerializer implements JsonDeserializer<RLMDocumentDe
      * Recurses through "children", so the depth of the tree follows the JSON nesting. Children are
      * set only when the key exists and holds an array.
      */
-    private RLMTOCItem parseItems(JsonObject tocItemJsonObject) {
+    private RLMTOCItem parseTOCItem(JsonObject tocItemJsonObject) {
         Gson gson = new Gson();
         RealmList<RLMTOCItem> children = new RealmList<RLMTOCItem>();
         RLMTOCItem rlmtocItem = gson.fromJson(tocItemJsonObject, RLMTOCItem.class);
@@ -31,7 +31,7 @@ public class DocumentDetailsSerializer implements JsonDeserializer<RLMDocumentDe
             if (childrenJsonArray != null) {
                 for (final JsonElement childItemJsonElement : childrenJsonArray) {
 
-                    RLMTOCItem childTOCItem = parseItems(childItemJsonElement.getAsJsonObject());
+                    RLMTOCItem childTOCItem = parseTOCItem(childItemJsonElement.getAsJsonObject());
                     children.add(childTOCItem);
                 }
                 rlmtocItem.setChildren(children);
@@ -63,7 +63,7 @@ public class DocumentDetailsSerializer implements JsonDeserializer<RLMDocumentDe
 
         for (final JsonElement tocItemJsonElement : tocJsonArray) {
             AppConstants.longInfo("tocItem: " + tocItemJsonElement);
-            RLMTOCItem rlmtocItem = parseItems(tocItemJsonElement.getAsJsonObject());
+            RLMTOCItem rlmtocItem = parseTOCItem(tocItemJsonElement.getAsJsonObject());
             tocItems.add(rlmtocItem);
         }
         return tocItems;

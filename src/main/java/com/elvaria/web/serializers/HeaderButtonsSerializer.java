@@ -37,8 +37,8 @@ public class HeaderButtonsSerializer {
 
             HashMap<String,  ArrayList<HeaderButtonModel>> buttonsMap = new HashMap<>();
             String jsonString = loadJSONFromLocalPath(filePath);
-            JsonObject buttonToLocaleObject = new JsonParser().parse(jsonString).getAsJsonObject();
-            JsonObject buttonsObject = buttonToLocaleObject.get("buttons").getAsJsonObject();
+            JsonObject rootObject = new JsonParser().parse(jsonString).getAsJsonObject();
+            JsonObject buttonsObject = rootObject.get("buttons").getAsJsonObject();
 
             JsonObject locales = buttonsObject.get("locales").getAsJsonObject();
 
@@ -48,14 +48,14 @@ public class HeaderButtonsSerializer {
                 System.out.println(entry.getKey());
                 System.out.println(entry.getValue());
                 JsonArray value = entry.getValue().getAsJsonArray();
-                ArrayList<HeaderButtonModel> headerItemToList = new ArrayList<>();
+                ArrayList<HeaderButtonModel> buttons = new ArrayList<>();
                 for (JsonElement item : value) {
                     HeaderButtonModel headerButtonModel = gson.fromJson(item, HeaderButtonModel.class);
                     if (headerButtonModel != null) {
-                        headerItemToList.add(headerButtonModel);
+                        buttons.add(headerButtonModel);
                     }
                 }
-                buttonsMap.put(key, headerItemToList);
+                buttonsMap.put(key, buttons);
 
             }
             HeaderModel headerModel = new HeaderModel();

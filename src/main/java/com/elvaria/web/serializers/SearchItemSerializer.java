@@ -37,10 +37,10 @@ public class SearchItemSerializer implements JsonDeserializer<ArrayList<SearchIt
         AppConstants.longInfo("searchresults" + searchresults);
         JsonArray items = searchresults.get("item").getAsJsonArray();
         Gson gson = new Gson();
-        for (final JsonElement rlmitemJsonElement : items) {
-            SearchItem rlmitem = gson.fromJson(rlmitemJsonElement.getAsJsonObject(), SearchItem.class);
-            if (rlmitem != null) {
-                results.add(rlmitem);
+        for (final JsonElement itemJsonElement : items) {
+            SearchItem item = gson.fromJson(itemJsonElement.getAsJsonObject(), SearchItem.class);
+            if (item != null) {
+                results.add(item);
             }
         }
 
