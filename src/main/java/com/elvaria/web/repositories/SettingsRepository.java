@@ -42,11 +42,11 @@ public class SettingsRepository extends BaseLoadingRepository{
      * Fetches the publisher's publication list and parses the XML reply with SAX. The listener
      * receives either the parsed list or an error message.
      */
-    public void executePublicationsListAPI(String publisherApiKey, PublicationsListParser.PublicationsListListener listener){
+    public void executePublicationsListAPI(String publisherID, PublicationsListParser.PublicationsListListener listener){
 
         Log.e("hereurl", "hereurl http://apiv1.publisher-service.example/?method=get_publication_list");
 
-        WebService webService = new WebService("http://apiv1.publisher-service.example/?method=get_publication_list&publisher_id=" + Uri.encode(publisherApiKey));
+        WebService webService = new WebService("http://apiv1.publisher-service.example/?method=get_publication_list&publisher_id=" + Uri.encode(publisherID));
 
 
 
