@@ -12,9 +12,9 @@ class AWSS3TransferListener
  implements TransferListener
 {
 	@Override
-	public void onError(int id, Exception paramException)
+	public void onError(int id, Exception ex)
 	{
-		Log.d("AWSThumbDownloader", "   error:" + paramException);
+		Log.d("AWSThumbDownloader", "   error:" + ex);
 	}
 
 	@Override
@@ -25,13 +25,13 @@ class AWSS3TransferListener
 		Log.d("AWSThumbDownloader", "   ID:" + id
 			+ "   bytesCurrent: " + bytesCurrent
 			+ "   bytesTotal: " + bytesTotal + " "
-			+ (int)(float)(100.0F * ((float)bytesCurrent / (float)bytesTotal)) + "%");
+			+ (int)(100.0F * ((float)bytesCurrent / bytesTotal)) + "%");
 	}
 
 	@Override
-	public void onStateChanged(int paramInt, TransferState paramTransferState)
+	public void onStateChanged(int id, TransferState state)
 	{
-		if (TransferState.COMPLETED == paramTransferState)
+		if (TransferState.COMPLETED == state)
 		{
 			Log.d("AWSThumbDownloader", "Downlopad completed");
 		}

@@ -13,7 +13,7 @@ import com.elvaria.ds.Settings;
 import com.elvaria.utils.PreferenceHelper;
 import com.elvaria.viewModels.DataWrapper;
 import com.elvaria.web.WebService;
-import com.elvaria.web.serializers.PublicationsListParserParser;
+import com.elvaria.web.serializers.PublicationsListParser;
 import com.elvaria.web.serializers.SettingsSerializer;
 import com.elvaria.web.services.APIGetSettingsService;
 import com.yariksoffice.lingver.Lingver;
@@ -42,11 +42,11 @@ public class SettingsRepository extends BaseLoadingRepository{
      * Fetches the publisher's publication list and parses the XML reply with SAX. The listener
      * receives either the parsed list or an error message.
      */
-    public void executePublicationsListAPI(String publisherApiKey, PublicationsListParserParser.PublicationsListParserParserListener listener){
+    public void executePublicationsListAPI(String publisherID, PublicationsListParser.PublicationsListListener listener){
 
         Log.e("hereurl", "hereurl http://apiv1.publisher-service.example/?method=get_publication_list");
 
-        WebService webService = new WebService("http://apiv1.publisher-service.example/?method=get_publication_list&publisher_id=" + Uri.encode(publisherApiKey));
+        WebService webService = new WebService("http://apiv1.publisher-service.example/?method=get_publication_list&publisher_id=" + Uri.encode(publisherID));
 
 
 
@@ -64,7 +64,7 @@ public class SettingsRepository extends BaseLoadingRepository{
                     reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
                     // The handler gathers publications during parsing. A parse error goes to the
                     // catch below, so onSuccess never receives a partly built list.
-                    PublicationsListParserParser handler = new PublicationsListParserParser(listener);
+                    PublicationsListParser handler = new PublicationsListParser(listener);
                     reader.setContentHandler(handler);
                     reader.parse(new InputSource(new StringReader(responseXML)));
 
@@ -91,7 +91,7 @@ public class SettingsRepository extends BaseLoadingRepository{
      * wrapper holds the throwable; otherwise it holds the body.
      */
     public LiveData<DataWrapper<Settings>> executeSettings() {
-        MutableLiveData<DataWrapper<Settings>> searchResultLiveData = new MutableLiveData<>();
+        MutableLiveData<DataWrapper<Settings>> settingsLiveData = new MutableLiveData<>();
         DataWrapper<Settings> dataWrapper = new DataWrapper<>();
 
         Retrofit retrofit = getRetrofitInstance(Settings.class, new SettingsSerializer(), "https://files.publisher-service.example/");
@@ -124,7 +124,7 @@ public class SettingsRepository extends BaseLoadingRepository{
             public void onFailure(Call<Settings> call, Throwable t) {
                 Log.d("Constraints", "Failed search: " + t.toString());
                 dataWrapper.setThrowable(t);
-                searchResultLiveData.setValue(dataWrapper);
+                settingsLiveData.setValue(dataWrapper);
             }
 
             @Override
@@ -134,26 +134,22 @@ public class SettingsRepository extends BaseLoadingRepository{
                 Settings settings = response.body();
                 dataWrapper.setData(settings);
 
-                searchResultLiveData.setValue(dataWrapper);
+                settingsLiveData.setValue(dataWrapper);
                 Log.d("Constraints", "Settings Loaded: " + settings);
             }
         });
-        return searchResultLiveData;
+        return settingsLiveData;
     }
 
-    /**
-     * The type parameter named DataWrapper hides the DataWrapper class; inside this interface it
-     * is only a generic type variable.
-     */
-    public interface SettingsCallback<DataWrapper>{
-        void onResponse(DataWrapper dataWrapper);
+    public interface SettingsCallback<T>{
+        void onResponse(T dataWrapper);
     }
 
     /**
      * Sends the same request as executeSettings but reports through a callback. Outside the US it
      * picks the publisher name by app language.
      */
-    public void executeSettings2(final SettingsCallback<DataWrapper> callback) {
+    public void executeSettingsWithCallback(final SettingsCallback<DataWrapper> callback) {
         DataWrapper<Settings> dataWrapper = new DataWrapper<>();
 
         Retrofit retrofit = getRetrofitInstance(Settings.class, new SettingsSerializer(), "https://files.publisher-service.example/");
