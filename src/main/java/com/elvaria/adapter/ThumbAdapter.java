@@ -37,11 +37,11 @@ public class ThumbAdapter extends ArrayAdapter<Document> {
     /**
      * Set through setListener before the list is shown, because downloadThumb calls it directly.
      */
-    public abstract class ThumpAdapterListener{
+    public abstract class ThumbAdapterListener{
         protected abstract void onDownloadRequested(Document item);
     }
 
-    ThumpAdapterListener listener;
+    ThumbAdapterListener listener;
 
     LayoutInflater inflater;
     public ThumbAdapter(Context context, int layout) {
@@ -49,7 +49,7 @@ public class ThumbAdapter extends ArrayAdapter<Document> {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setListener(ThumpAdapterListener listener) {
+    public void setListener(ThumbAdapterListener listener) {
         this.listener = listener;
     }
     /**
