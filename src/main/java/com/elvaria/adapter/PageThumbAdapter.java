@@ -57,7 +57,7 @@ public class PageThumbAdapter extends ArrayAdapter<RLMPage> {
         } else {
             mainViewholder = (ViewHolder) view.getTag();
         }
-        final RLMPage RLMPage = getItem(position);
+        final RLMPage page = getItem(position);
         // Odd positions pin the image to its start edge. Even positions move the row content to
         // the right and center it vertically. Each also resets the other's setting, which a
         // recycled row may still carry.
@@ -101,12 +101,12 @@ public class PageThumbAdapter extends ArrayAdapter<RLMPage> {
         
         // The spinner is hidden only when the file exists and is decoded here. Otherwise it stays
         // visible while the listener downloads.
-        if(new File(RLMPage.getThumbImagePath()).exists()){
-            Bitmap bitmap = BitmapFactory.decodeFile(RLMPage.getThumbImagePath());
+        if(new File(page.getThumbImagePath()).exists()){
+            Bitmap bitmap = BitmapFactory.decodeFile(page.getThumbImagePath());
             mainViewholder.thumbImage.setImageBitmap(bitmap);
             mainViewholder.progressBar.setVisibility(View.GONE);
         }else{
-            this.listener.downloadThumb(RLMPage);
+            this.listener.downloadThumb(page);
         }
         // Positions start at 0, but page numbers are shown starting from 1.
         mainViewholder.pageNumberText.setText(""+(position+1));
