@@ -194,15 +194,15 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 2) {
+        if (viewType == ITEM_VIEW_TYPE_SEARCH) {
             View recordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_result_row_layout, parent, false);
             return new SearchItemViewHolder(recordView);
-        } else if (viewType == 3) {
+        } else if (viewType == ITEM_VIEW_TYPE_EMPTY_SEARCH) {
             View recordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_search_row, parent, false);
             // The empty row reuses SearchItemViewHolder but is never bound, because
             // onBindViewHolder returns early when items is empty.
             return new SearchItemViewHolder(recordView);
-        } else if (viewType == 0) {
+        } else if (viewType == ITEM_VIEW_TYPE_HEADER) {
             View recordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_header_view_us, parent, false);
             return new HeaderViewHolderUS(recordView);
         } else {
