@@ -345,14 +345,14 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
         headerHolder.printButton.setVisibility(View.GONE);
         headerHolder.compoundPDFProgressBar.setVisibility(View.GONE);
         headerHolder.printButton.setVisibility(View.GONE);
-        DownloadStatus downloadStatus5 = DownloadStatus.not_downloaded;
+        DownloadStatus downloadAllStatus = DownloadStatus.not_downloaded;
         if (allDownloadObject != null) {
-            downloadStatus5 = allDownloadObject.downloadStatus;
+            downloadAllStatus = allDownloadObject.downloadStatus;
         }
 
         // downloading can only come from a non-null allDownloadObject, because the default is
         // not_downloaded, so reading its progress here is safe.
-        if (downloadStatus5 == DownloadStatus.downloading) {
+        if (downloadAllStatus == DownloadStatus.downloading) {
             headerHolder.downloadAllProgressBar.setProgress(allDownloadObject.progress);
             headerHolder.downloadAllProgressBar.setVisibility(View.VISIBLE);
             headerHolder.downloadAllButton.setText("DOWNLOADING...");
@@ -361,7 +361,6 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
             // because the header view is reused.
             headerHolder.downloadAllButton.getBackground().setAlpha(190);
         } else {
-            DownloadStatus downloadStatus6 = DownloadStatus.downloaded;
             headerHolder.downloadAllProgressBar.setVisibility(View.GONE);
             headerHolder.downloadAllButton.setText("SAVE ALL OFFLINE");
             headerHolder.downloadAllButton.setEnabled(true);
