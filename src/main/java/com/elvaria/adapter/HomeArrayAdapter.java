@@ -178,11 +178,11 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
         custHolder.thumbnailView.layout(0, 0, 0, 0);
 
 
-        com.elvaria.core.Enum.DownloadStatus downloadStaus = document.getDownloadStatus();
-        AppConstants.longInfo("downloadStaus" + downloadStaus);
+        DownloadStatus downloadStatus = document.getDownloadStatus();
+        AppConstants.longInfo("downloadStaus" + downloadStatus);
         AppConstants.longInfo("downloadProgress" + document.getDownloadProgress());
 
-        if (downloadStaus == DownloadStatus.downloading) {
+        if (downloadStatus == DownloadStatus.downloading) {
             custHolder.progressBar.setProgress(document.getDownloadProgress());
             custHolder.progressBar.setVisibility(View.VISIBLE);
 
@@ -195,7 +195,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
             custHolder.downloadButton.setEnabled(false);
             custHolder.downloadAgainButton.setVisibility(View.INVISIBLE);
 
-        } else if (downloadStaus == DownloadStatus.downloaded) {
+        } else if (downloadStatus == DownloadStatus.downloaded) {
             custHolder.progressBar.setVisibility(View.GONE);
             if (Lingver.getInstance().getLanguage().equals("en")) {
                 custHolder.downloadButton.setText(AppContext.mcontext.getString(R.string.home_document_downloaded_title_ca));
@@ -590,7 +590,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
         });
 
 
-        com.elvaria.core.Enum.DownloadStatus compoundPDFDownloadStatus = DownloadStatus.not_downloaded;
+        DownloadStatus compoundPDFDownloadStatus = DownloadStatus.not_downloaded;
         if (combinedPdf != null) {
             compoundPDFDownloadStatus = combinedPdf.getDownloadStatus();
 
@@ -613,7 +613,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
         }
 
 
-        com.elvaria.core.Enum.DownloadStatus downloadAllStatus = DownloadStatus.not_downloaded;
+        DownloadStatus downloadAllStatus = DownloadStatus.not_downloaded;
         if (downloadObject != null) {
             downloadAllStatus = downloadObject.downloadStatus;
         }

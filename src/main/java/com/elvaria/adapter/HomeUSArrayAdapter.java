@@ -449,19 +449,19 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(item.realmGet$title());
         holder.thumbImage.layout(0, 0, 0, 0);
 
-        DownloadStatus downloadStaus = item.getDownloadStatus();
-        AppConstants.longInfo("downloadStaus"+downloadStaus);
+        DownloadStatus downloadStatus = item.getDownloadStatus();
+        AppConstants.longInfo("downloadStaus"+downloadStatus);
         AppConstants.longInfo("downloadProgress"+ (int) item.getDownloadProgress());
         // Three states map to the button. While downloading, the button is disabled and shows
         // progress. When downloaded, a tap opens the document. Otherwise a tap starts the
         // download.
-        if (downloadStaus == DownloadStatus.downloading) {
+        if (downloadStatus == DownloadStatus.downloading) {
             holder.downloadProgressBar.setProgress(item.getDownloadProgress());
             holder.downloadProgressBar.setVisibility(View.VISIBLE);
             holder.downloadButton.setText(AppContext.mcontext.getString(R.string.home_document_downloading_title));
             holder.downloadButton.setEnabled(false);
             holder.downloadAgainButton.setVisibility(View.INVISIBLE);
-        } else if (downloadStaus == DownloadStatus.downloaded) {
+        } else if (downloadStatus == DownloadStatus.downloaded) {
             holder.downloadProgressBar.setVisibility(View.GONE);
             holder.downloadButton.setText(AppContext.mcontext.getString(R.string.home_document_downloaded_title));
             holder.downloadButton.setEnabled(true);
