@@ -332,7 +332,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
      * adds for an empty search.
      */
     public boolean isEmptyResult(int position) {
-        return (items.isEmpty() && position == 1) ? true : false;
+        return items.isEmpty() && position == 1;
 
     }
 

@@ -133,7 +133,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
             thumbImage = itemView.findViewById(R.id.image);
             openButton = itemView.findViewById(R.id.openButton);
             downloadButton = itemView.findViewById(R.id.downloadButton);
-            downloadProgressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            downloadProgressBar = itemView.findViewById(R.id.progressBar);
             downloadAgainButton = itemView.findViewById(R.id.downloadAgain);
         }
     }
@@ -451,7 +451,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
 
         DownloadStatus downloadStatus = item.getDownloadStatus();
         AppConstants.longInfo("downloadStaus"+downloadStatus);
-        AppConstants.longInfo("downloadProgress"+ (int) item.getDownloadProgress());
+        AppConstants.longInfo("downloadProgress"+ item.getDownloadProgress());
         // Three states map to the button. While downloading, the button is disabled and shows
         // progress. When downloaded, a tap opens the document. Otherwise a tap starts the
         // download.

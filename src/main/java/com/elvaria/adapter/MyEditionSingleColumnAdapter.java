@@ -88,15 +88,15 @@ public class MyEditionSingleColumnAdapter extends ArrayAdapter<Document>{
        mainViewholder.deleteButton.setVisibility(View.INVISIBLE);
        mainViewholder.thumbImage.setImageBitmap(null);
        mainViewholder.thumbProgress.setVisibility(View.GONE);
-       mainViewholder.thumbProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor("#cc0953"), android.graphics.PorterDuff.Mode.SRC_IN);
+       mainViewholder.thumbProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor("#cc0953"), PorterDuff.Mode.SRC_IN);
        Log.e("Download status", "===="+doc.getDownloadStatus()+"===="+DownloadStatus.downloading);
        // A status other than these three leaves both the read and download buttons hidden.
        if(doc.getDownloadStatus().equals(DownloadStatus.downloading)) {
            mainViewholder.readNowButton.setVisibility(View.VISIBLE);
            mainViewholder.downloadButton.setVisibility(View.VISIBLE);
            mainViewholder.downloadProgress.setVisibility(View.VISIBLE); ;
-           Log.e("setProgress", "===="+(int)doc.getDownloadProgress());
-           mainViewholder.downloadProgress.setProgress((int)doc.getDownloadProgress());
+           Log.e("setProgress", "===="+doc.getDownloadProgress());
+           mainViewholder.downloadProgress.setProgress(doc.getDownloadProgress());
        }
        else if(doc.getDownloadStatus().equals(DownloadStatus.downloaded)) {
            mainViewholder.readNowButton.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ class HeaderViewHolderUS(itemView: View) : RecyclerView.ViewHolder(itemView) {
     @JvmField val switchView : Switch = itemView.findViewById<View>(R.id.switchView) as Switch
     @JvmField val switchViewTitle = itemView.findViewById<View>(R.id.textView4) as TextView
 
-    @JvmField val image = itemView!!.findViewById<View>(R.id.imageView) as ImageView
+    @JvmField val image = itemView.findViewById<View>(R.id.imageView) as ImageView
     /**
      * Bound to the same id as searchByNameView, so both fields refer to one EditText.
      */
@@ -43,7 +43,7 @@ class HeaderViewHolderUS(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
     @JvmField val eiocsSwitchTitle = itemView.findViewById(R.id.eiocsSwitchTitle) as TextView
-    @JvmField val eiocsSwitchView = itemView!!.findViewById(R.id.eiocsSwitchView) as Switch
+    @JvmField val eiocsSwitchView = itemView.findViewById(R.id.eiocsSwitchView) as Switch
 
     @JvmField val generalInfoButton: Button = itemView.findViewById<Button>(R.id.generalInfoButton)
     @JvmField val powerviewButton: Button = itemView.findViewById<Button>(R.id.powerviewButton)
@@ -66,8 +66,8 @@ class HeaderViewHolderUS(itemView: View) : RecyclerView.ViewHolder(itemView) {
     //filter -- name and content for search
     @JvmField val searchNameClear: ImageButton = itemView.findViewById<ImageButton>(R.id.searchNameClear)
     @JvmField val searchContentClear: ImageButton = itemView.findViewById<ImageButton>(R.id.searchContentClear)
-    @JvmField val searchByNameView = itemView.findViewById<EditText>(R.id.searchByNameView) as EditText
-    @JvmField val searchByContentView = itemView.findViewById<EditText>(R.id.searchByContentView) as EditText
+    @JvmField val searchByNameView: EditText = itemView.findViewById<EditText>(R.id.searchByNameView)
+    @JvmField val searchByContentView: EditText = itemView.findViewById<EditText>(R.id.searchByContentView)
 
 
     //static message
