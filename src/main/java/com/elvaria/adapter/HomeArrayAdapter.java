@@ -351,7 +351,6 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
             titleView = view.findViewById(R.id.title);
             pageNumberView = view.findViewById(R.id.pageNumberTitle);
             resultTextView = view.findViewById(R.id.searchContentText);
-            ProgressBar progressBar = view.findViewById(R.id.progressBar);
         }
 
     }

@@ -150,8 +150,6 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
             titleView = itemView.findViewById(R.id.title);
             pageNumberView = itemView.findViewById(R.id.pageNumberTitle);
             searchContentView = itemView.findViewById(R.id.searchContentText);
-            // This progress bar is looked up but not kept.
-            ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
         }
     }
 

@@ -51,7 +51,6 @@ public class MyEditionSingleColumnAdapter extends ArrayAdapter<Document>{
     MyEditionListener listener;
     public MyEditionSingleColumnAdapter(Context context, int id){
         super(context, id);
-        LayoutInflater inflater = LayoutInflater.from(context);
     }
     
     @SuppressLint("NewApi")

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,9 +35,6 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
         this.items = items;
     }
 
-    /**
-     * The progress bar is looked up but not kept, so this adapter never shows or hides it.
-     */
     public class SearchItemViewHolder extends RecyclerView.ViewHolder {
         public TextView pageNumberText;
         public TextView titleText;
@@ -51,7 +47,6 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
             titleText = (TextView) view.findViewById(R.id.title);
             pageNumberText = (TextView) view.findViewById(R.id.pageNumberTitle);
             contentText = (TextView) view.findViewById(R.id.searchContentText);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         }
 
     }
@@ -65,7 +60,6 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         SearchItemViewHolder holder = (SearchItemViewHolder) viewHolder;
         final SearchItem item = (SearchItem) items.get(i);
-        final SearchItemViewHolder itemHolder = holder;
         String pageNumber = String.valueOf(item.getPageNumber());
         holder.titleText.setText(item.getTitle());
         holder.pageNumberText.setText(pageNumber);
@@ -83,22 +77,22 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
                 public void onGlobalLayout() {
                     if (new File(item.getThumbFullPath()).exists()) {
                         BitmapGetUtils bitmapGetUtils = new BitmapGetUtils();
-                        bitmapGetUtils.loadBitmap(item.getThumbFullPath(), itemHolder.thumbImage,
-                                new Size(itemHolder.thumbImage.getWidth(), itemHolder.thumbImage.getHeight()), null,
+                        bitmapGetUtils.loadBitmap(item.getThumbFullPath(), holder.thumbImage,
+                                new Size(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()), null,
                                 true);
                     } else if (item.getThumbStatus().equals(DownloadStatus.not_downloaded)) {
-                        itemHolder.thumbImage.setImageBitmap(null);
-                        itemHolder.thumbImage.setVisibility(View.VISIBLE);
+                        holder.thumbImage.setImageBitmap(null);
+                        holder.thumbImage.setVisibility(View.VISIBLE);
                         downloadThumb(item);
                     }
-                    itemHolder.thumbImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    holder.thumbImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
         } else {
             if (new File(item.getThumbFullPath()).exists()) {
                 BitmapGetUtils bitmapGetUtils = new BitmapGetUtils();
-                bitmapGetUtils.loadBitmap(item.getThumbFullPath(), itemHolder.thumbImage,
-                        new Size(itemHolder.thumbImage.getWidth(), itemHolder.thumbImage.getHeight()), null, true);
+                bitmapGetUtils.loadBitmap(item.getThumbFullPath(), holder.thumbImage,
+                        new Size(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()), null, true);
             } else if (item.getThumbStatus().equals(DownloadStatus.not_downloaded)) {
                 downloadThumb(item);
             }

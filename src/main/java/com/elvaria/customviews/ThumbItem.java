@@ -51,7 +51,6 @@ public class ThumbItem extends LinearLayout {
 
         thumbImage = (ImageView) this.findViewById(R.id.id_thumb_imageview);
         progressBar = (ProgressBar)this.findViewById(R.id.thumb_progress_bar);
-        LinearLayout imageContainer = (LinearLayout) this.findViewById(R.id.id_image_container);
         titleView = (TextView)this.findViewById(R.id.tv_title);
         thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,8 +41,7 @@ public class BitmapGetUtils {
     public static BitmapWorkerTask getBitmapWorkerTask(ImageView imageView) {
         if(imageView.getTag()!=null)
         {
-            BitmapWorkerTask task = (BitmapWorkerTask) imageView.getTag();
-            return task;
+            return (BitmapWorkerTask) imageView.getTag();
         }
         return null;
     }
