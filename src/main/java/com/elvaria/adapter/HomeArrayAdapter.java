@@ -98,18 +98,17 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The len parameter is the adapter position. It is turned into an items index by subtracting
-     * the header row.
+     * The adapter position is turned into an items index by subtracting the header row.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int len) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int adapterPosition) {
 
         int position = 0;
-        if (isHeader(len)) {
+        if (isHeader(adapterPosition)) {
             setupHeaderListeners((HeaderViewHolder) holder);
             return;
         } else {
-            position = len - 1;
+            position = adapterPosition - 1;
         }
 
 
@@ -311,8 +310,8 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
      * a count of 1, so only row 0 exists.
      */
     @Override
-    public int getItemViewType(int len) {
-        if (isHeader(len)) {
+    public int getItemViewType(int adapterPosition) {
+        if (isHeader(adapterPosition)) {
             return ITEM_VIEW_TYPE_HEADER;
         } else if (items.isEmpty()) {
             return ITEM_VIEW_TYPE_EMPTY_SEARCH;
@@ -424,7 +423,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
      * them is tapped.
      */
     public abstract class SearchContentAdapterListener {
-        protected abstract void onSearchItemClick(SearchItem document);
+        protected abstract void onSearchItemClick(SearchItem item);
     }
 
     public void setOnSelectListener(HomeAdapterListener listener) {

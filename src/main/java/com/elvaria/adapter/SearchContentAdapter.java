@@ -57,9 +57,9 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         SearchItemViewHolder holder = (SearchItemViewHolder) viewHolder;
-        final SearchItem item = (SearchItem) items.get(i);
+        final SearchItem item = (SearchItem) items.get(position);
         String pageNumber = String.valueOf(item.getPageNumber());
         holder.titleText.setText(item.getTitle());
         holder.pageNumberText.setText(pageNumber);
@@ -99,14 +99,14 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
 
         }
 
-        // i is the position captured at bind time. The item is fetched again from items when the
+        // position is captured at bind time. The item is fetched again from items when the
         // row is clicked.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setOnSelectListener must be called before the first click, because there is no
                 // null check here.
-                listener.onItemClicked((SearchItem) items.get(i));
+                listener.onItemClicked((SearchItem) items.get(position));
             }
         });
     }
