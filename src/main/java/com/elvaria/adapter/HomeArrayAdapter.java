@@ -92,7 +92,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
             return new SearchItemViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_row_layout, parent, false);
-            return new MyViewHolder(view);
+            return new DocumentViewHolder(view);
 
         }
     }
@@ -170,7 +170,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
 
     private void onBindDocumentHolderView(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        MyViewHolder custHolder = ((MyViewHolder) holder);
+        DocumentViewHolder custHolder = ((DocumentViewHolder) holder);
         RLMDocument document = (RLMDocument) items.get(position);
 
         custHolder.nameView.setText(document.getTitle());
@@ -354,7 +354,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
 
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
+    public class DocumentViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
         ImageView thumbnailView;
@@ -363,7 +363,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
         ProgressBar progressBar;
         Button downloadAgainButton;
 
-        public MyViewHolder(View view) {
+        public DocumentViewHolder(View view) {
             super(view);
 
             nameView = view.findViewById(R.id.name);

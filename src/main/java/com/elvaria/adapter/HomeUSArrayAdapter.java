@@ -119,7 +119,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
         protected abstract void onSearchItemClicked(SearchItem clickedItem);
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
+    public class DocumentViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbImage;
         Button openButton;
         Button downloadButton;
@@ -127,7 +127,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
         ProgressBar downloadProgressBar;
         Button downloadAgainButton;
 
-        public MyViewHolder(View itemView) {
+        public DocumentViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.name);
             thumbImage = itemView.findViewById(R.id.image);
@@ -205,7 +205,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
             return new HeaderViewHolderUS(recordView);
         } else {
             View recordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_row_layout, parent, false);
-            return new MyViewHolder(recordView);
+            return new DocumentViewHolder(recordView);
         }
     }
 
@@ -441,7 +441,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
      * position is already shifted past the header by onBindViewHolder.
      */
     private void onBindDocumentHolderView(RecyclerView.ViewHolder viewHolder, int position) {
-        MyViewHolder holder = (MyViewHolder) viewHolder;
+        DocumentViewHolder holder = (DocumentViewHolder) viewHolder;
 
         RLMDocument item = (RLMDocument) items.get(position);
         holder.nameView.setText(item.realmGet$title());

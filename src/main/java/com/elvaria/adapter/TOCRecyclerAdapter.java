@@ -19,7 +19,7 @@ import io.realm.RealmList;
  * Shows one row per top-level table-of-contents item; each row holds a collapsible list of child
  * rows for that item's children.
  */
-public class TOCRecyclerAdapter extends RecyclerView.Adapter<TOCRecyclerAdapter.MyViewHolder> {
+public class TOCRecyclerAdapter extends RecyclerView.Adapter<TOCRecyclerAdapter.SectionViewHolder> {
 
 
     /**
@@ -40,7 +40,7 @@ public class TOCRecyclerAdapter extends RecyclerView.Adapter<TOCRecyclerAdapter.
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, int position) {
+    public void onBindViewHolder(SectionViewHolder holder, int position) {
         final RLMTOCItem parent=tocParentItems.get(position);
         holder.bind(position);
         // Rows are recycled, so every child view is made visible again first; the code below then
@@ -117,10 +117,10 @@ public class TOCRecyclerAdapter extends RecyclerView.Adapter<TOCRecyclerAdapter.
     }
 
     @Override
-    public TOCRecyclerAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TOCRecyclerAdapter.SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.toc_section_layout,parent,false);
 
-        return new TOCRecyclerAdapter.MyViewHolder(view);
+        return new TOCRecyclerAdapter.SectionViewHolder(view);
     }
 
     /**
@@ -133,7 +133,7 @@ public class TOCRecyclerAdapter extends RecyclerView.Adapter<TOCRecyclerAdapter.
 
     }
 
-    class MyViewHolder extends RecyclerView.ViewHolder  implements View.OnClickListener {
+    class SectionViewHolder extends RecyclerView.ViewHolder  implements View.OnClickListener {
 
         private TextView textView_parentName;
         private LinearLayout linearLayout_childItems;
@@ -144,7 +144,7 @@ public class TOCRecyclerAdapter extends RecyclerView.Adapter<TOCRecyclerAdapter.
          RLMTOCItem parentItem;
         private Context context;
 
-        MyViewHolder(View view) {
+        SectionViewHolder(View view) {
             super(view);
             this.context=view.getContext();
             textView_parentName = (TextView) view.findViewById(R.id.parent_toc);
