@@ -23,7 +23,7 @@ public class DocumentPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
 
         this.mDocument = document;
-        this.mPages = document.realmGet$details().getPages();
+        this.mPages = document.getDetails().getPages();
     }
 
     @Override

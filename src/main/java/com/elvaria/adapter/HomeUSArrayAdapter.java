@@ -444,7 +444,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
         DocumentViewHolder holder = (DocumentViewHolder) viewHolder;
 
         RLMDocument item = (RLMDocument) items.get(position);
-        holder.nameView.setText(item.realmGet$title());
+        holder.nameView.setText(item.getTitle());
         holder.thumbImage.layout(0, 0, 0, 0);
 
         DownloadStatus downloadStatus = item.getDownloadStatus();
