@@ -31,19 +31,19 @@ class PolygonView : View {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) { init() }
 
     /**
-     * Builds a regular n-sided polygon of radius center around (x, y), with the first vertex at
+     * Builds a regular n-sided polygon of the given radius around (x, y), with the first vertex at
      * angle 0. For n = 4, step is π/2, giving vertices at 0°, 90°, 180° and 270°.
      */
-    private fun drawPolygonPath(n: Int, center: Float, x : Float, y : Float): Path {
+    private fun drawPolygonPath(n: Int, radius: Float, x : Float, y : Float): Path {
         val polygon = Path()
         val angle = 0.0
         val step = 2.0 * Math.PI / n.toDouble()
-        polygon.moveTo(center * cos(angle).toFloat() + x,
-            center * sin(angle).toFloat() + y)
+        polygon.moveTo(radius * cos(angle).toFloat() + x,
+            radius * sin(angle).toFloat() + y)
         for (i in 1 until n) {
             val pointAngle = i * step
-            polygon.lineTo((cos(pointAngle) * center).toFloat() + x,
-                (sin(pointAngle) * center).toFloat() + y
+            polygon.lineTo((cos(pointAngle) * radius).toFloat() + x,
+                (sin(pointAngle) * radius).toFloat() + y
             )
         }
         // close() adds the last edge back to the first vertex.

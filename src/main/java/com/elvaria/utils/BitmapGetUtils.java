@@ -26,8 +26,8 @@ public class BitmapGetUtils {
         {
             BitmapWorkerTask bitmapWorkerTask = (BitmapWorkerTask) imageView.getTag();
             if (bitmapWorkerTask != null) {
-                final String bitmapData = bitmapWorkerTask.path;
-                if (bitmapData == null || !bitmapData.equals(path)) {
+                final String taskPath = bitmapWorkerTask.path;
+                if (taskPath == null || !taskPath.equals(path)) {
                     bitmapWorkerTask.cancel(true);
                     imageView.setTag(null);
                 }
