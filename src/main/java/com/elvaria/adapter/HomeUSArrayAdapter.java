@@ -478,8 +478,8 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
 
         if (imageDownloaded) {
             Bitmap bitmap = BitmapFactory.decodeFile(item.getThumbImagePath());
-            BitmapDrawable ob = new BitmapDrawable(context.getResources(), bitmap);
-            holder.thumbImage.setImageDrawable(ob);
+            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+            holder.thumbImage.setImageDrawable(drawable);
         } else {
             holder.thumbImage.setImageBitmap(null);
             holder.thumbImage.setVisibility(View.VISIBLE);
