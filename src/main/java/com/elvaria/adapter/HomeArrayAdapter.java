@@ -92,24 +92,23 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
             return new SearchItemViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_row_layout, parent, false);
-            return new MyViewHolder(view);
+            return new DocumentViewHolder(view);
 
         }
     }
 
     /**
-     * The len parameter is the adapter position. It is turned into an items index by subtracting
-     * the header row.
+     * The adapter position is turned into an items index by subtracting the header row.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int len) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int adapterPosition) {
 
         int position = 0;
-        if (isHeader(len)) {
+        if (isHeader(adapterPosition)) {
             setupHeaderListeners((HeaderViewHolder) holder);
             return;
         } else {
-            position = len - 1;
+            position = adapterPosition - 1;
         }
 
 
@@ -171,18 +170,18 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
 
     private void onBindDocumentHolderView(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        MyViewHolder custHolder = ((MyViewHolder) holder);
+        DocumentViewHolder custHolder = ((DocumentViewHolder) holder);
         RLMDocument document = (RLMDocument) items.get(position);
 
         custHolder.nameView.setText(document.getTitle());
         custHolder.thumbnailView.layout(0, 0, 0, 0);
 
 
-        com.elvaria.core.Enum.DownloadStatus downloadStaus = document.getDownloadStatus();
-        AppConstants.longInfo("downloadStaus" + downloadStaus);
+        DownloadStatus downloadStatus = document.getDownloadStatus();
+        AppConstants.longInfo("downloadStaus" + downloadStatus);
         AppConstants.longInfo("downloadProgress" + document.getDownloadProgress());
 
-        if (downloadStaus == DownloadStatus.downloading) {
+        if (downloadStatus == DownloadStatus.downloading) {
             custHolder.progressBar.setProgress(document.getDownloadProgress());
             custHolder.progressBar.setVisibility(View.VISIBLE);
 
@@ -195,7 +194,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
             custHolder.downloadButton.setEnabled(false);
             custHolder.downloadAgainButton.setVisibility(View.INVISIBLE);
 
-        } else if (downloadStaus == DownloadStatus.downloaded) {
+        } else if (downloadStatus == DownloadStatus.downloaded) {
             custHolder.progressBar.setVisibility(View.GONE);
             if (Lingver.getInstance().getLanguage().equals("en")) {
                 custHolder.downloadButton.setText(AppContext.mcontext.getString(R.string.home_document_downloaded_title_ca));
@@ -311,8 +310,8 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
      * a count of 1, so only row 0 exists.
      */
     @Override
-    public int getItemViewType(int len) {
-        if (isHeader(len)) {
+    public int getItemViewType(int adapterPosition) {
+        if (isHeader(adapterPosition)) {
             return ITEM_VIEW_TYPE_HEADER;
         } else if (items.isEmpty()) {
             return ITEM_VIEW_TYPE_EMPTY_SEARCH;
@@ -332,7 +331,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
      * adds for an empty search.
      */
     public boolean isEmptyResult(int position) {
-        return (items.isEmpty() && position == 1) ? true : false;
+        return items.isEmpty() && position == 1;
 
     }
 
@@ -351,12 +350,11 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
             titleView = view.findViewById(R.id.title);
             pageNumberView = view.findViewById(R.id.pageNumberTitle);
             resultTextView = view.findViewById(R.id.searchContentText);
-            ProgressBar progressBar = view.findViewById(R.id.progressBar);
         }
 
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
+    public class DocumentViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
         ImageView thumbnailView;
@@ -365,7 +363,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
         ProgressBar progressBar;
         Button downloadAgainButton;
 
-        public MyViewHolder(View view) {
+        public DocumentViewHolder(View view) {
             super(view);
 
             nameView = view.findViewById(R.id.name);
@@ -425,7 +423,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
      * them is tapped.
      */
     public abstract class SearchContentAdapterListener {
-        protected abstract void onSearchItemClick(SearchItem document);
+        protected abstract void onSearchItemClick(SearchItem item);
     }
 
     public void setOnSelectListener(HomeAdapterListener listener) {
@@ -590,7 +588,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
         });
 
 
-        com.elvaria.core.Enum.DownloadStatus compoundPDFDownloadStatus = DownloadStatus.not_downloaded;
+        DownloadStatus compoundPDFDownloadStatus = DownloadStatus.not_downloaded;
         if (combinedPdf != null) {
             compoundPDFDownloadStatus = combinedPdf.getDownloadStatus();
 
@@ -613,7 +611,7 @@ public class HomeArrayAdapter extends RecyclerView.Adapter {
         }
 
 
-        com.elvaria.core.Enum.DownloadStatus downloadAllStatus = DownloadStatus.not_downloaded;
+        DownloadStatus downloadAllStatus = DownloadStatus.not_downloaded;
         if (downloadObject != null) {
             downloadAllStatus = downloadObject.downloadStatus;
         }

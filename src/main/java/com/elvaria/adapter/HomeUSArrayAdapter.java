@@ -119,7 +119,7 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
         protected abstract void onSearchItemClicked(SearchItem clickedItem);
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
+    public class DocumentViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbImage;
         Button openButton;
         Button downloadButton;
@@ -127,13 +127,13 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
         ProgressBar downloadProgressBar;
         Button downloadAgainButton;
 
-        public MyViewHolder(View itemView) {
+        public DocumentViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.name);
             thumbImage = itemView.findViewById(R.id.image);
             openButton = itemView.findViewById(R.id.openButton);
             downloadButton = itemView.findViewById(R.id.downloadButton);
-            downloadProgressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            downloadProgressBar = itemView.findViewById(R.id.progressBar);
             downloadAgainButton = itemView.findViewById(R.id.downloadAgain);
         }
     }
@@ -150,8 +150,6 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
             titleView = itemView.findViewById(R.id.title);
             pageNumberView = itemView.findViewById(R.id.pageNumberTitle);
             searchContentView = itemView.findViewById(R.id.searchContentText);
-            // This progress bar is looked up but not kept.
-            ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
         }
     }
 
@@ -194,20 +192,20 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 2) {
+        if (viewType == ITEM_VIEW_TYPE_SEARCH) {
             View recordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_result_row_layout, parent, false);
             return new SearchItemViewHolder(recordView);
-        } else if (viewType == 3) {
+        } else if (viewType == ITEM_VIEW_TYPE_EMPTY_SEARCH) {
             View recordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_search_row, parent, false);
             // The empty row reuses SearchItemViewHolder but is never bound, because
             // onBindViewHolder returns early when items is empty.
             return new SearchItemViewHolder(recordView);
-        } else if (viewType == 0) {
+        } else if (viewType == ITEM_VIEW_TYPE_HEADER) {
             View recordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_header_view_us, parent, false);
             return new HeaderViewHolderUS(recordView);
         } else {
             View recordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_row_layout, parent, false);
-            return new MyViewHolder(recordView);
+            return new DocumentViewHolder(recordView);
         }
     }
 
@@ -345,14 +343,14 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
         headerHolder.printButton.setVisibility(View.GONE);
         headerHolder.compoundPDFProgressBar.setVisibility(View.GONE);
         headerHolder.printButton.setVisibility(View.GONE);
-        DownloadStatus downloadStatus5 = DownloadStatus.not_downloaded;
+        DownloadStatus downloadAllStatus = DownloadStatus.not_downloaded;
         if (allDownloadObject != null) {
-            downloadStatus5 = allDownloadObject.downloadStatus;
+            downloadAllStatus = allDownloadObject.downloadStatus;
         }
 
         // downloading can only come from a non-null allDownloadObject, because the default is
         // not_downloaded, so reading its progress here is safe.
-        if (downloadStatus5 == DownloadStatus.downloading) {
+        if (downloadAllStatus == DownloadStatus.downloading) {
             headerHolder.downloadAllProgressBar.setProgress(allDownloadObject.progress);
             headerHolder.downloadAllProgressBar.setVisibility(View.VISIBLE);
             headerHolder.downloadAllButton.setText("DOWNLOADING...");
@@ -361,7 +359,6 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
             // because the header view is reused.
             headerHolder.downloadAllButton.getBackground().setAlpha(190);
         } else {
-            DownloadStatus downloadStatus6 = DownloadStatus.downloaded;
             headerHolder.downloadAllProgressBar.setVisibility(View.GONE);
             headerHolder.downloadAllButton.setText("SAVE ALL OFFLINE");
             headerHolder.downloadAllButton.setEnabled(true);
@@ -444,25 +441,25 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
      * position is already shifted past the header by onBindViewHolder.
      */
     private void onBindDocumentHolderView(RecyclerView.ViewHolder viewHolder, int position) {
-        MyViewHolder holder = (MyViewHolder) viewHolder;
+        DocumentViewHolder holder = (DocumentViewHolder) viewHolder;
 
         RLMDocument item = (RLMDocument) items.get(position);
-        holder.nameView.setText(item.realmGet$title());
+        holder.nameView.setText(item.getTitle());
         holder.thumbImage.layout(0, 0, 0, 0);
 
-        DownloadStatus downloadStaus = item.getDownloadStatus();
-        AppConstants.longInfo("downloadStaus"+downloadStaus);
-        AppConstants.longInfo("downloadProgress"+ (int) item.getDownloadProgress());
+        DownloadStatus downloadStatus = item.getDownloadStatus();
+        AppConstants.longInfo("downloadStaus"+downloadStatus);
+        AppConstants.longInfo("downloadProgress"+ item.getDownloadProgress());
         // Three states map to the button. While downloading, the button is disabled and shows
         // progress. When downloaded, a tap opens the document. Otherwise a tap starts the
         // download.
-        if (downloadStaus == DownloadStatus.downloading) {
+        if (downloadStatus == DownloadStatus.downloading) {
             holder.downloadProgressBar.setProgress(item.getDownloadProgress());
             holder.downloadProgressBar.setVisibility(View.VISIBLE);
             holder.downloadButton.setText(AppContext.mcontext.getString(R.string.home_document_downloading_title));
             holder.downloadButton.setEnabled(false);
             holder.downloadAgainButton.setVisibility(View.INVISIBLE);
-        } else if (downloadStaus == DownloadStatus.downloaded) {
+        } else if (downloadStatus == DownloadStatus.downloaded) {
             holder.downloadProgressBar.setVisibility(View.GONE);
             holder.downloadButton.setText(AppContext.mcontext.getString(R.string.home_document_downloaded_title));
             holder.downloadButton.setEnabled(true);
@@ -481,8 +478,8 @@ public class HomeUSArrayAdapter extends RecyclerView.Adapter {
 
         if (imageDownloaded) {
             Bitmap bitmap = BitmapFactory.decodeFile(item.getThumbImagePath());
-            BitmapDrawable ob = new BitmapDrawable(context.getResources(), bitmap);
-            holder.thumbImage.setImageDrawable(ob);
+            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+            holder.thumbImage.setImageDrawable(drawable);
         } else {
             holder.thumbImage.setImageBitmap(null);
             holder.thumbImage.setVisibility(View.VISIBLE);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,9 +35,6 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
         this.items = items;
     }
 
-    /**
-     * The progress bar is looked up but not kept, so this adapter never shows or hides it.
-     */
     public class SearchItemViewHolder extends RecyclerView.ViewHolder {
         public TextView pageNumberText;
         public TextView titleText;
@@ -51,7 +47,6 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
             titleText = (TextView) view.findViewById(R.id.title);
             pageNumberText = (TextView) view.findViewById(R.id.pageNumberTitle);
             contentText = (TextView) view.findViewById(R.id.searchContentText);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         }
 
     }
@@ -62,10 +57,9 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         SearchItemViewHolder holder = (SearchItemViewHolder) viewHolder;
-        final SearchItem item = (SearchItem) items.get(i);
-        final SearchItemViewHolder itemHolder = holder;
+        final SearchItem item = (SearchItem) items.get(position);
         String pageNumber = String.valueOf(item.getPageNumber());
         holder.titleText.setText(item.getTitle());
         holder.pageNumberText.setText(pageNumber);
@@ -83,36 +77,36 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
                 public void onGlobalLayout() {
                     if (new File(item.getThumbFullPath()).exists()) {
                         BitmapGetUtils bitmapGetUtils = new BitmapGetUtils();
-                        bitmapGetUtils.loadBitmap(item.getThumbFullPath(), itemHolder.thumbImage,
-                                new Size(itemHolder.thumbImage.getWidth(), itemHolder.thumbImage.getHeight()), null,
+                        bitmapGetUtils.loadBitmap(item.getThumbFullPath(), holder.thumbImage,
+                                new Size(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()), null,
                                 true);
                     } else if (item.getThumbStatus().equals(DownloadStatus.not_downloaded)) {
-                        itemHolder.thumbImage.setImageBitmap(null);
-                        itemHolder.thumbImage.setVisibility(View.VISIBLE);
+                        holder.thumbImage.setImageBitmap(null);
+                        holder.thumbImage.setVisibility(View.VISIBLE);
                         downloadThumb(item);
                     }
-                    itemHolder.thumbImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    holder.thumbImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
         } else {
             if (new File(item.getThumbFullPath()).exists()) {
                 BitmapGetUtils bitmapGetUtils = new BitmapGetUtils();
-                bitmapGetUtils.loadBitmap(item.getThumbFullPath(), itemHolder.thumbImage,
-                        new Size(itemHolder.thumbImage.getWidth(), itemHolder.thumbImage.getHeight()), null, true);
+                bitmapGetUtils.loadBitmap(item.getThumbFullPath(), holder.thumbImage,
+                        new Size(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()), null, true);
             } else if (item.getThumbStatus().equals(DownloadStatus.not_downloaded)) {
                 downloadThumb(item);
             }
 
         }
 
-        // i is the position captured at bind time. The item is fetched again from items when the
+        // position is captured at bind time. The item is fetched again from items when the
         // row is clicked.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setOnSelectListener must be called before the first click, because there is no
                 // null check here.
-                listener.onItemClicked((SearchItem) items.get(i));
+                listener.onItemClicked((SearchItem) items.get(position));
             }
         });
     }
