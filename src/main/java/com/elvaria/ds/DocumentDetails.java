@@ -74,7 +74,7 @@ public class DocumentDetails {
         return mToc;
     }
 
-    public void getTocPage(int Toc) {
+    public void setTocPage(int Toc) {
         mToc = Toc;
     }
 

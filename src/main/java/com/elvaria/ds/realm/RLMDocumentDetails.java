@@ -91,10 +91,7 @@ public class RLMDocumentDetails extends RealmObject
 		return realmGet$mToc();
 	}
 
-	/**
-	 * Despite the get prefix, this overload stores the TOC page number and returns nothing.
-	 */
-	public void getTocPage(int numberPage) {
+	public void setTocPage(int numberPage) {
 		 realmSet$mToc(numberPage);
 	}
 
@@ -102,10 +99,7 @@ public class RLMDocumentDetails extends RealmObject
 		return realmGet$mTocType();
 	}
 
-	/**
-	 * Despite the get prefix, this overload stores the TOC type and returns nothing.
-	 */
-	public void getTocType(int tocType) {
+	public void setTocType(int tocType) {
 		realmSet$mTocType(tocType);
 	}
 

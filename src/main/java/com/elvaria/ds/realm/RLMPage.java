@@ -243,7 +243,7 @@ public class RLMPage extends RealmObject implements com_elvaria_ds_realm_RLMPage
 		realmSet$mImages(images);
 	}
 	
-	public RealmList<RLMLink> setLinks()
+	public RealmList<RLMLink> getLinks()
 	{
 		return realmGet$mLinks();
 	}
