@@ -10,9 +10,6 @@ import java.io.Serializable;
  */
 public class PopUpMessageItem implements Serializable {
 
-	/**
-	 * The "Id" value is exposed through getPageNumber and setPageNumber.
-	 */
 	@SerializedName("Id")
 	private String id;
 
@@ -62,7 +59,7 @@ public class PopUpMessageItem implements Serializable {
 		return disable ;
 	}
 
-	public String getPageNumber() {
+	public String getId() {
 		return id;
 	}
 
@@ -110,8 +107,8 @@ public class PopUpMessageItem implements Serializable {
 		this.disable = disable;
 	}
 
-	public void setPageNumber(String pageNumber) {
-		this.id = pageNumber;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public void setPopBodyHtml(String popBodyHtml) {
