@@ -203,7 +203,7 @@ public class BookmarksActivity extends BaseActivity {
     }
 
     /**
-     * Empty input is ignored. With no matching document, or a result of -1 from insertDocument,
+     * Empty input is ignored. With no matching document, or a result of -1 from insertBookmark,
      * the save failed; otherwise the input is cleared and the list reloaded.
      */
     public void saveButtonPushed(View view){
@@ -221,7 +221,7 @@ public class BookmarksActivity extends BaseActivity {
             newBookmark.setDocTitle(currentDocument.getTitle());
             newBookmark.setDocPage(currentPageNumber);
             newBookmark.setText(bookmarkText);
-            long result = newBookmark.insertDocument();
+            long result = newBookmark.insertBookmark();
 
             if(result == -1){
                 showDialogMessage("Error", "Failed to save bookmark.");

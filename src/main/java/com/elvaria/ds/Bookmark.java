@@ -65,7 +65,7 @@ public class Bookmark {
 	 * Returns the new row id, or -1 when insertOrThrow fails; the failure is only printed, and mID
 	 * is not updated.
 	 */
-	public long insertDocument() {
+	public long insertBookmark() {
 
 		ContentValues values = new ContentValues();
 		values.put("user_id", getUserID());
