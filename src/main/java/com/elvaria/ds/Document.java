@@ -209,17 +209,17 @@ public class Document {
 
 		Cursor cursor = AppContext.mSharedDB.rawQuery(query, new String[] {String.valueOf(docID)});
 
-		long id1 = -1;
+		long rowID = -1;
 		if(cursor.moveToFirst()) {
 			do {
-				id1 = cursor.getLong(0);
+				rowID = cursor.getLong(0);
 			} while (cursor.moveToNext());
 		}
 
 		if(!cursor.isClosed())
 			cursor.close();
 
-		return id1;
+		return rowID;
 	}
 
 	/**
@@ -464,8 +464,8 @@ public class Document {
 		mPDFFileName = PDFFileName;
 	}
 
-	public void setPageCount(int pageNumber) {
-		mPageCount = pageNumber;
+	public void setPageCount(int pageCount) {
+		mPageCount = pageCount;
 	}
 
 	public void setPageHighResURL(String highResImageURL) {

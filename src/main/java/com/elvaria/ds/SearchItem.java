@@ -85,12 +85,12 @@ public class SearchItem {
 	 * its own trailing separator.
 	 */
 	public void initLocalPaths() {
-		String toksplit[] = getThumbURL().split("/");
+		String urlParts[] = getThumbURL().split("/");
 		setThumbFullPath(AppHelpers
 				.newStringBuilderWith(
 						AppContext.mFolderPath + getDocID() + "_"
 								+ getPageNumber() + "_")
-				.append(toksplit[toksplit.length - 1]).toString());
+				.append(urlParts[urlParts.length - 1]).toString());
 	}
 
 	/**

@@ -38,11 +38,8 @@ public class Settings {
 		return mShowpreviewmobile == 1 ? true : false;
 	}
 
-	/**
-	 * The parameter is named aPublicationId, but it sets the app name, not the publication id.
-	 */
-	public void setAppName(String aPublicationId) {
-		this.mAppName = aPublicationId;
+	public void setAppName(String aAppName) {
+		this.mAppName = aAppName;
 	}
 
 	public void setButtons(Buttons aButtons) {
