@@ -82,11 +82,11 @@ public class DocumentDetails {
         return mVersion;
     }
 
-    public int getimagesHeight() {
+    public int getImagesHeight() {
         return mImagesHeight;
     }
 
-    public int getimagesWidth() {
+    public int getImagesWidth() {
         return mImagesWidth;
     }
 
@@ -118,11 +118,11 @@ public class DocumentDetails {
         mVersion = version;
     }
 
-    public void setimagesHeight(int imagesHeight) {
+    public void setImagesHeight(int imagesHeight) {
         mImagesHeight = imagesHeight;
     }
 
-    public void setimagesWidth(int imagesWidth) {
+    public void setImagesWidth(int imagesWidth) {
 
         mImagesWidth = imagesWidth;
     }

@@ -143,19 +143,19 @@ public class RLMDocumentDetails extends RealmObject
 		realmSet$mpdfURL(pdfURL);
 	}
 
-	public void setimagesHeight(int imagesH) {
+	public void setImagesHeight(int imagesH) {
 		realmSet$mImagesHeight(imagesH);
 	}
 
-	public int getimagesHeight() {
+	public int getImagesHeight() {
 		return realmGet$mImagesHeight();
 	}
 
-	public void setimagesWidth(int imagesW) {
+	public void setImagesWidth(int imagesW) {
 		realmSet$mImagesWidth(imagesW);
 	}
 
-	public int getimagesWidth() {
+	public int getImagesWidth() {
 		return realmGet$mImagesWidth();
 	}
 
