@@ -540,17 +540,14 @@ public class Document {
 	public long updateImageForDocument(Bitmap image, com.elvaria.core.Enum.SizeType size) {
 
 		byte[] blob = AppConstants.getBlobFromBitmap(image);
-		String column;
 
 		ContentValues values = new ContentValues();
 
 		if(size.equals(com.elvaria.core.Enum.SizeType.thumb)) {
-			column = "thumb_image";
-			values.put(column, blob);
+			values.put("thumb_image", blob);
 		}
 		else if(size.equals(com.elvaria.core.Enum.SizeType.full)) {
-			column = "full_image";
-			values.put(column, blob);
+			values.put("full_image", blob);
 		}
 
 		long rowID = 0;

@@ -28,8 +28,7 @@ public class Link {
 	 * is raised.
 	 */
 	public void deleteLinksForPage(long pageID) {
-		String link = "DELETE FROM link WHERE page_id=";
-		String linkQry = AppHelpers.concatWithLong(link, pageID);
+		String linkQry = AppHelpers.concatWithLong("DELETE FROM link WHERE page_id=", pageID);
 		AppContext.mSharedDB.execSQL(linkQry);
 	}
 
@@ -96,8 +95,7 @@ public class Link {
 	}
 
 	public ArrayList<Link> readLinksForPage(long pageID) {
-		String link = "\u0010SELECT * FROM link where page_id=";
-		String linkQry = AppHelpers.concatWithLong(link, pageID);
+		String linkQry = AppHelpers.concatWithLong("\u0010SELECT * FROM link where page_id=", pageID);
 		Cursor cursor = AppContext.mSharedDB.rawQuery(linkQry, null);
 		ArrayList<Link> aLinkList = new ArrayList<Link>();
 		// Columns are read by position. Column 0 is the row id and column 1 is skipped. Columns 2
@@ -106,14 +104,14 @@ public class Link {
 		if (cursor.moveToFirst()) {
 			do {
 				Link aLink = new Link();
-				aLink.setID((long) cursor.getLong(0));
+				aLink.setID(cursor.getLong(0));
 				aLink.setStartX(cursor.getInt(2));
 				aLink.setStartY(cursor.getInt(3));
 				aLink.setWidth(cursor.getInt(4));
 				aLink.setHeight(cursor.getInt(5));
-				aLink.setOpacity((double) cursor.getDouble(6));
+				aLink.setOpacity(cursor.getDouble(6));
 				aLink.setColor(cursor.getString(7));
-				aLink.setLinkType((short) cursor.getShort(8));
+				aLink.setLinkType(cursor.getShort(8));
 				aLink.setURL(cursor.getString(9));
 				aLinkList.add(aLink);
 			} while (cursor.moveToNext());

@@ -31,10 +31,9 @@ public class Page {
 	 * read back from the database starts in this state again.
 	 */
 	public Page() {
-		DownloadStatus notDownloaded = DownloadStatus.not_downloaded;
-		mThumbStatus = notDownloaded;
-		mFullStatus = notDownloaded;
-		mLinkStatus = notDownloaded;
+		mThumbStatus = DownloadStatus.not_downloaded;
+		mFullStatus = DownloadStatus.not_downloaded;
+		mLinkStatus = DownloadStatus.not_downloaded;
 	}
 	
 	public String getPageID() {
@@ -199,8 +198,7 @@ public class Page {
 	 * If the document has no pages, only the final delete runs, and it matches nothing.
 	 */
 	public void deletePagesForDocument(long aDocumentID) {
-		String page = "SELECT _id FROM page WHERE document_id=";
-		String pageQry = AppHelpers.concatWithLong(page , aDocumentID);
+		String pageQry = AppHelpers.concatWithLong("SELECT _id FROM page WHERE document_id=", aDocumentID);
 		Cursor pageCursor = AppContext.mSharedDB.rawQuery(pageQry, null);
 		if (pageCursor.moveToFirst()) {
 			do {
@@ -212,8 +210,7 @@ public class Page {
 		if (!pageCursor.isClosed()) {
 			pageCursor.close();
 		}
-		page = "DELETE FROM page WHERE document_id=";
-		pageQry = AppHelpers.concatWithLong(page , aDocumentID);
+		pageQry = AppHelpers.concatWithLong("DELETE FROM page WHERE document_id=", aDocumentID);
 		AppContext.mSharedDB.execSQL(pageQry);
 	}
 
@@ -251,8 +248,7 @@ public class Page {
 	}
 
 	public ArrayList<Page> readPagesForDocumentID(long documentID) {
-		String page = "\u0010SELECT * FROM page where document_id=";
-		String pageQry = AppHelpers.concatWithLong(page , documentID);
+		String pageQry = AppHelpers.concatWithLong("\u0010SELECT * FROM page where document_id=", documentID);
 		Cursor cursor = AppContext.mSharedDB.rawQuery(pageQry, null);
 		ArrayList<Page> aPageList = new ArrayList<Page>();
 		// Columns are read by position, and column 3 is not read. Columns 9 to 12 must keep the
@@ -260,11 +256,11 @@ public class Page {
 		if (cursor.moveToFirst()) {
 			do {
 				Page aPage = new Page();
-				aPage.setID((long) cursor.getLong(0));
+				aPage.setID(cursor.getLong(0));
 				aPage.setPageID(cursor.getString(1));
 				// page_index is read through getShort, so only values that fit in a short come
 				// back unchanged.
-				aPage.setPageIndex((int) cursor.getShort(2));
+				aPage.setPageIndex(cursor.getShort(2));
 				
 				aPage.setThumbImageName(cursor.getString(4));
 				aPage.setNormalImageName(cursor.getString(5));
@@ -293,17 +289,16 @@ public class Page {
 	 * aPage, so the last row returned wins. Returns null when nothing matches.
 	 */
 	public Page readPageForPageIndex(int index) {
-		String page = "\u0010SELECT * FROM page where page_index=";
-		String pageQry = AppHelpers.concatWithInt(page , index);
+		String pageQry = AppHelpers.concatWithInt("\u0010SELECT * FROM page where page_index=", index);
 		Cursor cursor = AppContext.mSharedDB.rawQuery(pageQry, null);
 
 		Page aPage = null;
 		if (cursor.moveToFirst()) {
 			do {
 				aPage = new Page();
-				aPage.setID((long) cursor.getLong(0));
+				aPage.setID(cursor.getLong(0));
 				aPage.setPageID(cursor.getString(1));
-				aPage.setPageIndex((int) cursor.getShort(2));
+				aPage.setPageIndex(cursor.getShort(2));
 				aPage.setThumbImageName(cursor.getString(4));
 				aPage.setNormalImageName(cursor.getString(5));
 				aPage.setHiResImageName(cursor.getString(6));

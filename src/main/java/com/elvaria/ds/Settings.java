@@ -31,11 +31,11 @@ public class Settings {
 	 * false.
 	 */
 	public Boolean getShowEiocsMobile() {
-		return mShoweiocsmobile == 1 ? true : false;
+		return mShoweiocsmobile == 1;
 	}
 
 	public Boolean getShowPreviewMobile() {
-		return mShowpreviewmobile == 1 ? true : false;
+		return mShowpreviewmobile == 1;
 	}
 
 	public void setAppName(String aAppName) {
