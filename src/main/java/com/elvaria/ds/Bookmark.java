@@ -96,7 +96,7 @@ public class Bookmark {
 		String query = "SELECT * FROM bookmark WHERE user_id=?";
 		ArrayList <Bookmark> ResultArrayList = new ArrayList <>();
 
-		// Bound argument; String.valueOf keeps the previous "null" matching for a null user ID
+		// Bound argument; String.valueOf turns a null user ID into "null"
 		Cursor cursor = AppContext.mSharedDB.rawQuery(query, new String[] {String.valueOf(userID)});
 		if(cursor.moveToFirst()) {
 			do {
