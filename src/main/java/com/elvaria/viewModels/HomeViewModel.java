@@ -61,7 +61,7 @@ public class HomeViewModel extends AndroidViewModel {
 
     private DocumentQueueDownload allDocumentsDownloader;
 
-    private PDFDocumentsDownloader combinedPDFDowbloader;
+    private PDFDocumentsDownloader combinedPDFDownloader;
 
 
     Realm mDb;
@@ -166,7 +166,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
                         @Override
                         public void execute(Realm realm) {
 
-                             removeArray(documents, publisherId, realm);
+                             removeDocumentsNotIn(documents, publisherId, realm);
 
                             for (RLMDocument document : documents) {
 
@@ -222,7 +222,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
                         @Override
                         public void execute(Realm realm) {
 
-                            removeArray(documents, publisherId, realm);
+                            removeDocumentsNotIn(documents, publisherId, realm);
 
                             for (RLMDocument document : documents) {
 
@@ -342,7 +342,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
                         @Override
                         public void execute(Realm realm) {
 
-                            removeArray(documents, publisherID, realm);
+                            removeDocumentsNotIn(documents, publisherID, realm);
 
                             for (RLMDocument document : documents) {
 
@@ -380,10 +380,10 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
     }
 
     public RealmResults<RLMDocument> loadAllCachedDocuments() {
-        String publisherID1 = KirschMarketingMaterialsPublicationID();
-        String publisherID2 = KirschCatalogsPublicationID();
+        String marketingPublisherID = KirschMarketingMaterialsPublicationID();
+        String catalogsPublisherID = KirschCatalogsPublicationID();
         // Null IDs are replaced so the array passed to in() never holds null.
-        String[] publisherIDS = new String[]{publisherID1 == null ? "" : publisherID1, publisherID2 == null ? "" : publisherID2};
+        String[] publisherIDS = new String[]{marketingPublisherID == null ? "" : marketingPublisherID, catalogsPublisherID == null ? "" : catalogsPublisherID};
         return mDb.where(RLMDocument.class).in("mPublisherID", publisherIDS).sort("title").findAll();
     }
 
@@ -427,7 +427,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
                         @Override
                         public void execute(Realm realm) {
 
-                            removeArray(documents, publisherID, realm);
+                            removeDocumentsNotIn(documents, publisherID, realm);
 
                             for (RLMDocument document : documents) {
 
@@ -477,17 +477,17 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
         GetDocumentsRepository repository = new GetDocumentsRepository();
         repository.getDocumentsForPublication(publisherID, new GetDocumentsRepository.DocumentsCallback<DataWrapper>() {
             @Override
-            public void onResponse(DataWrapper positionLocation) {
+            public void onResponse(DataWrapper documentsWrapper) {
 
                 DataWrapper<RLMDocument> dataWrapper = new DataWrapper<>();
 
-                if (positionLocation.getData() != null) {
-                    final ArrayList<RLMDocument> documents = (ArrayList) positionLocation.getData();
+                if (documentsWrapper.getData() != null) {
+                    final ArrayList<RLMDocument> documents = (ArrayList) documentsWrapper.getData();
                     mDb.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
 
-                            removeArray(documents, publisherID, realm);
+                            removeDocumentsNotIn(documents, publisherID, realm);
 
                             for (RLMDocument document : documents) {
 
@@ -517,8 +517,8 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
                     if (callback != null) {
                         callback.onResponse(dataWrapper);
                     }
-                } else if (positionLocation.getThrowable() != null) {
-                    dataWrapper.setThrowable(positionLocation.getThrowable());
+                } else if (documentsWrapper.getThrowable() != null) {
+                    dataWrapper.setThrowable(documentsWrapper.getThrowable());
                     if (callback != null) {
                         callback.onResponse(dataWrapper);
                     }
@@ -529,7 +529,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
     }
 
     // Deletes the publisher's stored documents that are missing from the given list, together with their files.
-    private void removeArray(ArrayList<RLMDocument> documents, String publisherID, Realm realm) {
+    private void removeDocumentsNotIn(ArrayList<RLMDocument> documents, String publisherID, Realm realm) {
         RealmQuery<RLMDocument> realmQuery = realm.where(RLMDocument.class);
 
         for (RLMDocument doc : documents) {
@@ -580,9 +580,9 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
         });
 
 
-        final String title2 = "kirsch-marketing-collateral";
+        final String marketingTitle = "kirsch-marketing-collateral";
 
-        pdfDocumentRepository.getDocumentForLibrary(title2, new CombinedDocumentsRepository.CombinedDocumentsRepositoryCallback<DataWrapper<RLMCombinedPDF>>() {
+        pdfDocumentRepository.getDocumentForLibrary(marketingTitle, new CombinedDocumentsRepository.CombinedDocumentsRepositoryCallback<DataWrapper<RLMCombinedPDF>>() {
             @Override
             public void onResponse(DataWrapper<RLMCombinedPDF> result) {
                 if (result.getData() != null) {
@@ -590,12 +590,12 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
                     mDb.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            RLMCombinedPDF realmObject = realm.where(RLMCombinedPDF.class).equalTo("title", title2).findFirst();
+                            RLMCombinedPDF realmObject = realm.where(RLMCombinedPDF.class).equalTo("title", marketingTitle).findFirst();
                             if (realmObject != null) {
                                 realmObject.setLibraryID(pdf.getLibraryID());
                                 realmObject.setPublicationsDate(pdf.getPublicationDate());
                             } else {
-                                pdf.setLocalPath(AppContext.mFolderPath + "compoundPDFs" + title2 + ".pdf");
+                                pdf.setLocalPath(AppContext.mFolderPath + "compoundPDFs" + marketingTitle + ".pdf");
                                 realm.insert(pdf);
                             }
                             loadOfflinePDF();
@@ -773,11 +773,11 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
             }
 
             @Override
-            public void onDocumentsDownloadProgress(short proogress) {
+            public void onDocumentsDownloadProgress(short progress) {
                 DataWrapper<DownloadObject> wrapper = new DataWrapper<>();
-                wrapper.setData(new DownloadObject(proogress, DownloadStatus.downloading));
+                wrapper.setData(new DownloadObject(progress, DownloadStatus.downloading));
                 allDocumentsDownloadObject.setValue(wrapper);
-                Log.d(TAG, "onDocumentsDownloadProgress" + proogress);
+                Log.d(TAG, "onDocumentsDownloadProgress" + progress);
             }
         });
 

@@ -46,7 +46,7 @@ public class TOCViewModel extends AndroidViewModel {
      * Header2 (page 2, two children). Throws NullPointerException if no document matches or it has
      * no details.
      */
-    public RLMDocument test(String id) {
+    public RLMDocument setSampleTOCItems(String id) {
         RLMDocument document = mDb.where(RLMDocument.class).equalTo("mDocID", id).findFirst();
 
         RealmList<RLMTOCItem> TOCList = new RealmList<>();
