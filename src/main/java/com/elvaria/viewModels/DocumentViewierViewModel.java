@@ -41,13 +41,11 @@ public class DocumentViewierViewModel extends AndroidViewModel {
     public RLMDocument getDocumentByID(String docID){
         // Returns a live managed object or null. It becomes unusable once onCleared closes the
         // Realm.
-        RLMDocument document = mDb.where(RLMDocument.class).equalTo("mDocID",docID).findFirst();
-        return document;
+        return mDb.where(RLMDocument.class).equalTo("mDocID",docID).findFirst();
     }
 
     public RLMDocumentDetails getDocumentDetailsByID(String docID){
-        RLMDocumentDetails documentDetails = mDb.where(RLMDocumentDetails.class).equalTo("mDocID",docID).findFirst();
-        return documentDetails;
+        return mDb.where(RLMDocumentDetails.class).equalTo("mDocID",docID).findFirst();
     }
 
     //API

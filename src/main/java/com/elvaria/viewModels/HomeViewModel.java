@@ -838,8 +838,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
     }
 
     public RLMDocument getDocumentByID(String id) {
-        RLMDocument realmObject = mDb.where(RLMDocument.class).equalTo("mDocID", id).findFirst();
-        return realmObject;
+        return mDb.where(RLMDocument.class).equalTo("mDocID", id).findFirst();
     }
 
 
@@ -960,8 +959,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
       // nextLong can be negative, and the remainder keeps its sign, so each part lies between
       // -79999999999998 and 99999999999998. For example, a remainder of 5 gives 10000000000005.
       // The value is only used to make each request URL differ.
-      String token = String.valueOf((random.nextLong() % 89999999999999L) + 10000000000000L) + "." + ((random.nextLong() % 89999999999999L) + 10000000000000L);
-        return token;
+      return String.valueOf((random.nextLong() % 89999999999999L) + 10000000000000L) + "." + ((random.nextLong() % 89999999999999L) + 10000000000000L);
     }
 
     public void loadHeaderDocuments(GetDocumentsRepository.DocumentsCallback<DataWrapper> callback) {
