@@ -29,7 +29,7 @@ import java.util.Objects;
 public class DocumentDownloader {
 
     private static final int FULL_PAGES = 1;
-    private static final int HOTLINK = 2;
+    private static final int DOCUMENT_PROGRESS = 2;
     private static final int DOCUMENT_FINISHED = 3;
     private static final int THUMB_STARTED = -1;
     short lastProgress;
@@ -53,9 +53,8 @@ public class DocumentDownloader {
         document.setDownloadProgress((short) ((doneItems * 100) / totalPages));
         lastProgress = document.getDownloadProgress();
 
-        // Progress travels as message type 2 (HOTLINK), which the handler turns into
-        // onDocumentDownloadProgress using lastProgress.
-        handleProgress(2, document.getDownloadProgress());
+        // The handler turns this message into onDocumentDownloadProgress using lastProgress.
+        handleProgress(DOCUMENT_PROGRESS, document.getDownloadProgress());
 
         AppConstants.longInfo("getDownloadProgress()" + document.getDownloadProgress());
     }
@@ -105,7 +104,7 @@ public class DocumentDownloader {
                         mCallbacks.onDocumentDownloadSuccess(document);
                         break;
 
-                    case HOTLINK:
+                    case DOCUMENT_PROGRESS:
                         mCallbacks.onDocumentDownloadProgress(document, lastProgress);
                         break;
                     case FULL_PAGES:
