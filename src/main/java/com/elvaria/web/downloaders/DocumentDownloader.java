@@ -132,8 +132,8 @@ public class DocumentDownloader {
         AWSThumbDownloader thumbDownloader = new AWSThumbDownloader(rlmDocument, rlmDocument.getBaseURL());
         thumbDownloader.setListener(thumbDownloader.new ThumbDownloaderListener() {
             @Override
-            protected void onThumbDownloaded(String s, short thumbCount) {
-                AppConstants.longInfo("thumbnail downloaded for pageID" + s);
+            protected void onThumbDownloaded(String pageId, short thumbCount) {
+                AppConstants.longInfo("thumbnail downloaded for pageID" + pageId);
                 rlmDocument.setThumbCount(thumbCount);
                 calculateDownloadProgress(rlmDocument);
 
@@ -145,7 +145,7 @@ public class DocumentDownloader {
                     realm.executeTransaction(new Realm.Transaction() {
                         public void execute(Realm bgRealm) {
                             RLMPage page = bgRealm.where(RLMPage.class)
-                                    .equalTo("mPageID", s)
+                                    .equalTo("mPageID", pageId)
                                     .findFirst();
                             if (page != null) {
                                 page.setThumbStatus(Enum.DownloadStatus.downloaded);
@@ -170,7 +170,7 @@ public class DocumentDownloader {
             }
 
             @Override
-            protected void onThumbError(String s, Exception ex) {
+            protected void onThumbError(String pageId, Exception ex) {
                 // The failed page counts as processed, as the index reported on success does.
                 rlmDocument.setThumbCount((short) (rlmDocument.getThumbCount() + 1));
 
@@ -181,7 +181,7 @@ public class DocumentDownloader {
                     realm.executeTransaction(
                         bgRealm -> {
                             RLMPage page = bgRealm.where(RLMPage.class)
-                                    .equalTo("mPageID", s)
+                                    .equalTo("mPageID", pageId)
                                     .findFirst();
                             if (page != null) {
                                 page.setThumbStatus(Enum.DownloadStatus.not_downloaded);

@@ -99,12 +99,12 @@ public class DocumentQueueDownload implements DocumentDownloader.DocumentDownloa
      * Managed Realm objects can only be changed inside a write transaction. The publish date is
      * copied only on success, recording which version is stored.
      */
-    public void saveDownloadStatus(RLMDocument document, Enum.DownloadStatus downloaded, short progress) {
+    public void saveDownloadStatus(RLMDocument document, Enum.DownloadStatus downloadStatus, short progress) {
 
         mDb.executeTransaction(realm -> {
-            document.setDownloadStatus(downloaded);
+            document.setDownloadStatus(downloadStatus);
             document.setDownloadProgress(progress);
-            if (downloaded == Enum.DownloadStatus.downloaded) {
+            if (downloadStatus == Enum.DownloadStatus.downloaded) {
                 document.realmSet$savedPublishDate(document.getLastModifiedDate());
             }
         });

@@ -22,7 +22,7 @@ public class FileDownloader {
     public abstract static class FileDownloaderListener {
         protected abstract void onSuccess();
 
-        protected abstract void onProgress(short pageCount);
+        protected abstract void onProgress(short progress);
 
         protected abstract void onFailure(String message);
 

@@ -82,10 +82,8 @@ public class PDFDocumentsDownloader {
      * The callback receives progress from FileDownloader's main-thread handler, and success or
      * failure from onPostExecute. So every call arrives on the main thread.
      */
-    private void startDownloadFile(String downloadURL, String mFileName, final PDFDocumentsDownloaderCallback callback) {
+    private void startDownloadFile(String downloadURL, String localPath, final PDFDocumentsDownloaderCallback callback) {
         FileDownloader fileDownloader = new FileDownloader();
-
-        final String localPath = mFileName;
 
         fileDownloader.downloadFile(downloadURL, localPath, new FileDownloader.FileDownloaderListener() {
             @Override
