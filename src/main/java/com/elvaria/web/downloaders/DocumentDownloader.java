@@ -302,7 +302,7 @@ public class DocumentDownloader {
         this.document = rlmDocument;
         this.stopRequested = false;
         this.document.setDownloadProgress((short) 0);
-        this.pagesCount = (rlmDocument.getPageCount());
+        this.pagesCount = rlmDocument.getPageCount();
 
 
         GetDocumentsRepository repository = new GetDocumentsRepository();
@@ -335,9 +335,8 @@ public class DocumentDownloader {
                         }
                     }
                 } else if (dataWrapper.getThrowable() != null) {
-                    Throwable throwError = dataWrapper.getThrowable();
                     rlmDocument.setDownloadStatus(Enum.DownloadStatus.not_downloaded);
-                    mCallbacks.onDocumentDownloadFailure(throwError.getLocalizedMessage(), rlmDocument);
+                    mCallbacks.onDocumentDownloadFailure(dataWrapper.getThrowable().getLocalizedMessage(), rlmDocument);
                 }
             }
         });

@@ -79,7 +79,7 @@ public class DocumentQueueDownload implements DocumentDownloader.DocumentDownloa
             return;
         }
         // For example, 2 of 5 documents done gives 40.
-        float calculatedProgress = ((float) downloadedCount * 100) / (float) totalCount;
+        float calculatedProgress = ((float) downloadedCount * 100) / totalCount;
         AppConstants.longInfo("calculatedProgress()" + calculatedProgress);
         mCallbackHandler.onDocumentsDownloadProgress((short) calculatedProgress);
         saveDownloadStatus(document, Enum.DownloadStatus.downloaded, (short) 0);

@@ -72,8 +72,7 @@ public class FileDownloader {
      * For example, 1024 of 4096 bytes gives 25. totalLength must be positive.
      */
     public void handleProgress(Pair<Integer, Long> progressPair) {
-        float i = progressPair.first * 100.0F / progressPair.second;
-        downloadProgress = (short) i;
+        downloadProgress = (short) (progressPair.first * 100.0F / progressPair.second);
         Message msg = mHandler.obtainMessage(DOWNLOAD_PROGRESS, downloadProgress);
         msg.sendToTarget();
     }
