@@ -220,8 +220,8 @@ public class Settings {
 			return topButtons;
 		}
 
-		public void setTopButtons(TopButtons aArchive) {
-			this.topButtons = aArchive;
+		public void setTopButtons(TopButtons aTopButtons) {
+			this.topButtons = aTopButtons;
 		}
 	}
 

@@ -562,7 +562,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
                             // library ID and publication date are refreshed.
                             if (realmObject != null) {
                                 realmObject.setLibraryID(pdf.getLibraryID());
-                                realmObject.setPublicationsDate(pdf.getPublicationDate());
+                                realmObject.setPublicationDate(pdf.getPublicationDate());
                             } else {
                                 // No separator is added between parts. With title "kirsch", the
                                 // path ends in "compoundPDFskirsch.pdf" directly under
@@ -593,7 +593,7 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
                             RLMCombinedPDF realmObject = realm.where(RLMCombinedPDF.class).equalTo("title", marketingTitle).findFirst();
                             if (realmObject != null) {
                                 realmObject.setLibraryID(pdf.getLibraryID());
-                                realmObject.setPublicationsDate(pdf.getPublicationDate());
+                                realmObject.setPublicationDate(pdf.getPublicationDate());
                             } else {
                                 pdf.setLocalPath(AppContext.mFolderPath + "compoundPDFs" + marketingTitle + ".pdf");
                                 realm.insert(pdf);

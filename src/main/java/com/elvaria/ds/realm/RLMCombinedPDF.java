@@ -52,8 +52,8 @@ public class RLMCombinedPDF extends RealmObject
         realmSet$title(title);
     }
 
-    public void setPublicationsDate(final String publicationsDate) {
-        realmSet$mPublishDate(publicationsDate);
+    public void setPublicationDate(final String publicationDate) {
+        realmSet$mPublishDate(publicationDate);
     }
 
     /**
