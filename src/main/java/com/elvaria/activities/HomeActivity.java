@@ -189,7 +189,7 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             protected void onFrenchSelected() {
-                selectLanguage(AppConstants.LANGUAGE_FRANCH);
+                selectLanguage(AppConstants.LANGUAGE_FRENCH);
             }
         });
         adapter.setOnSelectListener(adapter.new SearchContentAdapterListener() {

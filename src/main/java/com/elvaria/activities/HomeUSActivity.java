@@ -121,7 +121,7 @@ public class HomeUSActivity extends HomeActivity {
 
             @Override
             protected void onFrenchClicked() {
-                selectLanguage(AppConstants.LANGUAGE_FRANCH);
+                selectLanguage(AppConstants.LANGUAGE_FRENCH);
             }
         });
         adapter.setOnSelectListener(adapter.new SearchContentAdapterListener() {

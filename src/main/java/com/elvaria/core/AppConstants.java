@@ -31,10 +31,10 @@ public class AppConstants {
     public static final String SELECTED_PAGE = "selectedPage";
 
 
-    public static final String Combined_pdf_KEY = "kirsch";
-    public static final String Combined_MArketing_pdf_KEY = "kirsch-marketing-collateral";
+    public static final String COMBINED_PDF_KEY = "kirsch";
+    public static final String COMBINED_MARKETING_PDF_KEY = "kirsch-marketing-collateral";
     public static final String LANGUAGE_ENGLISH = "en";
-    public static final String LANGUAGE_FRANCH = "fr";
+    public static final String LANGUAGE_FRENCH = "fr";
 
 
 

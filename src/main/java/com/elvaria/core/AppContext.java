@@ -78,7 +78,7 @@ public class AppContext extends Application {
         mcontext = this;
         String currentLanguage =  this.getCurrentLocale(this).getLanguage();
         // Only English and French are supported; any other device language falls back to English.
-        if ( currentLanguage.equals(AppConstants.LANGUAGE_ENGLISH) ||currentLanguage.equals(AppConstants.LANGUAGE_FRANCH)){
+        if ( currentLanguage.equals(AppConstants.LANGUAGE_ENGLISH) ||currentLanguage.equals(AppConstants.LANGUAGE_FRENCH)){
             Lingver.init(this,currentLanguage);
         }else{
             Lingver.init(this,AppConstants.LANGUAGE_ENGLISH);
