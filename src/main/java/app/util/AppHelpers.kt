@@ -184,7 +184,7 @@ fun concatThree(s: String, s1: String, s2: String): String {
  * builder keeps the appended text, and the result includes anything it held before.
  */
 fun appendToBuilderAndGet(s: String, builder: StringBuilder, s1: String): String {
-    builder.append(s.toString())
+    builder.append(s)
     builder.append(s1)
     return builder.toString()
 }

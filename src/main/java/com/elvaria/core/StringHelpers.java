@@ -13,14 +13,13 @@ public class StringHelpers {
         String toURL = url;
         // "[|]" matches a literal bar; a bare "|" is regex alternation.
         String [] url_array = url.split ("[|]");
-        int url_count = url_array.length;
         String userType = null;
 
         if (Authenication.getInstance().oktaAuthService != null){
             userType  =   Authenication.getInstance().oktaAuthService.getUserType();
 
         }
-       if (url_count == 2){
+       if (url_array.length == 2){
             if (userType != null && userType.equalsIgnoreCase("employee")){
                 toURL = url_array[1];
             }else {
