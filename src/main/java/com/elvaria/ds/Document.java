@@ -209,17 +209,17 @@ public class Document {
 
 		Cursor cursor = AppContext.mSharedDB.rawQuery(query, new String[] {String.valueOf(docID)});
 
-		long id1 = -1;
+		long rowID = -1;
 		if(cursor.moveToFirst()) {
 			do {
-				id1 = cursor.getLong(0);
+				rowID = cursor.getLong(0);
 			} while (cursor.moveToNext());
 		}
 
 		if(!cursor.isClosed())
 			cursor.close();
 
-		return id1;
+		return rowID;
 	}
 
 	/**
@@ -464,8 +464,8 @@ public class Document {
 		mPDFFileName = PDFFileName;
 	}
 
-	public void setPageCount(int pageNumber) {
-		mPageCount = pageNumber;
+	public void setPageCount(int pageCount) {
+		mPageCount = pageCount;
 	}
 
 	public void setPageHighResURL(String highResImageURL) {
@@ -540,17 +540,14 @@ public class Document {
 	public long updateImageForDocument(Bitmap image, com.elvaria.core.Enum.SizeType size) {
 
 		byte[] blob = AppConstants.getBlobFromBitmap(image);
-		String column;
 
 		ContentValues values = new ContentValues();
 
 		if(size.equals(com.elvaria.core.Enum.SizeType.thumb)) {
-			column = "thumb_image";
-			values.put(column, blob);
+			values.put("thumb_image", blob);
 		}
 		else if(size.equals(com.elvaria.core.Enum.SizeType.full)) {
-			column = "full_image";
-			values.put(column, blob);
+			values.put("full_image", blob);
 		}
 
 		long rowID = 0;

@@ -31,18 +31,15 @@ public class Settings {
 	 * false.
 	 */
 	public Boolean getShowEiocsMobile() {
-		return mShoweiocsmobile == 1 ? true : false;
+		return mShoweiocsmobile == 1;
 	}
 
 	public Boolean getShowPreviewMobile() {
-		return mShowpreviewmobile == 1 ? true : false;
+		return mShowpreviewmobile == 1;
 	}
 
-	/**
-	 * The parameter is named aPublicationId, but it sets the app name, not the publication id.
-	 */
-	public void setAppName(String aPublicationId) {
-		this.mAppName = aPublicationId;
+	public void setAppName(String aAppName) {
+		this.mAppName = aAppName;
 	}
 
 	public void setButtons(Buttons aButtons) {
@@ -223,8 +220,8 @@ public class Settings {
 			return topButtons;
 		}
 
-		public void setTopButtons(TopButtons aArchive) {
-			this.topButtons = aArchive;
+		public void setTopButtons(TopButtons aTopButtons) {
+			this.topButtons = aTopButtons;
 		}
 	}
 

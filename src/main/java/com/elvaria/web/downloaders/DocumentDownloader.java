@@ -29,7 +29,7 @@ import java.util.Objects;
 public class DocumentDownloader {
 
     private static final int FULL_PAGES = 1;
-    private static final int HOTLINK = 2;
+    private static final int DOCUMENT_PROGRESS = 2;
     private static final int DOCUMENT_FINISHED = 3;
     private static final int THUMB_STARTED = -1;
     short lastProgress;
@@ -53,9 +53,8 @@ public class DocumentDownloader {
         document.setDownloadProgress((short) ((doneItems * 100) / totalPages));
         lastProgress = document.getDownloadProgress();
 
-        // Progress travels as message type 2 (HOTLINK), which the handler turns into
-        // onDocumentDownloadProgress using lastProgress.
-        handleProgress(2, document.getDownloadProgress());
+        // The handler turns this message into onDocumentDownloadProgress using lastProgress.
+        handleProgress(DOCUMENT_PROGRESS, document.getDownloadProgress());
 
         AppConstants.longInfo("getDownloadProgress()" + document.getDownloadProgress());
     }
@@ -105,7 +104,7 @@ public class DocumentDownloader {
                         mCallbacks.onDocumentDownloadSuccess(document);
                         break;
 
-                    case HOTLINK:
+                    case DOCUMENT_PROGRESS:
                         mCallbacks.onDocumentDownloadProgress(document, lastProgress);
                         break;
                     case FULL_PAGES:
@@ -133,8 +132,8 @@ public class DocumentDownloader {
         AWSThumbDownloader thumbDownloader = new AWSThumbDownloader(rlmDocument, rlmDocument.getBaseURL());
         thumbDownloader.setListener(thumbDownloader.new ThumbDownloaderListener() {
             @Override
-            protected void onThumbDownloaded(String s, short thumbCount) {
-                AppConstants.longInfo("thumbnail downloaded for pageID" + s);
+            protected void onThumbDownloaded(String pageId, short thumbCount) {
+                AppConstants.longInfo("thumbnail downloaded for pageID" + pageId);
                 rlmDocument.setThumbCount(thumbCount);
                 calculateDownloadProgress(rlmDocument);
 
@@ -146,7 +145,7 @@ public class DocumentDownloader {
                     realm.executeTransaction(new Realm.Transaction() {
                         public void execute(Realm bgRealm) {
                             RLMPage page = bgRealm.where(RLMPage.class)
-                                    .equalTo("mPageID", s)
+                                    .equalTo("mPageID", pageId)
                                     .findFirst();
                             if (page != null) {
                                 page.setThumbStatus(Enum.DownloadStatus.downloaded);
@@ -171,7 +170,7 @@ public class DocumentDownloader {
             }
 
             @Override
-            protected void onThumbError(String s, Exception ex) {
+            protected void onThumbError(String pageId, Exception ex) {
                 // The failed page counts as processed, as the index reported on success does.
                 rlmDocument.setThumbCount((short) (rlmDocument.getThumbCount() + 1));
 
@@ -182,7 +181,7 @@ public class DocumentDownloader {
                     realm.executeTransaction(
                         bgRealm -> {
                             RLMPage page = bgRealm.where(RLMPage.class)
-                                    .equalTo("mPageID", s)
+                                    .equalTo("mPageID", pageId)
                                     .findFirst();
                             if (page != null) {
                                 page.setThumbStatus(Enum.DownloadStatus.not_downloaded);
@@ -303,7 +302,7 @@ public class DocumentDownloader {
         this.document = rlmDocument;
         this.stopRequested = false;
         this.document.setDownloadProgress((short) 0);
-        this.pagesCount = (rlmDocument.getPageCount());
+        this.pagesCount = rlmDocument.getPageCount();
 
 
         GetDocumentsRepository repository = new GetDocumentsRepository();
@@ -336,9 +335,8 @@ public class DocumentDownloader {
                         }
                     }
                 } else if (dataWrapper.getThrowable() != null) {
-                    Throwable throwError = dataWrapper.getThrowable();
                     rlmDocument.setDownloadStatus(Enum.DownloadStatus.not_downloaded);
-                    mCallbacks.onDocumentDownloadFailure(throwError.getLocalizedMessage(), rlmDocument);
+                    mCallbacks.onDocumentDownloadFailure(dataWrapper.getThrowable().getLocalizedMessage(), rlmDocument);
                 }
             }
         });
