@@ -802,8 +802,8 @@ public class DocumentFragment extends Fragment {
 
             RLMPage page = document.realmGet$details().getPages().get(position*2  - 1);
             updateLinkForPage(page, true,false);
-            RLMPage page2 = document.realmGet$details().getPages().get(position*2);
-            updateLinkForPage(page2, false,false);
+            RLMPage rightPage = document.realmGet$details().getPages().get(position*2);
+            updateLinkForPage(rightPage, false,false);
         } else {
             rightCanvasLayout.setVisibility(View.GONE);
             RLMPage page;

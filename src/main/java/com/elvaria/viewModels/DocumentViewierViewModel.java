@@ -60,9 +60,9 @@ public class DocumentViewierViewModel extends AndroidViewModel {
      * Each call builds a fresh repository and returns its own LiveData, separate from
      * linksObservable.
      */
-    public  LiveData<DataWrapper<Map<String,RealmList>>> loadLinks(String documentID, String documentVersion, Integer pageIndex, String pageID){
+    public  LiveData<DataWrapper<Map<String,RealmList>>> loadLinks(String catalogName, String documentID, Integer pageNumber, String version){
         PageDetailsRepository pageDetailsRepository = new PageDetailsRepository();
-        return pageDetailsRepository.executePageLinks(documentID,documentVersion,pageIndex,pageID,null);
+        return pageDetailsRepository.executePageLinks(catalogName,documentID,pageNumber,version,null);
     }
 
     public void saveLinksToPage(RealmList<RLMLink> links,String pageID){

@@ -876,9 +876,9 @@ ArrayList<DocumentDownloader> documentDownloaders = new ArrayList<>();
 
     public HeaderModel headerButtonsModel;
 
-    public LiveData<DataWrapper<RLMDocumentDetails>> getDocumentDetailsObservable(String docId, String localPath) {
+    public LiveData<DataWrapper<RLMDocumentDetails>> getDocumentDetailsObservable(String catalogName, String documentID) {
         GetDocumentsRepository repository = new GetDocumentsRepository();
-        return repository.executeDocumentDetails(docId, localPath, null);
+        return repository.executeDocumentDetails(catalogName, documentID, null);
     }
 
     public void saveDocumentDetails(final RLMDocumentDetails details, final String docId) {
